@@ -1,0 +1,516 @@
+package app.details
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.common.Backdrop
+import app.common.episodeProgressTag
+import app.common.launchPlayer
+import app.common.movieFavoriteTag
+import app.common.movieProgressTag
+import app.common.movieRatingTag
+import app.common.seriesFavoriteTag
+import app.common.seriesRatingTag
+import app.data.converters.DateFormatter
+import app.data.converters.PlayerItemDefaults
+import app.data.converters.buildEpisodeUrl
+import app.dialog.ContextMenuFragment
+import app.dialog.ReportStreamDialogFragment
+import app.dialog.TrailerPopupFragment
+import app.di2.ViewModelFactory
+import app.main.MainViewModel
+import app.main.PlayerDirections
+import app.menu.MenuItem
+import app.menu.SortOption
+import app.seasons.SeasonsFragment
+import com.welbera.androidiptv.views.DetailsView
+import com.welbera.dataprovider.models.AppItem
+import com.welbera.dataprovider.models.Episode
+import com.welbera.dataprovider.models.History
+import com.welbera.dataprovider.models.MovieInfo
+import com.welbera.dataprovider.models.MovieResult
+import com.welbera.dataprovider.models.PlayerItem
+import com.welbera.dataprovider.models.SeriesInfo
+import com.welbera.dataprovider.models.SeriesResult
+import com.welbera.dataprovider.models.SortOrder2
+import episodes.EpisodesFragment
+import navigation.Navigation
+
+abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
+
+    /**
+     * The view model is scoped to the parent fragment, so this details view shares its state with
+     * sibling fragments under the same parent.
+     */
+    val viewModel by viewModels<MainViewModel>({ requireParentFragment() }) { factory }
+
+    abstract val presenter: DetailsViewModel
+    abstract val detailsView: DetailsView
+
+    private lateinit var playerLauncher: ActivityResultLauncher<Intent>
+    private val defaultIndex: Int = -1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The launcher is registered in onCreate because activity result callbacks have to be
+        // registered before the fragment is started. The lateinit field is therefore set before
+        // any play call uses it.
+        playerLauncher = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result -> onPlayerResult(result) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter.infoState.observe(viewLifecycleOwner, ::onDetailsChanged)
+    }
+
+    private fun onPlayerResult(result: ActivityResult) {
+        if (result.resultCode != Activity.RESULT_OK) return
+        val data = result.data ?: return
+        // Some players return the played uri only as the "extra_uri" string extra, so it is copied
+        // into data before the path is parsed below.
+        data.data ?: run {
+            data.data = Uri.parse(data.getStringExtra("extra_uri"))
+        }
+        // The position is read first as an Int "position" extra, then as a Long "extra_position"
+        // extra, and -1 is kept when neither is present.
+        var resumePosition = data.getIntExtra("position", -1).toLong()
+
+        if (resumePosition == -1L) {
+            resumePosition = data.getLongExtra("extra_position", -1)
+        }
+
+        // Update item
+        val id = data.data?.pathSegments?.last()?.dropLastWhile { it != '.' }?.dropLast(1)?.toInt() ?: return
+        when (data.data?.pathSegments?.get(0)) {
+            "movie" -> presenter.updateMovieStatus(id, resumePosition)
+            "series" -> {
+                // A series result is applied only once an episode index has been selected. With
+                // the default index of -1 the result is dropped.
+                if (presenter.selectedIndex != defaultIndex) {
+                    presenter.updateSeriesStatus(presenter.selectedIndex, id, resumePosition)
+                }
+            }
+        }
+    }
+
+    private fun onDetailsChanged(info: Any?) {
+        when (info) {
+            is MovieInfo -> {
+                detailsView.clear()
+                // Line 1 keeps the title only when there is no active search query. With a query,
+                // the logo set at the end takes that place instead.
+                if (presenter.lastQuery == null) {
+                    detailsView.setLine1(info.c())
+                }
+                // The watch time and progress are shown only while the status is "watching". Any
+                // other status shows just the date.
+                val history = when (info.g()) {
+                    "watching" -> "${
+                        DateFormatter.formatWatchTime(info.e())
+                    } ${movieProgressTag(info)} ${DateFormatter.formatDate(info)}"
+                    else -> DateFormatter.formatDate(info)
+                }
+                detailsView.setLine2("${movieFavoriteTag(info)} ${movieRatingTag(info)}  $history")
+                detailsView.setLine3(info.d())
+
+                // Preload Backdrop
+                viewModel.dialogEvent.value = Backdrop(info.a())
+            }
+            is SeriesInfo -> {
+                detailsView.clear()
+                if (presenter.lastQuery == null) {
+                    detailsView.setLine1(info.b())
+                }
+                detailsView.setLine2("${seriesFavoriteTag(info)} ${seriesRatingTag(info)}    ${info.e()} Seasons")
+                detailsView.setLine3(info.c())
+
+                // Preload Backdrop
+                viewModel.dialogEvent.value = Backdrop(info.a())
+            }
+            is Episode -> {
+                detailsView.clear()
+                val history = when (info.t()) {
+                    "watching" -> "${
+                        DateFormatter.formatWatchTime(info.p())
+                    } ${episodeProgressTag(info)} ${DateFormatter.formatEpisodeDate(info)}"
+                    else -> DateFormatter.formatEpisodeDate(info)
+                }
+                detailsView.setLine1(info.u())
+                detailsView.setLine2("Season ${info.r()}, Episode ${info.c()} , $history")
+                detailsView.setLine3(info.k()?.f())
+
+                // Preload Backdrop
+                viewModel.dialogEvent.value = Backdrop(info.k()?.a().orEmpty())
+
+            }
+            is AppItem -> {
+                detailsView.clear()
+                detailsView.setLine1(info.e())
+                detailsView.setLine2(null)
+                detailsView.setLine3(info.b())
+            }
+        }
+        // This runs for every info type, including types that none of the branches above handle.
+        detailsView.setLogo(presenter.lastQuery)
+    }
+
+    fun playMovieItem(item: MovieResult, resume: Boolean = true, playerItem: PlayerItem = PlayerItemDefaults.defaultPlayerItem()) {
+        presenter.saveHistory(
+            History(
+                item.i(),
+                "movie",
+                item.e().orEmpty(),
+                item.h().orEmpty(),
+                System.currentTimeMillis()
+            )
+        )
+
+        // The built-in player route is used only when no secondary external player is configured
+        // and no explicit player item was passed. Otherwise the stream url is handed to an
+        // external player through playerLauncher.
+        if (viewModel.secondaryPlayerItem.e().isBlank()
+            && playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+            findNavController().navigate(PlayerDirections.movie(item.i(), resume))
+        } else {
+            // checkNotNull throws if user or server is still unset when an external player is
+            // chosen.
+            val url = item.a(
+                checkNotNull(viewModel.user),
+                checkNotNull(viewModel.server)
+            )
+
+            if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+                launchPlayer(
+                    playerLauncher,
+                    url,
+                    viewModel.secondaryPlayerItem.e(),
+                    viewModel.secondaryPlayerItem.a() ?: "",
+                    item.t() ?: 0,
+                    item.e() ?: "",
+                    !resume
+                )
+            } else {
+                launchPlayer(
+                    playerLauncher,
+                    url,
+                    playerItem.e(),
+                    playerItem.a() ?: "",
+                    item.t() ?: 0,
+                    item.e() ?: "",
+                    !resume
+                )
+            }
+        }
+    }
+
+    fun playEpisodes(episodes: List<Episode>, index: Int, resume: Boolean = true, playerItem: PlayerItem = PlayerItemDefaults.defaultPlayerItem()) {
+        // History is saved before playback starts, on every route. An index outside the list
+        // throws here before anything is navigated to.
+        presenter.saveHistory(
+            History(
+                episodes[index].s(),
+                "series",
+                episodes[index].u(),
+                episodes[index].k()?.a().orEmpty(),
+                System.currentTimeMillis()
+            )
+        )
+
+        // This is the same routing rule as for movies, but it checks altPlayerItem, and it tests
+        // isEmpty rather than isBlank, so a whitespace-only value here counts as configured.
+        if (viewModel.altPlayerItem.e().isEmpty()
+            && playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+            findNavController().navigate(PlayerDirections.episodes(episodes.toTypedArray(), index, resume))
+        } else {
+            val url = episodes[index].buildEpisodeUrl(
+                checkNotNull(viewModel.user),
+                checkNotNull(viewModel.server))
+
+            if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+                launchPlayer(playerLauncher, url,
+                    viewModel.altPlayerItem.e(),
+                    viewModel.altPlayerItem.a() ?: "",
+                    episodes[index].p(),
+                    episodes[index].u(),
+                    !resume
+                )
+            } else {
+                launchPlayer(playerLauncher, url,
+                    playerItem.e(),
+                    playerItem.a() ?: "",
+                    episodes[index].p(),
+                    episodes[index].u(),
+                    !resume
+                )
+
+            }
+        }
+    }
+
+    fun showEpisodeMenu(episodes: List<Episode>, index: Int) {
+        val menuFragment = ContextMenuFragment()
+        val episode = episodes[index]
+
+        menuFragment.setTitle(episode.u())
+        menuFragment.setMenuClickListener {
+            when(it.a()) {
+                1 -> {  // Continue Watching
+                    playEpisodes(episodes, index, true)
+                }
+                2 -> {  // Start Over
+                    playEpisodes(episodes, index, false)
+                }
+                else -> {
+                    // Player item ids are offset by 100
+                    presenter.playerItems.firstOrNull { item ->
+                        it.a() == item.b() + 100
+                    }?.let { item ->
+                        playEpisodes(episodes, index, true, item)
+                    }
+                }
+            }
+            menuFragment.dismiss()
+        }
+
+        val actions = mutableListOf<MenuItem>()
+        if (episode.t() == "watching") {
+            actions.add(MenuItem(1, "Continue Watching"))
+            actions.add(MenuItem(2, "Start Over"))
+        } else {
+            actions.add(MenuItem(2, "Play"))
+        }
+
+        // The offset of 100 keeps player ids clear of the fixed action ids below 100. It only
+        // works while every b() is at least 0.
+        actions.add(MenuItem(
+            3,
+            "Open With",
+            presenter.playerItems.map { item ->
+                MenuItem(item.b() + 100, title = item.d())
+            }.toList()
+        ))
+
+        menuFragment.submitItems(actions.toList())
+        menuFragment.show(childFragmentManager, null)
+    }
+
+    fun showMovieMenu(movie: MovieResult, showSortOrder: Boolean = false) {
+        val menuFragment = ContextMenuFragment()
+
+        menuFragment.setTitle(movie.e() ?: "")
+        menuFragment.setMenuClickListener {
+            when(it.a()) {
+                1 -> {  // Continue Watching
+                    playMovieItem(movie, true)
+                }
+                2 -> {  // Start Over
+                    playMovieItem(movie, false)
+                }
+                3 -> {  // Add to Favorite
+                    presenter.addFavorite("movie", movie.i())
+                }
+                4 -> {  // Remove Favorite
+                    presenter.removeFavorite("movie", movie.i())
+                }
+                // Ids 9 to 12 come from the Sort Order submenu, and are only offered when
+                // showSortOrder is true.
+                9 -> {
+                    presenter.sortOrderState.value = SortOrder2.DEFAULT
+                }
+                10 -> {
+                    presenter.sortOrderState.value = SortOrder2.A_TO_Z
+                }
+                11 -> {
+                    presenter.sortOrderState.value = SortOrder2.Z_TO_A
+                }
+                12 -> {
+                    presenter.sortOrderState.value = SortOrder2.DATE_ADDED
+                }
+                13 -> {
+                    ReportStreamDialogFragment.Builder(childFragmentManager)
+                            .withReportMessage(movie.e() ?: "Report Movie")
+                            .withReportListener { message ->
+                                presenter.report(movie.i(), "Movies", message)
+                                Toast.makeText(requireContext(), "Reported successfully", Toast.LENGTH_SHORT).show()
+                            }
+                            .show()
+                }
+                14 -> {
+                    // The menu is dismissed before the coroutine starts, so the trailer popup is
+                    // not shown over it. The dismiss at the end of the listener runs again either
+                    // way.
+                    menuFragment.dismiss()
+                    lifecycleScope.i {
+                        presenter.getMovieTrailer(movie.i())?.let {
+                                // The volume is restored to 100 only through the popup's close
+                                // callback. It is muted to 0 below, even when no trailer is found.
+                                TrailerPopupFragment(it) { viewModel.volume.value = 100.toFloat() }
+                                    .show(childFragmentManager, null)
+                        }
+                        viewModel.volume.value = 0.toFloat()
+                    }
+                }
+                else -> {
+                    // Player item ids are offset by 100
+                    presenter.playerItems.firstOrNull { item ->
+                        it.a() == item.b() + 100
+                    }?.let { item ->
+                        playMovieItem(movie, true, item)
+                    }
+                }
+            }
+            menuFragment.dismiss()
+        }
+
+        val actions = mutableListOf<MenuItem>()
+
+        actions.add(MenuItem(14, "Watch Trailer"))
+
+        if (movie.u() == "watching") {
+            actions.add(MenuItem(1, "Continue Watching"))
+            actions.add(MenuItem(2, "Start Over"))
+        } else {
+            actions.add(MenuItem(2, "Play"))
+        }
+
+        // Unlike the episode menu, the movie menu gives Open With the id 5, because 3 is used here
+        // for Add to Favorite.
+        actions.add(MenuItem(
+            5,
+            "Open With",
+            presenter.playerItems.map {  item ->
+                MenuItem(item.b() + 100, title = item.d())
+            }.toList()
+        ))
+
+        if (!movie.v()) {
+            actions.add(MenuItem(3, "Add to Favorite"))
+        } else {
+            actions.add(MenuItem(4, "Remove Favorite"))
+        }
+
+        if (showSortOrder) {
+            actions.add(MenuItem(
+                id = 8,
+                title = "Sort Order",
+                subItems = listOf(
+                    SortOption(9, "Default"),
+                    SortOption(10, "A To Z"),
+                    SortOption(11, "Z To A"),
+                    SortOption(12, "Date Added")
+                )
+            ))
+        }
+        actions.add(MenuItem(13, "Report"))
+
+
+        menuFragment.submitItems(actions.toList())
+        menuFragment.show(childFragmentManager, null)
+    }
+
+    fun showSeriesMenu(series: SeriesResult, showSortOrder: Boolean = false) {
+        val menuFragment = ContextMenuFragment()
+
+        menuFragment.setTitle(series.h())
+        menuFragment.setMenuClickListener {
+            // This listener has no else branch, so player ids at or above 100 are never offered or
+            // handled for series.
+            when(it.a()) {
+                1 -> {  // Seasons and Episodes
+                    navigateToSeries(series.m())
+                }
+                2 -> {  // Add to Favorite
+                    presenter.addFavorite("series", series.m())
+                }
+                3 -> {  // Remove Favorite
+                    presenter.removeFavorite("series", series.m())
+                }
+                9 -> {
+                    presenter.sortOrderState.value = SortOrder2.DEFAULT
+                }
+                10 -> {
+                    presenter.sortOrderState.value = SortOrder2.A_TO_Z
+                }
+                11 -> {
+                    presenter.sortOrderState.value = SortOrder2.Z_TO_A
+                }
+                12 -> {
+                    presenter.sortOrderState.value = SortOrder2.DATE_ADDED
+                }
+                13 -> {
+                    ReportStreamDialogFragment.Builder(childFragmentManager)
+                        .withReportMessage(series.h())
+                        .withReportListener { message ->
+                            presenter.report(series.m(), "Series", message)
+                            Toast.makeText(requireContext(), "Reported successfully", Toast.LENGTH_SHORT).show()
+                        }
+                        .show()
+
+                }
+                14 -> {
+                    menuFragment.dismiss()
+                    // A series with no trailer opens no popup, yet the volume is still set to 0
+                    // below.
+                    series.n()?.let {
+                            TrailerPopupFragment(it) { viewModel.volume.value = 100.toFloat() }
+                                .show(childFragmentManager, null)
+                    }
+                    viewModel.volume.value = 0.toFloat()
+                }
+            }
+            menuFragment.dismiss()
+        }
+
+        val actions = mutableListOf<MenuItem>()
+        actions.add(MenuItem(14, "Watch Trailer"))
+        actions.add(MenuItem(1, "Seasons & Episodes"))
+
+        if (!series.D()) {
+            actions.add(MenuItem(2, "Add to Favorite"))
+        } else {
+            actions.add(MenuItem(3, "Remove Favorite"))
+        }
+
+        if (showSortOrder) {
+            actions.add(MenuItem(
+                id = 8,
+                title = "Sort Order",
+                subItems = listOf(
+                    SortOption(9, "Default"),
+                    SortOption(10, "A To Z"),
+                    SortOption(11, "Z To A"),
+                    SortOption(12, "Date Added")
+                )
+            ))
+        }
+
+        actions.add(MenuItem(13, "Report"))
+
+
+        menuFragment.submitItems(actions.toList())
+        menuFragment.show(childFragmentManager, null)
+    }
+
+    protected fun navigateToSeries(seriesId: Int) {
+        // Seasons opens with the series id as its argument and is paired with the episodes list.
+        // The episodes list gets no initial arguments.
+        viewModel.playlistStatus.value = Navigation(
+                SeasonsFragment::class.java to bundleOf("series" to seriesId),
+                EpisodesFragment::class.java to null,
+                true
+        )
+    }
+}

@@ -1,0 +1,79 @@
+package app.di
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.welbera.dataprovider.models.Episode
+import com.welbera.dataprovider.models.MovieInfo
+import com.welbera.dataprovider.utils.BooleanTypeAdapter
+import app.api.Api
+import app.api.AuthInterceptor
+import app.api.EncryptionInterceptor
+import app.data.converters.ApiConfig
+import okhttp3.ConnectionSpec
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+object NetworkModule {
+
+    fun provideGson(): Gson {
+        return GsonBuilder()
+            .setDateFormat("yyyy-MM-dd HH:mm:ss")
+            .registerTypeAdapter(MovieInfo::class.java, MovieInfo.Desrializer())
+            .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
+            .registerTypeAdapter(EpisodeListType().f(), Episode.Desrializer())
+            .create()
+    }
+
+    /**
+     * Builds the OkHttpClient with auth + logging interceptors.
+     */
+    fun createOkHttpClient(
+        interceptor: AuthInterceptor,
+        logInterceptor: HttpLoggingInterceptor,
+        builder: OkHttpClient.Builder
+    ): OkHttpClient {
+        // Interceptors run in the order added, so auth headers are in place before the logger
+        // records the request.
+        return builder
+            .addInterceptor(interceptor)
+            .addInterceptor(logInterceptor)
+            .connectionSpecs(listOf(ConnectionSpec.h, ConnectionSpec.i))
+            .J(90, TimeUnit.SECONDS)
+            .K(90, TimeUnit.SECONDS)
+            .build()
+    }
+
+    /**
+     * Builds the Retrofit-backed [Api].
+     */
+    fun createApi(
+        baseUrl: HttpUrl,
+        client: OkHttpClient,
+        encInterceptor: EncryptionInterceptor,
+        gson: Gson,
+        d: ApiConfig
+    ): Api {
+        // Only this branch sets the base URL, client and Gson converter; the encryption
+        // interceptor is added to a derived builder, so the shared client is left as it was.
+        return if (d.isEncrypted()) {
+            Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client.newBuilder().addInterceptor(encInterceptor).build())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(Api::class.java)
+        } else {
+            Retrofit.Builder().build().create(Api::class.java)
+        }
+    }
+
+    /**
+     * Subclassing captures the generic List<Episode> type so the adapter above is registered for
+     * that exact type.
+     */
+    class EpisodeListType : v5.a<List<Episode>>()
+}

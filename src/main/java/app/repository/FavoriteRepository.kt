@@ -1,0 +1,37 @@
+package app.repository
+
+import app.channel.data.FavoriteDao
+import com.welbera.dataprovider.models.Favorite
+import com.welbera.dataprovider.models.FavoriteWithData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
+
+class FavoriteRepository(
+    private val dao: FavoriteDao,
+) {
+
+    suspend fun addFavorite(reference: String, type: Int): Long = withContext(Dispatchers.IO) {
+        // New favorites go after the current maximum order for this reference, so each addition
+        // sorts last; if the max is 4, the new row gets order 5.
+        val order = dao.getMaxOrder(reference) + 1
+        dao.insert(Favorite(reference, type, order = order))
+    }
+
+    suspend fun getAll(): Flow<List<FavoriteWithData>> = withContext(Dispatchers.IO) {
+        dao.observeFavoritesWithData()
+    }
+
+    /**
+     * Removal inserts a row with removed = 1 rather than deleting, so queries must filter on
+     * removed=0.
+     */
+    suspend fun removeFavorite(reference: String, type: Int): Long = withContext(Dispatchers.IO) {
+        dao.insert(Favorite(reference, type, removed = 1))
+    }
+
+    suspend fun updateAll(list: List<FavoriteWithData>) = withContext(Dispatchers.IO){
+        dao.update(list)
+    }
+
+}

@@ -1,0 +1,219 @@
+package app.search
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.PagingData
+import app.binding.FragmentSearchBinding
+import com.welbera.androidiptv.views.DetailsView
+import com.welbera.dataprovider.models.Channel
+import com.welbera.dataprovider.models.MovieResult
+import com.welbera.dataprovider.models.SearchResult
+import com.welbera.dataprovider.models.SeriesResult
+import common.onPermissionResult
+import common.tryPlayInPackage
+import common.viewBinding
+import app.details.DetailsBaseFragment
+import app.details.DetailsViewModel
+import app.di2.ViewModelFactory
+import kotlinx.coroutines.launch
+import app.main.PlayerState
+import app.search.ui.SearchResultAdapter
+
+class SearchFragment(
+    factory: ViewModelFactory,
+    private val adapter: SearchResultAdapter
+) : DetailsBaseFragment(factory) {
+
+    private val binding by viewBinding(FragmentSearchBinding::bind)
+    override lateinit var details: DetailsView
+
+    private val viewModel: SearchViewModel by viewModels { factory }
+    override fun getViewModel(): SearchViewModel = viewModel
+
+    private val onResultDetails: (SearchResult) -> Unit = {
+        when {
+            // Result types are matched as exact strings; a type other than series, live or movie
+            // does nothing on focus.
+            it.type == "series" -> {
+                viewModel.sendInfo(
+                    DetailsViewModel.InfoData(
+                        DetailsViewModel.ContentType.SERIES,
+                        it.id
+                    )
+                )
+            }
+
+            it.type == "live" -> {
+                // Live results carry no info to load, so stale details and status from an earlier
+                // result are cleared.
+                details.clear()
+                mainViewModel.statusState.value = null
+            }
+
+            it.type == "movie" -> {
+                viewModel.sendInfo(
+                    DetailsViewModel.InfoData(
+                        DetailsViewModel.ContentType.MOVIE,
+                        it.id
+                    )
+                )
+            }
+        }
+    }
+
+    private val onResultPlay: (SearchResult) -> Unit = {
+        when {
+            it.type == "series" -> {
+                viewModel.loadSeries(it.id)
+            }
+
+            it.type == "movie" -> {
+                viewModel.loadMovie(it.id)
+            }
+
+            it.type == "live" -> {
+                val md = viewModel.channelData.value
+                // A second click on the channel already loaded plays it instead of loading it
+                // again; any other channel is loaded first.
+                if (md != null && md.streamId == it.id) {
+                    // An empty sort order state means playback switches the in-app player to
+                    // fullscreen; otherwise the value names the package that plays the stream URL.
+                    if (mainViewModel.sortOrderState.value == "") {
+                        mainViewModel.setPlayerState(PlayerState.FULLSCREEN)
+                    } else viewModel.channelData.value?.let { channel ->
+                        channel.getStreamUrl(mainViewModel.currentUser!!, mainViewModel.currentServer!!)
+                            ?.let { url ->
+                                tryPlayInPackage(
+                                    requireActivity(),
+                                    url,
+                                    mainViewModel.sortOrderState.value
+                                )
+                            }
+
+                    }
+                } else viewModel.loadChannel(it.id)
+            }
+        }
+    }
+
+    private fun observeResults() {
+        viewModel.searchResults.observe(viewLifecycleOwner, ::collectResults)
+    }
+
+    private fun collectResults(data: PagingData<SearchResult>) {
+        // Submitting paging data suspends, so it runs in a coroutine tied to the fragment
+        // lifecycle.
+        lifecycleScope.launch {
+            adapter.submitData(data)
+        }
+    }
+
+    private fun onChannelChanged(data: Channel?) {
+        data?.let { mainViewModel.playChannel(it) }
+    }
+
+    private fun onMovieChanged(data: MovieResult?) {
+        data?.let { showMovieDetails(it) }
+    }
+
+    private fun onSeriesChanged(data: SeriesResult?) {
+        data?.let { showSeriesDetails(it) }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val rootBinding = FragmentSearchBinding.inflate(inflater, container, false)
+        details = rootBinding.details
+        return rootBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        // Only request code 100 is matched, the same code used for the microphone request below.
+        onPermissionResult(this, 100, grantResults) {
+
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        adapter.setOnFocusChangeListener(onResultDetails)
+        adapter.setOnClickListener(onResultPlay)
+
+        binding.searchView.setCheckPermissionListener {
+
+            // The search view gets the current permission state back at once; a denied state also
+            // starts a request with code 100, and the result is handled separately.
+            val isGranted = ContextCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.RECORD_AUDIO
+            ) == PackageManager.PERMISSION_GRANTED
+
+            if (!isGranted) {
+                requestPermissions(
+                    arrayOf(Manifest.permission.RECORD_AUDIO),
+                    100
+                )
+            }
+
+            isGranted
+        }
+
+        binding.rvSearch.apply {
+            setLoopable(false)
+            adapter = this@SearchFragment.adapter
+
+            // An empty result list hands the focus back to the search field.
+            onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) {
+                    // With no results, focus moving into the list is sent back to the search field
+                    // so the user is not left on an empty list.
+                    if (adapter?.itemCount == 0) binding.searchView.requestFocus()
+                }
+            }
+        }
+        binding.searchView.setOnTextChanged {
+            // The old results are emptied before observing again, so items from the previous query
+            // do not show while the new one loads.
+            viewModel.search(it)
+            adapter.submitData(lifecycle, PagingData.empty())
+            // Observing is set up again on every text change.
+            observeResults()
+        }
+        binding.searchView.setFocusListener { focus ->
+            if (focus) {
+                binding.details.clear()
+                // Focus on the search field drops the loaded item and hides details; leaving it
+                // shows details and moves focus into the results.
+                viewModel.reset()
+                mainViewModel.statusState.value = null
+                binding.details.isVisible = false
+            } else {
+                binding.details.isVisible = true
+                binding.rvSearch.requestFocus()
+            }
+        }
+
+        viewModel.channelData.observe(viewLifecycleOwner, ::onChannelChanged)
+        viewModel.movieData.observe(viewLifecycleOwner, ::onMovieChanged)
+        viewModel.seriesData.observe(viewLifecycleOwner, ::onSeriesChanged)
+
+    }
+}

@@ -1,0 +1,179 @@
+package app.search.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.SearchChannelBinding
+import app.binding.SearchItemBinding
+import app.common.layoutInflator
+import app.diff.ItemDiffCallback
+import app.main.BaseViewHolder
+import c1.d1_2
+import com.welbera.dataprovider.models.SearchResult
+import com.wsmediaq.qd.R
+
+class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+    var onFocusChangeListener: ((SearchResult) -> Unit)? = null
+    var onClickListener: ((SearchResult) -> Unit)? = null
+    var onLongClickListener: ((SearchResult) -> Unit)? = null
+
+    /**
+     * Only a result whose type is exactly "live" gets ITEM_LIVE. Any other type, or a null item,
+     * gets ITEM_POSTER.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (G(position)?.type == "live")
+            ITEM_LIVE
+        else
+            ITEM_POSTER
+    }
+
+    /**
+     * A holder that does not implement SearchResultBinder is left unbound.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as? SearchResultBinder)?.bindResult(G(position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Any view type other than ITEM_POSTER gets the channel layout.
+        return when (viewType) {
+            ITEM_POSTER -> {
+                val binding = SearchItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                LiveSearchViewHolder(binding)
+            }
+            else -> {
+                val binding = SearchChannelBinding.inflate(parent.layoutInflator, parent, false)
+                SearchItemViewHolder(binding)
+            }
+        }
+    }
+
+    interface SearchResultBinder {
+        fun bindResult(result: SearchResult?)
+    }
+
+    inner class LiveSearchViewHolder(
+        private val binding: SearchItemBinding
+    ) : BaseViewHolder(binding.root), SearchResultBinder {
+
+        /**
+         * Here the listeners are set again on every bind. Each one reads the item only when the
+         * event fires, and runCatching turns a failed lookup into no action.
+         */
+        override fun bindResult(result: SearchResult?): Unit = with(binding) {
+            root.setOnFocusChangeListener { v, hasFocus ->
+                runCatching { G(bindingAdapterPosition) }.getOrNull()?.also { item ->
+                    if (hasFocus) {
+                        v.scaleX = 1.05f
+                        v.scaleY = 1.05f
+                        onFocusChangeListener?.invoke(item)
+                    } else {
+                        v.scaleX = 1.0f
+                        v.scaleY = 1.0f
+                    }
+                }
+            }
+
+            root.setOnClickListener { view: View ->
+                runCatching { G(bindingAdapterPosition) }.getOrNull()?.also {
+                    onClickListener?.invoke(it )
+                }
+            }
+
+            root.setOnLongClickListener { view ->
+                runCatching { G(bindingAdapterPosition) }.getOrNull()?.also {
+                    onLongClickListener?.invoke(it)
+                }
+                // Returning true consumes the long press even when no item was found.
+                return@setOnLongClickListener true
+            }
+
+            // A null result makes the row unfocusable, so focus navigation skips placeholder rows.
+            if (result != null) {
+                root.isFocusable = true
+                val imageLoader = y1.a_2.a(imgPoster.context)
+                val request = j2.h_2.a_2(imgPoster.context).d(result.image).q(imgPoster)
+                request.f(R.drawable.vertical_poster)
+                request.g(R.drawable.vertical_poster)
+                // Poster requests use 200 by 300, a 2:3 portrait size, while channel icons use a
+                // square 200 by 200.
+                request.n(200, 300)
+                imageLoader.a(request.a())
+            } else {
+                root.isFocusable = false
+                val imageLoader = y1.a_2.a(imgPoster.context)
+                val request = j2.h_2.a_2(imgPoster.context).d(R.drawable.vertical_poster).q(imgPoster)
+                request.n(200, 300)
+                imageLoader.a(request.a())
+            }
+        }
+    }
+
+    inner class SearchItemViewHolder(
+        private val binding: SearchChannelBinding
+    ) : BaseViewHolder(binding.root), SearchResultBinder {
+
+        /**
+         * Unlike the poster holder, this holder sets its listeners once, and its lookups are not
+         * wrapped in runCatching.
+         */
+        init {
+            with(binding.root) {
+                setOnFocusChangeListener { v, hasFocus ->
+                    G(bindingAdapterPosition)?.also { item ->
+                        if (hasFocus) {
+                            v.scaleX = 1.05f
+                            v.scaleY = 1.05f
+                            onFocusChangeListener?.invoke(item)
+                        } else {
+                            v.scaleX = 1.0f
+                            v.scaleY = 1.0f
+                        }
+                    }
+                }
+
+                setOnClickListener { view: View ->
+                    (G(bindingAdapterPosition))?.also {
+                        onClickListener?.invoke(it)
+                    }
+                }
+
+                setOnLongClickListener { view ->
+                    G(bindingAdapterPosition)?.also {
+                        onLongClickListener?.invoke(it)
+                    }
+                    return@setOnLongClickListener true
+                }
+            }
+        }
+
+        override fun bindResult(result: SearchResult?): Unit = with(binding) {
+            if (result != null) {
+                root.isFocusable = true
+                val imageLoader = y1.a_2.a(imgIcon.context)
+                val request = j2.h_2.a_2(imgIcon.context).d(result.image).q(imgIcon)
+                request.f(R.drawable.vertical_poster)
+                request.g(R.drawable.vertical_poster)
+                request.n(200, 200)
+                imageLoader.a(request.a())
+                // The name is set only for a non-null result. A null bind leaves the text the
+                // reused view showed last.
+                txtChannelName.text = result.name
+            } else {
+                root.isFocusable = false
+                val imageLoader = y1.a_2.a(imgIcon.context)
+                imageLoader.a(j2.h_2.a_2(imgIcon.context).d(R.drawable.vertical_poster).q(imgIcon).a())
+            }
+        }
+    }
+
+    /**
+     * These values only need to differ from each other, since they serve solely as view-type keys.
+     */
+    companion object {
+        private const val ITEM_POSTER = 1
+        private const val ITEM_LIVE = 2
+    }
+}

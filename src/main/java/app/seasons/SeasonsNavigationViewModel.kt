@@ -1,0 +1,23 @@
+package app.seasons
+
+import androidx.lifecycle.viewModelScope
+import app.navigation.NavigationViewModel
+import app.repository.RemoteRepository
+import be.k0_2
+import kotlinx.coroutines.launch
+
+class SeasonsNavigationViewModel(
+    private val remoteRepository: RemoteRepository,
+    private val handler: k0_2
+) :
+    NavigationViewModel() {
+
+    fun updateData(id: Int) {
+        // Failures in the fetch go to the injected handler instead of crashing the scope.
+        viewModelScope.launch(handler) {
+            val list = remoteRepository.getSeasons(id)
+            // Replaces the menu list once the fetch returns.
+            mutableMenus.m(list)
+        }
+    }
+}

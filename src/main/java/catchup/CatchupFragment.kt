@@ -1,0 +1,87 @@
+package catchup
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import app.catchup.ui.CatchupAdapter
+import com.welbera.dataprovider.models.Catchup
+import com.wsmediaq.qd.R
+import common.tryPlayInPackage
+import app.data.converters.DateFormatter
+import app.di2.ViewModelFactory
+import main.CatchupNavigation
+import media.BaseFragment
+import media.BaseMediaViewModel
+
+class CatchupFragment(
+factory: ViewModelFactory, private val adapter: CatchupAdapter
+) : BaseFragment(factory) {
+
+    private val channelId by lazy { requireArguments().getInt("channel") }
+
+    private val viewModel: CatchupViewModel by viewModels { factory }
+    override fun getBaseViewModel(): BaseMediaViewModel = viewModel
+    override fun getViewModel(): CatchupViewModel = viewModel
+
+    private var onCatchupClick: (Catchup) -> Unit = {
+        if (mainViewModel.infoState.value == "") {
+            findNavController().navigate(
+                CatchupNavigation.toPlayer(
+                    it, channelId
+                )
+            )
+        } else {
+            // A null URL from the formatter means nothing is launched and the click is ignored.
+            DateFormatter.buildCatchupUrl(
+                it, mainViewModel.currentUser!!, mainViewModel.currentServer!!, channelId
+            )?.let { it1 ->
+                tryPlayInPackage(requireActivity(), it1, mainViewModel.infoState.value)
+            }
+        }
+    }
+
+    private var onCatchupSelected: (Catchup) -> Unit = { catchup ->
+        details.apply {
+            setLine1(catchup.title)
+            setLine2(
+                "Started At : ${
+                    app.data.converters.DateFormatter.formatDateTime(
+                        catchup.startTimestamp * 1000, mainViewModel.timeFormat
+                    )
+                } | ${app.data.converters.DateFormatter.formatDuration(catchup)}"
+            )
+            setLine3(catchup.description)
+        }
+    }
+
+    // Accepts the value only when it is a list made of catchups; anything else clears the adapter.
+    private fun onCatchupsChanged(data: Any?) {
+        // The cast alone cannot check element types at runtime, so each element is tested as well;
+        // a failed cast or check becomes null and clears the list.
+        @Suppress("UNCHECKED_CAST") (data as? List<Catchup>)
+        ?.takeIf { it.all { model -> model is Catchup } }.let { catchups ->
+            adapter.setCatchups(catchups.orEmpty())
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        adapter.apply {
+            // Listeners are set before the list data is observed, so the first items delivered
+            // already react to clicks and focus.
+            setOnClickListener(onCatchupClick)
+            setOnFocusChangeListener(onCatchupSelected)
+        }
+        // Observing with the view lifecycle stops updates once the view is destroyed, so the
+        // adapter is not fed after teardown.
+        mainViewModel.catchups.observe(viewLifecycleOwner, ::onCatchupsChanged)
+
+        binding.rvContent.apply {
+            setNumColumns(1)
+            setItemSpacing(this@CatchupFragment.resources.getDimensionPixelOffset(R.dimen._5sdp))
+            setAdapter(this@CatchupFragment.adapter)
+        }
+    }
+}

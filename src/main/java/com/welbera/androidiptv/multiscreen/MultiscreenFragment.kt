@@ -1,0 +1,186 @@
+package com.welbera.androidiptv.multiscreen
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+
+import app.base.BaseFragment
+import app.common.collectIn
+import app.common.getFragmentAppComponent
+import app.common.viewBinding
+import app.dialog.ContextMenuFragment
+import app.player.AspectRatio
+import app.player.Player
+import app.player.PlayerConfig
+import app.viewmodel.PlaybackViewModel
+
+import com.welbera.androidiptv.databinding.FragmentMultiscreenBinding
+import com.welbera.dataprovider.models.Channel
+import com.welbera.dataprovider.models.ChannelResult
+import com.wsmediaq.qd.R
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MultiscreenFragment : BaseFragment() {
+
+    private val viewModel: PlaybackViewModel by viewModels { viewModelFactory }
+    private val binding by viewBinding(FragmentMultiscreenBinding::bind)
+    @Inject lateinit var player1: Player
+    @Inject lateinit var player2: Player
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        getFragmentAppComponent().fragmentComponentFactory().create().inject(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = FragmentMultiscreenBinding.inflate(inflater, container, false).root
+
+    private fun onPlayer1Click(v: View) {
+        showCategoryPicker(1)
+    }
+
+    private fun onPlayer2Click(v: View) {
+        showCategoryPicker(2)
+    }
+
+    // Only the focused player is audible.
+    private fun onPlayer1Focus(v: View, hasFocus: Boolean) {
+        if(hasFocus) {
+            player2.volume = 0f
+            player1.volume = 100f
+        }
+    }
+
+    private fun onPlayer2Focus(v: View, hasFocus: Boolean) {
+        if(hasFocus) {
+            player2.volume = 100f
+            player1.volume = 0f
+        }
+    }
+
+    private fun showChannelPicker(channels: List<ChannelResult>)
+    {
+        val contextMenu = ContextMenuFragment()
+        contextMenu.setTitle("Select Channels")
+        contextMenu.setMenuClickListener {
+            playMedia(it.id())
+            contextMenu.dismiss()
+        }
+        contextMenu.setMenus(channels.toList())
+        contextMenu.show(childFragmentManager, null)
+    }
+
+    /**
+     * playerId here is the picked channel's id, not a player number; the target player comes from
+     * the view model's selected player, set when a view was clicked.
+     */
+    private fun playMedia(playerId:Int) {
+        val player = if(viewModel.selectedPlayer() == 1) player1 else player2
+        // Both checks return before the coroutine starts, so the later non-null assertions on user
+        // and server only fail if these values change while the channel is loading.
+        if (viewModel.currentUser() == null) return
+        if (viewModel.currentServer() == null) return
+
+        lifecycleScope.launchWhenCreated {
+            val channel = viewModel.loadChannel(playerId)
+
+            withContext(Dispatchers.Main) {
+                val playerConfig = PlayerConfig().apply {
+                    setChannel(Channel.toPlaybackChannel(channel, viewModel.currentUser()!!, viewModel.currentServer()!!))
+                    setAutoPlay(true)
+                    setHideDelayMs(3000)
+                    setShowControls(true)
+                    setTimeoutMs(4000)
+                    setShowInfo(true)
+                    setLoop(true)
+                    setTitle(getString(R.string.app_name))
+                }
+                val aPlayer = player
+                aPlayer.play(playerConfig)
+                aPlayer.seekTo()
+                // Playing a new channel makes that player audible without muting the other one;
+                // only a focus change mutes one side.
+                aPlayer.volume = 100f
+            }
+        }
+    }
+
+    private fun showCategoryPicker(playerId:Int) {
+        // The player must be recorded before any menu opens, because playMedia reads it later to
+        // decide which view plays the channel.
+        viewModel.selectPlayer(playerId)
+        val categories = viewModel.categories.value
+
+        val contextMenu = ContextMenuFragment()
+        contextMenu.setTitle("Select Category")
+        // The menu is dismissed before the category is selected, the reverse of the channel menu's
+        // order.
+        contextMenu.setMenuClickListener {
+            contextMenu.dismiss()
+            setCategory(it.id())
+        }
+        contextMenu.setMenus(categories.toList())
+        contextMenu.show(childFragmentManager, null)
+    }
+
+    private fun setCategory(id: Int) {
+        viewModel.selectCategory(id)
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Both players are stopped and released with the view, since they are attached to the two
+        // video views created with it.
+        player1.stop()
+        player1.release()
+        player2.stop()
+        player2.release()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Both players share the fragment's lifecycle scope.
+        player1.attachScope(lifecycleScope)
+        player2.attachScope(lifecycleScope)
+        val ARSet = AspectRatio.AR_16_9_FIT_PARENT
+        binding.videoView1.setAspectRatio(ARSet)
+        binding.videoView2.setAspectRatio(ARSet)
+        player1.attachView(binding.videoView1)
+        player2.attachView(binding.videoView2)
+
+        binding.videoView1.setOnClickListener(::onPlayer1Click)
+        binding.videoView2.setOnClickListener(::onPlayer2Click)
+        binding.videoView1.setOnFocusChangeListener(::onPlayer1Focus)
+        binding.videoView2.setOnFocusChangeListener(::onPlayer2Focus)
+
+        val channels = viewModel.channels
+        // Each new channel list from the view model opens another channel picker, so a picked
+        // category leads on to a channel choice for the selected player.
+        collectIn(channels, lifecycleScope, viewLifecycleOwner) { list ->
+            withContext(Dispatchers.Main) {
+                showChannelPicker(list)
+            }
+        }
+        // Collection is registered before loading starts so the first emitted list reaches the
+        // picker.
+        viewModel.loadChannels()
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.welbera.dataprovider.models
+
+import java.util.Date
+
+import s5.c_2
+
+abstract class WatchStatus {
+
+    var position: Long = 0
+    /**
+     * Starts empty, which matches neither STATUS_WATCHED nor STATUS_WATCHING until set.
+     */
+    var status: String = ""
+
+    /**
+     * Both timestamps default to the moment the object is constructed.
+     */
+    @c_2("created_at")
+    var createdAt: Date = Date()
+    @c_2("updated_at")
+    var updatedAt: Date = Date()
+
+    companion object {
+        const val STATUS_WATCHED = "watched"
+        const val STATUS_WATCHING = "watching"
+    }
+}

@@ -1,0 +1,71 @@
+package episodes
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import com.welbera.dataprovider.models.Episode
+import base.BaseFragment
+import base.BaseMediaViewModel
+import app.details.DetailsViewModel
+import adapters.EpisodesAdapter
+import app.di2.ViewModelFactory
+
+class EpisodesFragment(
+    factory: ViewModelFactory,
+    private val episodesAdapter: EpisodesAdapter
+): BaseFragment(factory) {
+
+    override val viewModel: EpisodeViewModel by viewModels { factory }
+
+    override val baseViewModel: BaseMediaViewModel
+        get() = viewModel
+
+    private val onEpisodeClick = { episode: Episode ->
+        viewModel.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.EPISODE, episode))
+    }
+
+    private val onEpisodePlay: (Episode) -> Unit = { episode: Episode ->
+        viewModel.getEpisodes().value?.let { episodes ->
+            val index = episodes.indexOf(episode)
+            playEpisodes(episodes, index, true)
+        }
+    }
+
+    private val onEpisodeDetails: (Episode) -> Unit = { episode: Episode ->
+        viewModel.getEpisodes().value?.let { episodes ->
+            val index = episodes.indexOf(episode)
+            showEpisodeMenu(episodes, index)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Any non-EpisodeArgs event on the shared channel is ignored here.
+        sharedViewModel.liveEvent.observe(viewLifecycleOwner) {
+            if (it is EpisodeArgs) {
+                viewModel.setCurrentArgs(it)
+                // Clears the old season's rows right away so they are not shown during the
+                // debounce and fetch.
+                episodesAdapter.setItems(arrayListOf())
+                viewModel.requestLoad(it)
+            }
+        }
+
+        viewModel.getEpisodes().observe(viewLifecycleOwner) {
+            episodesAdapter.setItems(it)
+        }
+
+        episodesAdapter.setOnEpisodeClickListener(onEpisodeClick)
+        episodesAdapter.setOnEpisodePlayListener(onEpisodePlay)
+        episodesAdapter.setOnEpisodeDetailsListener(onEpisodeDetails)
+        binding.episodesList.run {
+            // A single column makes the grid behave as a vertical list.
+            setNumColumns(1)
+            adapter = episodesAdapter
+        }
+        // Reloads the remembered args when the view is recreated, since the shared event may not
+        // fire again.
+        viewModel.getCurrentArgs()?.let(viewModel::requestLoad)
+    }
+}

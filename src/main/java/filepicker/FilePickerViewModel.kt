@@ -1,0 +1,21 @@
+package filepicker
+
+import android.os.Environment
+import androidx.lifecycle.ViewModel
+import app.common.AppSettings
+import app.common.StoragePaths
+
+class FilePickerViewModel(private val settings: AppSettings) : ViewModel() {
+
+	/**
+	 * A blank stored value yields the default recordings path.
+	 */
+	var savedPath
+		get() = if (settings.recPath.isBlank()) StoragePaths.RECORDINGS_PATH
+		else settings.recPath
+		set(value) {
+			settings.recPath = value
+		}
+
+	fun getExternalStoragePath(): String = Environment.getExternalStorageDirectory().path
+}

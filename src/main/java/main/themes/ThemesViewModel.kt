@@ -1,0 +1,45 @@
+package main.themes
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.base.BaseMediaViewModel
+import app.common.AppSettings
+import app.data.converters.Resource
+import app.repository.AppRepository
+import app.repository.FavoriteRepository
+import app.repository.RemoteRepository
+import com.welbera.dataprovider.models.AppTheme
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ThemesViewModel (
+    remoteRepository: RemoteRepository,
+    private val repository: AppRepository,
+    settings : AppSettings,
+    favoriteRepository: FavoriteRepository,
+    handler: CoroutineExceptionHandler
+)
+    : BaseMediaViewModel(remoteRepository, favoriteRepository, handler, settings = settings) {
+
+    private val themesLiveData : MutableLiveData<List<AppTheme>> = MutableLiveData<List<AppTheme>>()
+    val themes : LiveData<List<AppTheme>> get() {
+        return themesLiveData
+    }
+    
+    /**
+     * Fetches themes from the repository. On success it publishes the list, using an empty list
+     * when the data is null. On any other status it sets errorState and leaves themes unchanged.
+     */
+    fun loadThemes() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = repository.themes()
+            if (result.status == Resource.Status.SUCCESS) {
+                themesLiveData.value = result.data ?: listOf()
+            } else {
+                errorState.value = "Error getting themes"
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package menu.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import app.data.converters.log
+import app.di2.ViewModelFactory
+import com.welbera.dataprovider.models.Menu
+import main.navigation.categories.CategoriesNavigationViewModel
+import menu.adapter.MenuAdapter
+import navigation.NavigationFragment
+
+class MenuFragment(
+    factory: ViewModelFactory,
+    adapter: MenuAdapter
+) : NavigationFragment<Menu, CategoriesNavigationViewModel>(factory, adapter) {
+
+    override val viewModel by viewModels<CategoriesNavigationViewModel> { factory }
+
+    override fun selectMenu(position: Int) {
+        // noop
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.setMenuType(2)
+    }
+
+    override fun onPositionChanged(position: Int) {
+        viewModel.menu.value?.getOrNull(position)?.let {
+            sharedViewModel.toSubMenu.value = it.id
+            "Calling Navigation Data Value".log()
+        }
+    }
+}
