@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.leanback.widget.VerticalRecyclerView;
+import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,13 +22,13 @@ public final class ContextMenuDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final VerticalRecyclerView itemsList;
+  public final VerticalGridView itemsList;
 
   @NonNull
   public final TextView titleView;
 
   private ContextMenuDialogBinding(@NonNull FrameLayout rootView,
-      @NonNull VerticalRecyclerView itemsList, @NonNull TextView titleView) {
+      @NonNull VerticalGridView itemsList, @NonNull TextView titleView) {
     this.rootView = rootView;
     this.itemsList = itemsList;
     this.titleView = titleView;
@@ -59,7 +59,7 @@ public final class ContextMenuDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rv_items;
-      VerticalRecyclerView itemsList = ViewBindings.findChildViewById(rootView, id);
+      VerticalGridView itemsList = ViewBindings.findChildViewById(rootView, id);
       if (itemsList == null) {
         break missingId;
       }

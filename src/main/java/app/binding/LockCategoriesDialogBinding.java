@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.leanback.widget.VerticalRecyclerView;
+import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -21,10 +21,10 @@ public final class LockCategoriesDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final VerticalRecyclerView categoriesList;
+  public final VerticalGridView categoriesList;
 
   private LockCategoriesDialogBinding(@NonNull FrameLayout rootView,
-      @NonNull VerticalRecyclerView categoriesList) {
+      @NonNull VerticalGridView categoriesList) {
     this.rootView = rootView;
     this.categoriesList = categoriesList;
   }
@@ -53,7 +53,7 @@ public final class LockCategoriesDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rv_categories;
-      VerticalRecyclerView categoriesList = ViewBindings.findChildViewById(rootView, id);
+      VerticalGridView categoriesList = ViewBindings.findChildViewById(rootView, id);
       if (categoriesList == null) {
         break missingId;
       }
