@@ -3,7 +3,7 @@ package cache
 import com.google.gson.Gson
 import java.lang.reflect.Type
 import kotlin.reflect.KClass
-import v5.a_2
+import com.google.gson.reflect.TypeToken
 
 /** A Shelf.Serializer implementation that works with the datatypes Gson supports.  */
 class GsonSerializer(private val gson: Gson) : Shelf.Serializer {
@@ -22,6 +22,6 @@ class GsonSerializer(private val gson: Gson) : Shelf.Serializer {
   }
 
   private fun <T> listType(c: Class<T>): Type {
-    return a_2.c(List::class.java, c).f()
+    return TypeToken.getParameterized(List::class.java, c).type
   }
 }

@@ -5,7 +5,7 @@ import app.data.converters.UserSettings
 import app.data.converters.save
 import com.welbera.dataprovider.models.PlayerItem
 import com.welbera.dataprovider.models.SortOrder2
-import app.storage.Shelf
+import cache.Shelf
 import app.options.DecoderType
 import app.options.GuideTextSize
 import app.options.TimeFormat

@@ -1,7 +1,7 @@
 package app.data.converters
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 
 import com.welbera.dataprovider.models.AccessToken
 import com.welbera.dataprovider.models.PlayerItem
@@ -10,23 +10,23 @@ import com.welbera.dataprovider.models.ThemeManifest
 import com.welbera.dataprovider.models.User
 import com.welbera.dataprovider.models.UserConfig
 
-import ja.g_2
+import cache.Shelf
 
-open class UserSettings(private val shelf: g_2) {
+open class UserSettings(protected val shelf: Shelf) {
     /**
      * Seeded once from storage at construction; after that only setConfig() updates it.
      */
-    private val liveConfig: f0_2<UserConfig> = getConfig()?.let { f0_2(it) } ?: f0_2()
+    private val liveConfig: MutableLiveData<UserConfig> = getConfig()?.let { MutableLiveData(it) } ?: MutableLiveData()
 
     /**
      * This does not reset liveConfig, which keeps its last value after clearing.
      */
-    fun clear() {
-        shelf.b()
+    open fun clear() {
+        shelf.clear()
     }
 
     fun getConfig(): UserConfig? {
-        return shelf.f("config").a(UserConfig::class)
+        return shelf.item("config").get(UserConfig::class)
     }
 
     fun getLiveConfig(): LiveData<UserConfig> {
@@ -34,28 +34,24 @@ open class UserSettings(private val shelf: g_2) {
     }
 
     fun getFavsSyncTime(): Long {
-        return shelf.f("favs_sync_time").a(Long::class) ?: 0L
+        return shelf.item("favs_sync_time").get(Long::class) ?: 0L
     }
 
     fun getWatchingSyncTime(): Long {
-        return shelf.f("watching_sync_time").a(Long::class) ?: 0L
+        return shelf.item("watching_sync_time").get(Long::class) ?: 0L
     }
 
     fun getPlayersList(): List<PlayerItem> {
-        return shelf.f("players_list").b(PlayerItem::class) ?: emptyList()
+        return shelf.item("players_list").getList(PlayerItem::class) ?: emptyList()
     }
 
     fun getSelectedTheme(): ThemeManifest? {
         // Falls back to the theme from setTheme() when no selected theme is stored.
-        return shelf.f("selected_theme").a(ThemeManifest::class) ?: getTheme()
+        return shelf.item("selected_theme").get(ThemeManifest::class) ?: getTheme()
     }
 
     fun getServer(): Server? {
-        return shelf.f("server").a(Server::class)
-    }
-
-    protected fun getShelf(): g_2 {
-        return shelf
+        return shelf.item("server").get(Server::class)
     }
 
     /**
@@ -67,20 +63,20 @@ open class UserSettings(private val shelf: g_2) {
      */
     fun getTheme(): ThemeManifest? {
         // Stored apart from "selected_theme"; setSelectedTheme() never changes this value.
-        return shelf.f("theme").a(ThemeManifest::class)
+        return shelf.item("theme").get(ThemeManifest::class)
     }
 
     fun getToken(): AccessToken? {
-        return shelf.f("token").a(AccessToken::class)
+        return shelf.item("token").get(AccessToken::class)
     }
 
     fun getUser(): User? {
-        return shelf.f("user").a(User::class)
+        return shelf.item("user").get(User::class)
     }
 
     fun isDestructed(): Boolean {
         // A missing value counts as destructed, so fresh or cleared storage reads as true.
-        return shelf.f("destructed").a(Boolean::class) ?: true
+        return shelf.item("destructed").get(Boolean::class) ?: true
     }
 
     /**
@@ -88,43 +84,48 @@ open class UserSettings(private val shelf: g_2) {
      * new value.
      */
     fun setConfig(value: UserConfig?) {
-        putValue(shelf.f("config"), value)
-        liveConfig.m(value)
+        shelf.item("config").save(value)
+        liveConfig.postValue(value)
     }
 
     fun setDestructed(value: Boolean) {
-        putValue(shelf.f("destructed"), value)
+        shelf.item("destructed").save(value)
     }
 
     fun setFavsSyncTime(value: Long) {
-        putValue(shelf.f("favs_sync_time"), value)
+        shelf.item("favs_sync_time").save(value)
     }
 
     fun setWatchingSyncTime(value: Long) {
-        putValue(shelf.f("watching_sync_time"), value)
+        shelf.item("watching_sync_time").save(value)
     }
 
     fun setPlayersList(value: List<PlayerItem>) {
-        putValue(shelf.f("players_list"), value)
+        shelf.item("players_list").save(value)
     }
 
     fun setSelectedTheme(value: ThemeManifest?) {
-        putValue(shelf.f("selected_theme"), value)
+        shelf.item("selected_theme").save(value)
     }
 
     fun setServer(value: Server?) {
-        putValue(shelf.f("server"), value)
+        shelf.item("server").save(value)
     }
 
     fun setTheme(value: ThemeManifest?) {
-        putValue(shelf.f("theme"), value)
+        shelf.item("theme").save(value)
     }
 
     fun setToken(value: AccessToken?) {
-        putValue(shelf.f("token"), value)
+        shelf.item("token").save(value)
     }
 
     fun setUser(value: User?) {
-        putValue(shelf.f("user"), value)
+        shelf.item("user").save(value)
     }
+}
+
+/** Stores [value] under this item, or removes the item when [value] is null. */
+fun Shelf.Item.save(value: Any?) {
+    if (value == null) remove() else put(value)
 }

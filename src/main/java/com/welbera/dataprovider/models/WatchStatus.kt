@@ -2,7 +2,7 @@ package com.welbera.dataprovider.models
 
 import java.util.Date
 
-import s5.c_2
+import com.google.gson.annotations.SerializedName
 
 abstract class WatchStatus {
 
@@ -15,9 +15,9 @@ abstract class WatchStatus {
     /**
      * Both timestamps default to the moment the object is constructed.
      */
-    @c_2("created_at")
+    @SerializedName("created_at")
     var createdAt: Date = Date()
-    @c_2("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: Date = Date()
 
     companion object {

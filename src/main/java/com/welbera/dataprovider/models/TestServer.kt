@@ -1,0 +1,4 @@
+package com.welbera.dataprovider.models
+
+/** A server the speed test downloads from. */
+data class TestServer(val name: String, val url: String)
