@@ -44,7 +44,7 @@ class ParentalCategoryAdapter() : ListAdapter<Category, ParentalCategoryAdapter.
 
         fun bind(item: Category) {
             binding.title.text = item.name
-            if(item.isLocked) {
+            if(item.locked) {
                 binding.icon.setImageResource(R.drawable.ic_lock)
             } else{
                 // Unlocked rows clear the icon explicitly; otherwise a recycled view would keep

@@ -53,7 +53,7 @@ class MoviePlayerViewModel(
             // Does nothing until a movie has been loaded; the id comes from the current movie
             // value, not a parameter, so calling this before loadMovie posts has no effect.
             movie.value?.let {
-                watchStatusRepository.updateMovieStatus(it.id(), position, status)
+                watchStatusRepository.updateMovieStatus(it.id, position, status)
             }
         }
     }

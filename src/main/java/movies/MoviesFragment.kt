@@ -78,7 +78,7 @@ class MoviesFragment(
     }
 
     private val movieClickListener: (MovieResult) -> Unit = {
-        viewModel.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, it.streamId))
+        viewModel.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, it.id))
     }
 
     private val movieOptionsListener: (MovieResult) -> Unit = {

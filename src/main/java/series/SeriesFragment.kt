@@ -29,13 +29,13 @@ class SeriesFragment(
         viewModel.sendInfo(
             DetailsViewModel.InfoData(
                 type = DetailsViewModel.ContentType.SERIES,
-                data = it.id()
+                data = it.id
             )
         )
     }
 
     private val onSeriesIdClick: (SeriesResult) -> Unit = {
-        openSeriesById(it.id())
+        openSeriesById(it.id)
     }
 
     /**

@@ -182,35 +182,35 @@ class SettingsViewModel(
             SettingsItem(
                 1,
                 "Live TV",
-                settings.getLivePlayer().title,
+                settings.getLivePlayer().name,
                 R.string.live_player_settings_description,
                 R.drawable.ic_live_player
             ),
             SettingsItem(
                 14,
                 "Movies",
-                settings.getMoviePlayer().title,
+                settings.getMoviePlayer().name,
                 R.string.movie_player_settings_description,
                 R.drawable.ic_movie_player
             ),
             SettingsItem(
                 15,
                 "TV Shows",
-                settings.getSeriesPlayer().title,
+                settings.getSeriesPlayer().name,
                 R.string.series_player_settings_description,
                 R.drawable.ic_series_player
             ),
             SettingsItem(
                 16,
                 "Catchup",
-                settings.getCatchupPlayer().title,
+                settings.getCatchupPlayer().name,
                 R.string.catchup_player_settings_description,
                 R.drawable.ic_catchup_player
             ),
             SettingsItem(
                 17,
                 "Recordings",
-                settings.getRecordingPlayer().title,
+                settings.getRecordingPlayer().name,
                 R.string.recording_player_settings_description,
                 R.drawable.ic_recording_player
             ),

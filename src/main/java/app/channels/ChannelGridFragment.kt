@@ -31,8 +31,8 @@ class ChannelGridFragment(
     private var channelSelectListener: (ChannelResult) -> Unit = {
         mainViewModel.navigation.p(
             Navigation(
-                ChannelPlayerFragment::class.java to bundleOf("channel" to it.channelId),
-                CatchupFragment::class.java to bundleOf("channel" to it.channelId),
+                ChannelPlayerFragment::class.java to bundleOf("channel" to it.id),
+                CatchupFragment::class.java to bundleOf("channel" to it.id),
                 true
             )
         )

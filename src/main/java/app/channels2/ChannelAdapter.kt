@@ -64,7 +64,7 @@ class ChannelAdapter : PagingDataAdapter<ChannelResult, ChannelAdapter.ChannelVi
          */
         fun bind(channel: Channel) {
             with(binding) {
-                imgIcon.load(channel.icon) {
+                imgIcon.load(channel.iconUrl) {
                     // 150 ms fade-in when the icon loads.
                     crossfade(150)
                 }

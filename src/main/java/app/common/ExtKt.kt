@@ -112,7 +112,7 @@ fun MovieInfo.movieProgressTag(): String {
     // Progress is in milliseconds and duration in seconds, so duration is scaled by 1000; a
     // missing or zero duration divides by 1 rather than zero. Example: progress 1800000 with
     // duration 3600 gives "/p/50/".
-    return "/p/${(this.progress.toLong() * 100 / (this.duration?.takeIf { it > 0 }?.times(1000) ?: 1))}/"
+    return "/p/${(this.position * 100 / (this.duration?.takeIf { it > 0 }?.times(1000) ?: 1))}/"
 }
 
 /**
@@ -122,7 +122,7 @@ fun Episode.episodeProgressTag(): String {
     return info?.run {
         val currentProgress = if (duration > 0) {
             // Same scaling as the movie tag; e.g. progress 600000 with duration 2400 gives 25.
-            this@episodeProgressTag.progress * 100 / (duration * 1000)
+            this@episodeProgressTag.position * 100 / (duration * 1000)
         } else {
             0
         }
@@ -165,11 +165,11 @@ fun Program.toReminder(channel: Channel): Reminder {
     return Reminder(
         id,
         title,
-        desc,
+        description,
         channel.id,
         channel.name ?: "",
-        startTime,
-        endTime
+        start,
+        stop
     )
 }
 

@@ -24,7 +24,6 @@ import app.common.seriesFavoriteTag
 import app.common.seriesRatingTag
 import app.data.converters.DateFormatter
 import app.data.converters.PlayerItemDefaults
-import app.data.converters.buildEpisodeUrl
 import app.dialog.ContextMenuFragment
 import app.dialog.ReportStreamDialogFragment
 import app.dialog.TrailerPopupFragment
@@ -113,54 +112,54 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 // Line 1 keeps the title only when there is no active search query. With a query,
                 // the logo set at the end takes that place instead.
                 if (presenter.lastQuery == null) {
-                    detailsView.setLine1(info.c())
+                    detailsView.setLine1(info.title)
                 }
                 // The watch time and progress are shown only while the status is "watching". Any
                 // other status shows just the date.
-                val history = when (info.g()) {
+                val history = when (info.status) {
                     "watching" -> "${
-                        DateFormatter.formatWatchTime(info.e())
+                        DateFormatter.formatWatchTime(info.position)
                     } ${movieProgressTag(info)} ${DateFormatter.formatDate(info)}"
                     else -> DateFormatter.formatDate(info)
                 }
                 detailsView.setLine2("${movieFavoriteTag(info)} ${movieRatingTag(info)}  $history")
-                detailsView.setLine3(info.d())
+                detailsView.setLine3(info.plot)
 
                 // Preload Backdrop
-                viewModel.dialogEvent.value = Backdrop(info.a())
+                viewModel.dialogEvent.value = Backdrop(info.backdrop)
             }
             is SeriesInfo -> {
                 detailsView.clear()
                 if (presenter.lastQuery == null) {
-                    detailsView.setLine1(info.b())
+                    detailsView.setLine1(info.name)
                 }
-                detailsView.setLine2("${seriesFavoriteTag(info)} ${seriesRatingTag(info)}    ${info.e()} Seasons")
-                detailsView.setLine3(info.c())
+                detailsView.setLine2("${seriesFavoriteTag(info)} ${seriesRatingTag(info)}    ${info.seasonCount} Seasons")
+                detailsView.setLine3(info.plot)
 
                 // Preload Backdrop
-                viewModel.dialogEvent.value = Backdrop(info.a())
+                viewModel.dialogEvent.value = Backdrop(info.backdrop)
             }
             is Episode -> {
                 detailsView.clear()
-                val history = when (info.t()) {
+                val history = when (info.status) {
                     "watching" -> "${
-                        DateFormatter.formatWatchTime(info.p())
+                        DateFormatter.formatWatchTime(info.position)
                     } ${episodeProgressTag(info)} ${DateFormatter.formatEpisodeDate(info)}"
                     else -> DateFormatter.formatEpisodeDate(info)
                 }
-                detailsView.setLine1(info.u())
-                detailsView.setLine2("Season ${info.r()}, Episode ${info.c()} , $history")
-                detailsView.setLine3(info.k()?.f())
+                detailsView.setLine1(info.title)
+                detailsView.setLine2("Season ${info.season}, Episode ${info.episodeNum} , $history")
+                detailsView.setLine3(info.info?.plot)
 
                 // Preload Backdrop
-                viewModel.dialogEvent.value = Backdrop(info.k()?.a().orEmpty())
+                viewModel.dialogEvent.value = Backdrop(info.info?.cover.orEmpty())
 
             }
             is AppItem -> {
                 detailsView.clear()
-                detailsView.setLine1(info.e())
+                detailsView.setLine1(info.name)
                 detailsView.setLine2(null)
-                detailsView.setLine3(info.b())
+                detailsView.setLine3(info.description)
             }
         }
         // This runs for every info type, including types that none of the branches above handle.
@@ -170,10 +169,10 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
     fun playMovieItem(item: MovieResult, resume: Boolean = true, playerItem: PlayerItem = PlayerItemDefaults.defaultPlayerItem()) {
         presenter.saveHistory(
             History(
-                item.i(),
+                item.id,
                 "movie",
-                item.e().orEmpty(),
-                item.h().orEmpty(),
+                item.name.orEmpty(),
+                item.posterUrl.orEmpty(),
                 System.currentTimeMillis()
             )
         )
@@ -181,13 +180,13 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         // The built-in player route is used only when no secondary external player is configured
         // and no explicit player item was passed. Otherwise the stream url is handed to an
         // external player through playerLauncher.
-        if (viewModel.secondaryPlayerItem.e().isBlank()
+        if (viewModel.secondaryPlayerItem.packageName.isBlank()
             && playerItem == PlayerItemDefaults.defaultPlayerItem()) {
-            findNavController().navigate(PlayerDirections.movie(item.i(), resume))
+            findNavController().navigate(PlayerDirections.movie(item.id, resume))
         } else {
             // checkNotNull throws if user or server is still unset when an external player is
             // chosen.
-            val url = item.a(
+            val url = item.buildUrl(
                 checkNotNull(viewModel.user),
                 checkNotNull(viewModel.server)
             )
@@ -196,20 +195,20 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 launchPlayer(
                     playerLauncher,
                     url,
-                    viewModel.secondaryPlayerItem.e(),
-                    viewModel.secondaryPlayerItem.a() ?: "",
-                    item.t() ?: 0,
-                    item.e() ?: "",
+                    viewModel.secondaryPlayerItem.packageName,
+                    viewModel.secondaryPlayerItem.className ?: "",
+                    item.position ?: 0,
+                    item.name ?: "",
                     !resume
                 )
             } else {
                 launchPlayer(
                     playerLauncher,
                     url,
-                    playerItem.e(),
-                    playerItem.a() ?: "",
-                    item.t() ?: 0,
-                    item.e() ?: "",
+                    playerItem.packageName,
+                    playerItem.className ?: "",
+                    item.position ?: 0,
+                    item.name ?: "",
                     !resume
                 )
             }
@@ -221,17 +220,17 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         // throws here before anything is navigated to.
         presenter.saveHistory(
             History(
-                episodes[index].s(),
+                episodes[index].id,
                 "series",
-                episodes[index].u(),
-                episodes[index].k()?.a().orEmpty(),
+                episodes[index].title,
+                episodes[index].info?.cover.orEmpty(),
                 System.currentTimeMillis()
             )
         )
 
         // This is the same routing rule as for movies, but it checks altPlayerItem, and it tests
         // isEmpty rather than isBlank, so a whitespace-only value here counts as configured.
-        if (viewModel.altPlayerItem.e().isEmpty()
+        if (viewModel.altPlayerItem.packageName.isEmpty()
             && playerItem == PlayerItemDefaults.defaultPlayerItem()) {
             findNavController().navigate(PlayerDirections.episodes(episodes.toTypedArray(), index, resume))
         } else {
@@ -241,18 +240,18 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
 
             if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
                 launchPlayer(playerLauncher, url,
-                    viewModel.altPlayerItem.e(),
-                    viewModel.altPlayerItem.a() ?: "",
-                    episodes[index].p(),
-                    episodes[index].u(),
+                    viewModel.altPlayerItem.packageName,
+                    viewModel.altPlayerItem.className ?: "",
+                    episodes[index].position,
+                    episodes[index].title,
                     !resume
                 )
             } else {
                 launchPlayer(playerLauncher, url,
-                    playerItem.e(),
-                    playerItem.a() ?: "",
-                    episodes[index].p(),
-                    episodes[index].u(),
+                    playerItem.packageName,
+                    playerItem.className ?: "",
+                    episodes[index].position,
+                    episodes[index].title,
                     !resume
                 )
 
@@ -264,9 +263,9 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         val menuFragment = ContextMenuFragment()
         val episode = episodes[index]
 
-        menuFragment.setTitle(episode.u())
+        menuFragment.setTitle(episode.title)
         menuFragment.setMenuClickListener {
-            when(it.a()) {
+            when(it.id) {
                 1 -> {  // Continue Watching
                     playEpisodes(episodes, index, true)
                 }
@@ -276,7 +275,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 else -> {
                     // Player item ids are offset by 100
                     presenter.playerItems.firstOrNull { item ->
-                        it.a() == item.b() + 100
+                        it.id == item.id + 100
                     }?.let { item ->
                         playEpisodes(episodes, index, true, item)
                     }
@@ -286,7 +285,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         }
 
         val actions = mutableListOf<MenuItem>()
-        if (episode.t() == "watching") {
+        if (episode.status == "watching") {
             actions.add(MenuItem(1, "Continue Watching"))
             actions.add(MenuItem(2, "Start Over"))
         } else {
@@ -299,7 +298,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
             3,
             "Open With",
             presenter.playerItems.map { item ->
-                MenuItem(item.b() + 100, title = item.d())
+                MenuItem(item.id + 100, title = item.name)
             }.toList()
         ))
 
@@ -310,9 +309,9 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
     fun showMovieMenu(movie: MovieResult, showSortOrder: Boolean = false) {
         val menuFragment = ContextMenuFragment()
 
-        menuFragment.setTitle(movie.e() ?: "")
+        menuFragment.setTitle(movie.name ?: "")
         menuFragment.setMenuClickListener {
-            when(it.a()) {
+            when(it.id) {
                 1 -> {  // Continue Watching
                     playMovieItem(movie, true)
                 }
@@ -320,10 +319,10 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     playMovieItem(movie, false)
                 }
                 3 -> {  // Add to Favorite
-                    presenter.addFavorite("movie", movie.i())
+                    presenter.addFavorite("movie", movie.id)
                 }
                 4 -> {  // Remove Favorite
-                    presenter.removeFavorite("movie", movie.i())
+                    presenter.removeFavorite("movie", movie.id)
                 }
                 // Ids 9 to 12 come from the Sort Order submenu, and are only offered when
                 // showSortOrder is true.
@@ -341,9 +340,9 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 }
                 13 -> {
                     ReportStreamDialogFragment.Builder(childFragmentManager)
-                            .withReportMessage(movie.e() ?: "Report Movie")
+                            .withReportMessage(movie.name ?: "Report Movie")
                             .withReportListener { message ->
-                                presenter.report(movie.i(), "Movies", message)
+                                presenter.report(movie.id, "Movies", message)
                                 Toast.makeText(requireContext(), "Reported successfully", Toast.LENGTH_SHORT).show()
                             }
                             .show()
@@ -354,7 +353,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     // way.
                     menuFragment.dismiss()
                     lifecycleScope.i {
-                        presenter.getMovieTrailer(movie.i())?.let {
+                        presenter.getMovieTrailer(movie.id)?.let {
                                 // The volume is restored to 100 only through the popup's close
                                 // callback. It is muted to 0 below, even when no trailer is found.
                                 TrailerPopupFragment(it) { viewModel.volume.value = 100.toFloat() }
@@ -366,7 +365,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 else -> {
                     // Player item ids are offset by 100
                     presenter.playerItems.firstOrNull { item ->
-                        it.a() == item.b() + 100
+                        it.id == item.id + 100
                     }?.let { item ->
                         playMovieItem(movie, true, item)
                     }
@@ -379,7 +378,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
 
         actions.add(MenuItem(14, "Watch Trailer"))
 
-        if (movie.u() == "watching") {
+        if (movie.status == "watching") {
             actions.add(MenuItem(1, "Continue Watching"))
             actions.add(MenuItem(2, "Start Over"))
         } else {
@@ -392,11 +391,11 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
             5,
             "Open With",
             presenter.playerItems.map {  item ->
-                MenuItem(item.b() + 100, title = item.d())
+                MenuItem(item.id + 100, title = item.name)
             }.toList()
         ))
 
-        if (!movie.v()) {
+        if (!movie.isFavorite) {
             actions.add(MenuItem(3, "Add to Favorite"))
         } else {
             actions.add(MenuItem(4, "Remove Favorite"))
@@ -424,19 +423,19 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
     fun showSeriesMenu(series: SeriesResult, showSortOrder: Boolean = false) {
         val menuFragment = ContextMenuFragment()
 
-        menuFragment.setTitle(series.h())
+        menuFragment.setTitle(series.name)
         menuFragment.setMenuClickListener {
             // This listener has no else branch, so player ids at or above 100 are never offered or
             // handled for series.
-            when(it.a()) {
+            when(it.id) {
                 1 -> {  // Seasons and Episodes
-                    navigateToSeries(series.m())
+                    navigateToSeries(series.id)
                 }
                 2 -> {  // Add to Favorite
-                    presenter.addFavorite("series", series.m())
+                    presenter.addFavorite("series", series.id)
                 }
                 3 -> {  // Remove Favorite
-                    presenter.removeFavorite("series", series.m())
+                    presenter.removeFavorite("series", series.id)
                 }
                 9 -> {
                     presenter.sortOrderState.value = SortOrder2.DEFAULT
@@ -452,9 +451,9 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 }
                 13 -> {
                     ReportStreamDialogFragment.Builder(childFragmentManager)
-                        .withReportMessage(series.h())
+                        .withReportMessage(series.name)
                         .withReportListener { message ->
-                            presenter.report(series.m(), "Series", message)
+                            presenter.report(series.id, "Series", message)
                             Toast.makeText(requireContext(), "Reported successfully", Toast.LENGTH_SHORT).show()
                         }
                         .show()
@@ -464,7 +463,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     menuFragment.dismiss()
                     // A series with no trailer opens no popup, yet the volume is still set to 0
                     // below.
-                    series.n()?.let {
+                    series.trailer?.let {
                             TrailerPopupFragment(it) { viewModel.volume.value = 100.toFloat() }
                                 .show(childFragmentManager, null)
                     }
@@ -478,7 +477,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         actions.add(MenuItem(14, "Watch Trailer"))
         actions.add(MenuItem(1, "Seasons & Episodes"))
 
-        if (!series.D()) {
+        if (!series.isFavorite) {
             actions.add(MenuItem(2, "Add to Favorite"))
         } else {
             actions.add(MenuItem(3, "Remove Favorite"))

@@ -33,7 +33,7 @@ class ItemDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
         // well.
         oldItem is SearchResult && newItem is SearchResult -> oldItem.id == newItem.id && oldItem.type == newItem.type
         oldItem is ContentItem && newItem is ContentItem -> oldItem.id == newItem.id
-        oldItem is Recording && newItem is Recording -> oldItem.getId() == newItem.getId()
+        oldItem is Recording && newItem is Recording -> oldItem.id == newItem.id
         oldItem is Message && newItem is Message -> oldItem.id == newItem.id
         else -> false
     }

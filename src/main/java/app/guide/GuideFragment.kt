@@ -57,7 +57,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
     private fun playItem(result: Channel, item: PlayerItem = ThemeDefaults.defaultPlayerItem) {
         if (item == ThemeDefaults.defaultPlayerItem) {
             val channel = playerViewModel.currentChannel.value
-            if (channel?.streamId == result.streamId) {
+            if (channel?.id == result.id) {
                 // An empty primary player item means the built-in player is used, so the channel
                 // only needs to go fullscreen.
                 if (playerViewModel.getPrimaryPlayerItem().value == "") {
@@ -124,10 +124,10 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                     playItem(channel)
                 }
                 ADD_FAVORITES -> {
-                    guideViewModel.addFavorite("live", channel.streamId)
+                    guideViewModel.addFavorite("live", channel.id)
                 }
                 REMOVE_FAVORITES -> {
-                    guideViewModel.removeFavorite("live", channel.streamId)
+                    guideViewModel.removeFavorite("live", channel.id)
                 }
                 RECORD_PROGRAM -> {
                     showContextMenu(channel, program)
@@ -171,7 +171,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                     ReportStreamDialogFragment.Builder(childFragmentManager)
                         .withReportMessage(channel.name ?: "Report Channel")
                         .withReportListener {
-                            guideViewModel.report(channel.streamId, it)
+                            guideViewModel.report(channel.id, it)
                             Toast.makeText(requireContext(), "Reported successfully", Toast.LENGTH_SHORT).show()
                         }.show()
 
@@ -299,7 +299,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                 binding.txtTotalTime.text = event?.let { DateFormatter.totalTime(it) }
                 binding.txtProgramTitle.text = event?.title
                 binding.txtProgramDesc.text = event?.description
-                binding.imgChannelLogo.load(result?.logo) {
+                binding.imgChannelLogo.load(result?.iconUrl) {
                     size(200, 140)
                 }
             }

@@ -158,7 +158,7 @@ class GuideViewModel(
         // same day share one path.
         val path = file.path + "/${DateFormatter.format(event.start, "ddMMyyyy")}.ts"
 
-        val stop = event.end
+        val stop = event.stop
         // For a programme already on air, recording starts now, so the duration counts only the
         // part still to come. For example, if the end is 20:00 and it is now 19:30, the duration
         // is 1800000 ms, which is sent as 1800 seconds.

@@ -51,10 +51,10 @@ class PosterAdapter : ListAdapter<AppItem, PosterAdapter.PosterViewHolder>(ItemD
             binding.root.setOnClickListener { clickListener?.invoke(item) }
             // Decoding at a fixed 250x150 keeps memory per poster bounded however large the source
             // image is.
-            binding.imgPoster.load(item.poster) {
+            binding.imgPoster.load(item.iconUrl) {
                 size(250, 150)
             }
-            binding.txtMovieTitle.text = item.title
+            binding.txtMovieTitle.text = item.name
         }
     }
 }

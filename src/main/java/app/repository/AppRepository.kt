@@ -65,10 +65,10 @@ class AppRepository(
      */
     suspend fun logout() {
         withContext(Dispatchers.IO) {
-            settings.user = null
-            settings.server = null
-            settings.token = null
-            settings.config = null
+            settings.setUser(null)
+            settings.setServer(null)
+            settings.setToken(null)
+            settings.setConfig(null)
             settings.clear()
             database.clearAllTables()
         }
@@ -115,7 +115,7 @@ class AppRepository(
         val response = api.getPlayers(appId)
         val players = response.data
         if (response.isSuccessful && players != null) {
-            settings.playersList = mutableListOf<PlayerItem>().apply {
+            settings.setPlayersList(mutableListOf<PlayerItem>().apply {
                 add(ThemeDefaults.first())
                 add(ThemeDefaults.second())
                 add(ThemeDefaults.third())
@@ -125,7 +125,7 @@ class AppRepository(
                 addAll(players.mapIndexed { index, player ->
                     player.apply { order = index + 4 }
                 })
-            }.toList()
+            }.toList())
             true
         } else {
             false
@@ -166,7 +166,7 @@ class AppRepository(
         if (!response.isSuccessful || response.data == null) {
             return@withContext null
         }
-        val localConfig = settings.config
+        val localConfig = settings.getConfig()
         // The !! only holds if a non-null body always carries config; a body with null config
         // throws here, and since this method has no try/catch that exception reaches the caller.
         val config = response.data?.config!!
@@ -174,30 +174,30 @@ class AppRepository(
             // A theme of -1 means no theme, so nothing is downloaded and the previous theme
             // setting is left as it was.
             if (config.theme != -1) {
-                settings.theme =
+                settings.setTheme(
                     AppTheme(config.theme, "Default", "", "", "", config.themeUrl)
-                        .downloadManifest(themesDir = File(themesDir, "${config.theme}/"))
+                        .downloadManifest(themeDir = File(themesDir, "${config.theme}/")))
             }
-            settings.config = config
-        } else if (localConfig.isEnabled != config.isEnabled || localConfig.theme != config.theme || localConfig.theme == -1 || localConfig.introVideo != config.introVideo || localConfig.logo != config.logo || localConfig.registerUrl != config.registerUrl || localConfig.version != config.version || localConfig.themeUrl != config.themeUrl) {
+            settings.setConfig(config)
+        } else if (localConfig.enabled != config.enabled || localConfig.theme != config.theme || localConfig.theme == -1 || localConfig.introVideo != config.introVideo || localConfig.logo != config.logo || localConfig.registerUrl != config.registerUrl || localConfig.version != config.version || localConfig.themeUrl != config.themeUrl) {
             // The manifest is downloaded again only when the theme id changed or none is stored
             // yet; changing only themeUrl under the same id keeps the old theme.
             if (config.theme != localConfig.theme || localConfig.theme == -1) {
 
                 // Switching to -1 clears the stored theme.
                 if (config.theme == -1) {
-                    settings.theme = null
+                    settings.setTheme(null)
                 } else {
-                    settings.theme =
+                    settings.setTheme(
                         AppTheme(config.theme, "Default", "", "", "", config.themeUrl)
-                            .downloadManifest(themesDir = File(themesDir, "${config.theme}/"))
+                            .downloadManifest(themeDir = File(themesDir, "${config.theme}/")))
                 }
 
             }
-            settings.config = config
+            settings.setConfig(config)
         }
         // Returns the stored config, so an unchanged server config still yields the local copy
         // rather than null.
-        settings.config
+        settings.getConfig()
     }
 }

@@ -23,7 +23,7 @@ class AuthRepository(
      */
     suspend fun authorize(): AuthResult = withContext(Dispatchers.IO) {
         try {
-            val token = settings.token ?: return@withContext AuthResult.NoToken
+            val token = settings.getToken() ?: return@withContext AuthResult.NoToken
             // The stored token must be on the interceptor before getProfile, or the profile check
             // runs without it.
             authInterceptor.updateToken(token)
@@ -34,11 +34,11 @@ class AuthRepository(
                 val data = profile.data ?: return@withContext AuthResult.Unknown
                 // The server is saved for every successful profile, including Expired or Blocked
                 // users.
-                settings.server = data.server
+                settings.setServer(data.server)
                 // Only an Active user is written back to settings; other statuses keep whatever
                 // user was stored before.
                 return@withContext when (data.user.status) {
-                    "Active" -> AuthResult.Active(data.user.also { settings.user = it })
+                    "Active" -> AuthResult.Active(data.user.also { settings.setUser(it) })
                     "Expired" -> AuthResult.Expired(data.user)
                     "Blocked" -> AuthResult.Blocked(data.user)
                     else -> AuthResult.Unknown
@@ -46,7 +46,7 @@ class AuthRepository(
             }
 
             // If profile check fails, attempt credential-based login silently.
-            val storedUser = settings.user ?: return@withContext AuthResult.Unknown
+            val storedUser = settings.getUser() ?: return@withContext AuthResult.Unknown
             // Falls back to a fresh login with the stored username and password, so a stale token
             // is replaced without asking the user.
             return@withContext login(storedUser.username, storedUser.password)
@@ -86,12 +86,12 @@ class AuthRepository(
                 }
                 // The token and server are saved before the user is checked, so they persist even
                 // when the result is Unknown.
-                settings.token = token
-                data.server?.let { settings.server = it }
+                settings.setToken(token)
+                data.server?.let { settings.setServer(it) }
 
                 val user = data.user ?: return@withContext AuthResult.Unknown
                 when (user.status) {
-                    "Active" -> AuthResult.Active(user.also { settings.user = it })
+                    "Active" -> AuthResult.Active(user.also { settings.setUser(it) })
                     "Expired" -> AuthResult.Expired(user)
                     "Blocked" -> AuthResult.Blocked(user)
                     else -> AuthResult.Unknown

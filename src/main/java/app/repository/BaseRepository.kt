@@ -11,6 +11,6 @@ abstract class BaseRepository(
      * Copies the stored token, null included, onto the interceptor for later requests.
      */
     protected fun applyStoredToken() {
-        authInterceptor.updateToken(settings.token)
+        authInterceptor.updateToken(settings.getToken())
     }
 }

@@ -15,7 +15,7 @@ class FavoriteRepository(
         // New favorites go after the current maximum order for this reference, so each addition
         // sorts last; if the max is 4, the new row gets order 5.
         val order = dao.getMaxOrder(reference) + 1
-        dao.insert(Favorite(reference, type, order = order))
+        dao.insert(Favorite(reference, type, position = order))
     }
 
     suspend fun getAll(): Flow<List<FavoriteWithData>> = withContext(Dispatchers.IO) {
@@ -30,7 +30,7 @@ class FavoriteRepository(
         dao.insert(Favorite(reference, type, removed = 1))
     }
 
-    suspend fun updateAll(list: List<FavoriteWithData>) = withContext(Dispatchers.IO){
+    suspend fun updateAll(list: List<Favorite>) = withContext(Dispatchers.IO){
         dao.update(list)
     }
 

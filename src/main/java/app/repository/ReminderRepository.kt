@@ -26,13 +26,13 @@ class ReminderRepository(
      */
     suspend fun createReminder(channel: Channel, program: Program): Long {
         val reminder = Reminder(
-            programId = program.id,
+            id = program.id,
             title = program.title,
             channelId = channel.id,
-            channelName = channel.name ?: "",
-            startTimeString = program.start,
-            endTimeString = program.end,
-            epgChannelId = program.epgChannelId
+            channelTitle = channel.name ?: "",
+            start = program.start,
+            stop = program.stop,
+            epgChannelId = program.channelId
         )
 
         return setReminder(reminder)

@@ -83,7 +83,7 @@ class SearchFragment(
                 val md = viewModel.channelData.value
                 // A second click on the channel already loaded plays it instead of loading it
                 // again; any other channel is loaded first.
-                if (md != null && md.streamId == it.id) {
+                if (md != null && md.id == it.id) {
                     // An empty sort order state means playback switches the in-app player to
                     // fullscreen; otherwise the value names the package that plays the stream URL.
                     if (mainViewModel.sortOrderState.value == "") {

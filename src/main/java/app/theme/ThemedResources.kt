@@ -127,12 +127,12 @@ class ThemedResources(
         val manifest = getThemeManifest()
 
         // Check for drawable in theme manifest
-        manifest?.b()?.get(resourceName)?.let { drawableItem ->
-            when (drawableItem.a()) {
+        manifest?.drawables?.get(resourceName)?.let { drawableItem ->
+            when (drawableItem.type) {
                 ThemeManifest.DrawableItem.Type.IMAGE -> {
                     // The path joins the manifest's d() value and the item's b() value. A missing
                     // file falls back to the tinted drawable, not the plain one.
-                    val file = File("${getThemeManifest()?.d()}/${drawableItem.b() as String?}")
+                    val file = File("${getThemeManifest()?.path}/${drawableItem.value as String?}")
                     return if (file.exists()) {
                         val bitmap = BitmapFactory.decodeFile(file.path)
                         when (id) {
@@ -151,7 +151,7 @@ class ThemedResources(
                 ThemeManifest.DrawableItem.Type.COLOR -> {
                     // A COLOR item with a null value becomes white. A string that is not a valid
                     // colour makes parseColor throw.
-                    return ColorDrawable(drawableItem.b()?.let { Color.parseColor(it.toString()) } ?: Color.WHITE)
+                    return ColorDrawable(drawableItem.value?.let { Color.parseColor(it.toString()) } ?: Color.WHITE)
                 }
                 else -> {}
             }
@@ -219,12 +219,12 @@ class ThemedResources(
         val resourceName = getResourceEntryName(id)
         // A manifest colour keyed by entry name wins over the base colour; otherwise the base
         // colour is used.
-        return getThemeManifest()?.a()?.get(resourceName) ?: super.getColor(id)
+        return getThemeManifest()?.colors?.get(resourceName) ?: super.getColor(id)
     }
 
     override fun getColor(id: Int, theme: Theme?): Int {
         val resourceName = getResourceEntryName(id)
-        return getThemeManifest()?.a()?.get(resourceName) ?: super.getColor(id, theme)
+        return getThemeManifest()?.colors?.get(resourceName) ?: super.getColor(id, theme)
     }
 
     override fun getColorStateList(id: Int, theme: Theme?): ColorStateList {

@@ -75,7 +75,7 @@ class MovieAdapter : PagingDataAdapter<MovieResult, MovieAdapter.MovieViewHolder
 
         fun bind(movie: MovieResult?) {
             if (movie != null) {
-                binding.imgPoster.load(movie.poster) {
+                binding.imgPoster.load(movie.posterUrl) {
                     placeholder(R.drawable.vertical_poster)
                     error(R.drawable.vertical_poster)
                     // Decodes at a fixed 200x300 instead of the view's measured size.

@@ -66,7 +66,7 @@ class FavoritesFragment(
                                 // user and server must be set here, or !! throws.
                                 val user = mainViewModel.user!!
                                 val server = mainViewModel.server!!
-                                val intent = it.buildUrl(user, server) ?: return@let
+                                val intent = it.getStreamUrl(user, server) ?: return@let
                                 val activity = requireActivity()
                                 activity.tryPlayInPackage(intent, mainViewModel.getPlayerUrl().value)
                             }

@@ -298,7 +298,7 @@ class PosterAdapter : PagingDataAdapter<Any, PosterAdapter.ItemViewHolder>(ItemD
                         // The watched badge appears only when the status equals the exact string
                         // "watched". Anything else, including null, hides it.
                         binding.imgStatus.visibility =
-                            if (item.watchStatus == "watched")
+                            if (item.status == "watched")
                                 View.VISIBLE
                             else View.GONE
                     }
@@ -316,7 +316,7 @@ class PosterAdapter : PagingDataAdapter<Any, PosterAdapter.ItemViewHolder>(ItemD
                             .build()
                         loader.enqueue(request)
                         binding.imgStatus.visibility =
-                            if (item.watchStatus == "watched")
+                            if (item.status == "watched")
                                 View.VISIBLE
                             else View.GONE
                     }

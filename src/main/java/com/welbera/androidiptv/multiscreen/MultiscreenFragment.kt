@@ -75,7 +75,7 @@ class MultiscreenFragment : BaseFragment() {
         val contextMenu = ContextMenuFragment()
         contextMenu.setTitle("Select Channels")
         contextMenu.setMenuClickListener {
-            playMedia(it.id())
+            playMedia(it.id)
             contextMenu.dismiss()
         }
         contextMenu.setMenus(channels.toList())
@@ -129,7 +129,7 @@ class MultiscreenFragment : BaseFragment() {
         // order.
         contextMenu.setMenuClickListener {
             contextMenu.dismiss()
-            setCategory(it.id())
+            setCategory(it.id)
         }
         contextMenu.setMenus(categories.toList())
         contextMenu.show(childFragmentManager, null)

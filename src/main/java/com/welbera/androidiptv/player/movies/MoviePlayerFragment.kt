@@ -69,7 +69,7 @@ class MoviePlayerFragment : BasePlayerFragment() {
                 movie.id,
                 "movie",
                 movie.name ?: "",
-                movie.icon ?: "",
+                movie.posterUrl ?: "",
                 System.currentTimeMillis()
             )
         )

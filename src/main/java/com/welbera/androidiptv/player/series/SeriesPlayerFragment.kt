@@ -54,7 +54,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
                 if (args.resume) {
                     // Without resume, position keeps its current value in the view model.
-                    viewModel.position = viewModel.episode?.progress ?: 0L
+                    viewModel.position = viewModel.episode?.position ?: 0L
                 }
 
                 playEpisode()
