@@ -1,17 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package encoding.primitives
 
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.internal.IntArrayBuilder
+import kotlinx.serialization.internal.PrimitiveArraySerializer
 
 /**
  * Serializer for [IntArray].
  */
-object IntArraySerializer : PrimitiveArraySerializer<Int, IntArray, IntArrayBuilder>(Int.serializer()) {
+internal object IntArraySerializer : PrimitiveArraySerializer<Int, IntArray, IntArrayBuilder>(Int.serializer()) {
 
     override fun empty(): IntArray = IntArray(0)
-    override fun builderSize(content: IntArray): Int = content.size
-    override fun toBuilder(content: IntArray): IntArrayBuilder = IntArrayBuilder(content)
+    override fun IntArray.collectionSize(): Int = size
+    override fun IntArray.toBuilder(): IntArrayBuilder = IntArrayBuilder(this)
 
     override fun readElement(decoder: CompositeDecoder, index: Int, builder: IntArrayBuilder, checkIndex: Boolean) {
         // Appends in arrival order and ignores index and checkIndex, so elements must be decoded
