@@ -1,11 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.imageloader
 
 import android.content.Context
+import coil.ComponentRegistry
+import coil.EventListener
+import coil.RealImageLoader
 import coil.bitmap.BitmapReferenceCounter
 import coil.bitmap.EmptyBitmapReferenceCounter
 import coil.bitmap.RealBitmapPool
 import coil.bitmap.RealBitmapReferenceCounter
 import coil.memory.EmptyWeakMemoryCache
+import coil.memory.RealMemoryCache
 import coil.memory.RealWeakMemoryCache
 import coil.memory.StrongMemoryCache
 import coil.memory.WeakMemoryCache
@@ -13,9 +19,10 @@ import coil.request.DefaultRequestOptions
 import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.util.CoilUtils
+import coil.util.ImageLoaderOptions
 import coil.util.Logger
-import coil.util.MemoryUtils
-import coil.util.lazyOf
+import coil.util.Utils
+import coil.util.lazyCallFactory
 import okhttp3.Call
 import okhttp3.OkHttpClient
 
@@ -33,9 +40,9 @@ interface ImageLoader {
 
         // Mutable fields.
         private val applicationContext: Context = context.applicationContext
-        private var defaults = DefaultRequestOptions.DEFAULT
-        private var availableMemoryPercentage = MemoryUtils.getDefaultAvailableMemoryPercentage(applicationContext)
-        private var bitmapPoolPercent = MemoryUtils.getBitmapPoolPercent()
+        private var defaults = DefaultRequestOptions()
+        private var availableMemoryPercentage = Utils.getDefaultAvailableMemoryPercentage(applicationContext)
+        private var bitmapPoolPercent = Utils.getDefaultBitmapPoolPercentage()
         private var allowHardware = true
         private var bitmapPoolEnabled = true
         private var networkObserverEnabled = true
@@ -47,7 +54,7 @@ interface ImageLoader {
 
         // Lazily creates the default OkHttp client with a disk cache.
         private fun buildDefaultCallFactory(): Call.Factory {
-            return lazyOf {
+            return lazyCallFactory {
                 OkHttpClient.Builder()
                     .cache(CoilUtils.createDefaultCache(applicationContext))
                     .build()
@@ -57,8 +64,8 @@ interface ImageLoader {
         /**
          * Build a new [ImageLoader] instance.
          */
-        fun build(): ImageLoader {
-            val availableMemorySize = MemoryUtils.calculateAvailableMemorySize(applicationContext, availableMemoryPercentage)
+        fun build(): coil.ImageLoader {
+            val availableMemorySize = Utils.calculateAvailableMemorySize(applicationContext, availableMemoryPercentage)
             // Worked example: with 200 MB available and a pool percent of 0.25, the pool gets 50
             // MB. With the pool disabled it gets 0.
             val bitmapPoolSize = ((if (bitmapPoolEnabled) bitmapPoolPercent else 0.0) * availableMemorySize).toInt()
@@ -81,22 +88,19 @@ interface ImageLoader {
             } else {
                 EmptyBitmapReferenceCounter
             }
-            val memoryCache = StrongMemoryCache(weakMemoryCache, referenceCounter, memoryCacheSize, logger)
+            val memoryCache = StrongMemoryCache.invoke(weakMemoryCache, referenceCounter, memoryCacheSize, logger)
 
             // Unset options fall back here: the default OkHttp client with disk cache, no event
             // listener, and an empty component registry.
             return RealImageLoader(
                 applicationContext,
-                defaults,
+                defaults.copy(allowHardware = allowHardware),
                 bitmapPool,
-                referenceCounter,
-                memoryCache,
-                weakMemoryCache,
+                RealMemoryCache(memoryCache, weakMemoryCache, referenceCounter, bitmapPool),
                 callFactory ?: buildDefaultCallFactory(),
                 eventListenerFactory ?: EventListener.Factory.NONE,
                 componentRegistry ?: ComponentRegistry(),
-                allowHardware,
-                networkObserverEnabled,
+                ImageLoaderOptions(networkObserverEnabled = networkObserverEnabled),
                 logger
             )
         }
@@ -105,6 +109,6 @@ interface ImageLoader {
     companion object {
 
         /** Create an [ImageLoader] instance with the given [context]. */
-        operator fun invoke(context: Context): ImageLoader = Builder(context).build()
+        operator fun invoke(context: Context): coil.ImageLoader = Builder(context).build()
     }
 }

@@ -1,13 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "SEALED_INHERITOR_IN_DIFFERENT_PACKAGE", "SEALED_INHERITOR_IN_DIFFERENT_MODULE")
+
 package app.source
 
-import c2.b_2
-import df.h_2
+import coil.decode.DataSource
+import coil.fetch.FetchResult
+import okio.BufferedSource
 
 /**
  * Pairs a source with its optional MIME type and data source.
  */
 data class SourceResult(
-    val source: h_2,
+    val source: BufferedSource,
     val mimeType: String?,
-    val dataSource: b_2
-): SourceBase()
+    val dataSource: DataSource
+): FetchResult()

@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "SEALED_INHERITOR_IN_DIFFERENT_PACKAGE", "SEALED_INHERITOR_IN_DIFFERENT_MODULE")
+
 package app.coil.request
 
 import android.graphics.drawable.Drawable
+import coil.request.ImageRequest
+import coil.request.ImageResult
 
 /**
  * Equal only when drawable, request and metadata are all equal.
