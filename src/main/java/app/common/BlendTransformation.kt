@@ -20,11 +20,10 @@ class BlendTransformation(
 ) : Transformation {
 
     /**
-     * The mask path is not part of the key, so two instances with different masks but the same
-     * flag share a key.
+     * The mask path is part of the key, so instances with different masks do not share cached images.
      */
     override fun key(): String {
-        return "${javaClass.name}-$enableBlend"
+        return "${javaClass.name}-$mask-$enableBlend"
     }
 
     override suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap {
@@ -34,7 +33,7 @@ class BlendTransformation(
                 val maskBitmap = BitmapFactory.decodeStream(context.assets.open(mask))
                 // The output takes the mask's size, so an input larger than the mask is cropped at
                 // the right and bottom.
-                val output = pool.c(
+                val output = pool.get(
                     maskBitmap.width, maskBitmap.height, input.config
                 )
                 val canvas = Canvas(output)

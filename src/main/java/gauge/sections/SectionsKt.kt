@@ -1,13 +1,13 @@
 package gauge.sections
 
-import com.github.anastr.speedviewlib.b_2
-import t2.a_2
+import com.github.anastr.speedviewlib.Gauge
+import com.github.anastr.speedviewlib.components.Section
 
-inline fun b_2.forEachSection(action: (a_2) -> Unit) {
+inline fun Gauge.forEachSection(action: (Section) -> Unit) {
     val copy = ArrayList(sections)
-    m()
+    clearSections()
     for (section in copy) {
         action(section)
     }
-    c(copy)
+    addSections(copy)
 }
