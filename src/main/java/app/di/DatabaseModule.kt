@@ -30,7 +30,7 @@ object DatabaseModule {
          * Marks the settings as destructed before clearing them, in that order, so the flag is set
          * before the stored values are wiped.
          */
-        override fun b(db: SupportSQLiteDatabase) {
+        override fun onDestructiveMigration(db: SupportSQLiteDatabase) {
             userSettings.setDestructed(true)
             userSettings.clear()
         }
@@ -47,7 +47,7 @@ object DatabaseModule {
             context.applicationContext,
             DPDatabase::class.java,
             "iptvdb"
-        ).e()
+        ).fallbackToDestructiveMigration()
             .addCallback(DatabaseCallback(settings))
             .build()
     }

@@ -1,7 +1,7 @@
 package app.repository
 
 import android.annotation.SuppressLint
-import androidx.paging.DataSource
+import androidx.paging.PagingSource
 import app.channel.data.ChannelDao
 import app.channel.data.ProgramDao
 import com.welbera.dataprovider.models.ChannelResult
@@ -18,14 +18,14 @@ class ChannelRepository(private val dao: ChannelDao, private val programDao: Pro
     }
 
     @SuppressLint("RestrictedApi")
-    fun getChannelPager(categoryId: Int): DataSource.Factory<Int, ChannelResult> {
+    fun getChannelPager(categoryId: Int): PagingSource<Int, ChannelResult> {
         // Category ids above zero are real categories; -1 means recent, and any other value (0 or
         // below -1) means hidden.
         return when {
             categoryId > 0 -> dao.pagingTopChannels(categoryId)
             categoryId == -1 -> dao.pagingRecentChannels()
             else -> dao.pagingHiddenChannels()
-        }
+        }.asPagingSourceFactory().invoke()
     }
 
     @SuppressLint("RestrictedApi")
@@ -38,13 +38,13 @@ class ChannelRepository(private val dao: ChannelDao, private val programDao: Pro
         }
     }
 
-    fun getChannelsPagedByCategory(categoryId: Int): DataSource.Factory<Int, ChannelResult> {
+    fun getChannelsPagedByCategory(categoryId: Int): PagingSource<Int, ChannelResult> {
         return when {
             categoryId > 0 -> dao.pagingChannelsByCategory(categoryId)
             // Here -1 pages all channels, while any other non-positive id pages favorites.
             categoryId == -1 -> dao.pagingChannels()
             else -> dao.pagingFavoriteChannels()
-        }
+        }.asPagingSourceFactory().invoke()
     }
 
     suspend fun channelsWithIds(ids: IntArray): List<ChannelResult> {

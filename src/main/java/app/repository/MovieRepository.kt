@@ -3,7 +3,7 @@ package app.repository
 import androidx.paging.PagingSource
 import androidx.sqlite.db.SimpleSQLiteQuery
 import app.channel.data.MovieDao
-import app.data.converters.DateFormatter
+import app.data.converters.toOrderByClause
 import app.data.converters.UserSettings
 import app.network.AuthInterceptor
 import com.welbera.dataprovider.models.MovieResult
@@ -25,7 +25,7 @@ class MovieRepository(
                     """ FROM Movie 
         AS M """ +
                     """LEFT JOIN MovieStatus MS On M.streamId=MS.movieId """ +
-                    """${DateFormatter.orderClause(order,true)}
+                    """${order.toOrderByClause(true)}
         """
         return movieDao.pagingMovies(
             SimpleSQLiteQuery(query.trimIndent())
@@ -42,7 +42,7 @@ class MovieRepository(
                 """ FROM Movie 
         AS M """ +
                 """LEFT JOIN MovieStatus MS On M.streamId=MS.movieId """ +
-                """WHERE categoryId=? ${DateFormatter.orderClause(order,true)}
+                """WHERE categoryId=? ${order.toOrderByClause(true)}
         """
         return movieDao.pagingMovies(
             SimpleSQLiteQuery(query.trimIndent(), arrayOf(categoryId))
@@ -57,7 +57,7 @@ class MovieRepository(
         SELECT M.*,1 AS is_favorite,MS.position,MS.status FROM Movie AS M """ +
                     """INNER JOIN Favorite AS F ON M.streamId=F.reference LEFT JOIN MovieStatus MS ON M.streamId=MS.movieId """ +
                     """WHERE F.type='movie' AND 
-        F.removed=0 ${DateFormatter.orderClause(order,true)}
+        F.removed=0 ${order.toOrderByClause(true)}
         """
 
         return movieDao.pagingMovies(SimpleSQLiteQuery(query.trimIndent()))

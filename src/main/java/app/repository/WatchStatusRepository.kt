@@ -2,11 +2,11 @@ package app.repository
 
 import app.channel.data.MovieStatusDao
 import app.channel.data.SeriesStatusDao
-import be.h1_2
 import com.welbera.dataprovider.models.MovieStatus
 import com.welbera.dataprovider.models.SeriesStatus
 import com.welbera.dataprovider.models.WatchStatus
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class WatchStatusRepository(
@@ -14,10 +14,10 @@ class WatchStatusRepository(
     private val seriesStatusDao: SeriesStatusDao,
 ) {
     /**
-     * The insert runs on the dispatcher from h1_2.b(), so callers may suspend from the main
+     * The insert runs on the dispatcher from Dispatchers.IO, so callers may suspend from the main
      * thread.
      */
-    suspend fun updateMovieStatus(contentId: Int, position: Long, status: String) = withContext(h1_2.b()) {
+    suspend fun updateMovieStatus(contentId: Int, position: Long, status: String) = withContext(Dispatchers.IO) {
         movieStatusDao.insert(
             MovieStatus(contentId).apply {
                 this.position = position
@@ -28,7 +28,7 @@ class WatchStatusRepository(
         )
     }
 
-    suspend fun updateSeriesStatus(contentId: Int, episodeId: Int, position: Long, status: String) = withContext(h1_2.b()) {
+    suspend fun updateSeriesStatus(contentId: Int, episodeId: Int, position: Long, status: String) = withContext(Dispatchers.IO) {
         seriesStatusDao.insert(
             SeriesStatus(contentId, episodeId).apply {
                 this.position = position

@@ -2,8 +2,8 @@ package com.welbera.recording
 
 import android.content.Context
 
-import be.h1_2
-import be.h_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import com.welbera.recording.db.RecDatabase
 import com.welbera.recording.db.Recording
@@ -28,7 +28,7 @@ class RecordingRepository(private val context: Context) {
      * Null means either no row for the id or a failed lookup; the exception is only printed.
      */
     suspend fun get(id: Int): Recording? {
-        return h_2.g(h1_2.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 dao.get(id)
             } catch (e: Exception) {
@@ -39,7 +39,7 @@ class RecordingRepository(private val context: Context) {
     }
 
     suspend fun delete(recording: Recording) {
-        h_2.g(h1_2.b()) {
+        withContext(Dispatchers.IO) {
             // The file is removed before the row, so a failing row delete leaves the row without
             // its file. A missing file is skipped.
             File(recording.path).run { if (exists()) delete() }

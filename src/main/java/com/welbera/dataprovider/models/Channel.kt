@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
-/** A live channel; [num] is its place in the server's list. */
+/** A live channel; [num] is its place in the server's list, [tvArchive] 1 when it has catch-up. */
 @Entity(indices = [Index("categoryId")])
 open class Channel : Menu {
     @PrimaryKey
@@ -16,6 +16,7 @@ open class Channel : Menu {
     var categoryId: Int = 0
     var url: String? = null
     var added: Long = 0
+    var tvArchive: Int = 0
 
     override val title: String get() = name ?: ""
 

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 data class Reminder(
     @PrimaryKey val id: Int,
     val title: String?,
-    val description: String?,
+    val description: String? = null,
     val channelId: Int,
     val channelTitle: String,
     val start: Long,
