@@ -10,7 +10,7 @@ import com.welbera.dataprovider.models.SearchResult
 abstract class SearchDao {
     @Query("SELECT id, 'live' AS type, name, iconUrl AS image FROM Channel WHERE name LIKE :pattern " +
             "UNION ALL SELECT streamId, 'movie', name, posterUrl FROM Movie WHERE name LIKE :pattern " +
-            "UNION ALL SELECT seriesId, 'series', name, coverUrl FROM Series WHERE name LIKE :pattern ORDER BY name")
+            "UNION ALL SELECT seriesId, 'series', name, coverUrl FROM Series WHERE name LIKE :pattern ORDER BY name COLLATE NOCASE")
     abstract fun search(pattern: String): DataSource.Factory<Int, SearchResult>
 
     /** Channels, films and series whose name matches the LIKE [pattern]. */
