@@ -14,6 +14,6 @@ internal class EpgDiffCallback : h_2.f_2<EpgItem>() {
     // Items match when their programs share the same id
     override fun b(oldItem: EpgItem, newItem: EpgItem): Boolean {
         // Items with the same program id match here even when other fields differ.
-        return oldItem.getProgram().getId() == newItem.getProgram().getId()
+        return oldItem.getProgram().id == newItem.getProgram().id
     }
 }
