@@ -23,7 +23,7 @@ import app.common.movieRatingTag
 import app.common.seriesFavoriteTag
 import app.common.seriesRatingTag
 import app.data.converters.DateFormatter
-import app.data.converters.PlayerItemDefaults
+import app.data.converters.ThemeDefaults
 import app.dialog.ContextMenuFragment
 import app.dialog.ReportStreamDialogFragment
 import app.dialog.TrailerPopupFragment
@@ -166,7 +166,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         detailsView.setLogo(presenter.lastQuery)
     }
 
-    fun playMovieItem(item: MovieResult, resume: Boolean = true, playerItem: PlayerItem = PlayerItemDefaults.defaultPlayerItem()) {
+    fun playMovieItem(item: MovieResult, resume: Boolean = true, playerItem: PlayerItem = ThemeDefaults.defaultPlayer()) {
         presenter.saveHistory(
             History(
                 item.id,
@@ -181,7 +181,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         // and no explicit player item was passed. Otherwise the stream url is handed to an
         // external player through playerLauncher.
         if (viewModel.secondaryPlayerItem.packageName.isBlank()
-            && playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+            && playerItem == ThemeDefaults.defaultPlayer()) {
             findNavController().navigate(PlayerDirections.movie(item.id, resume))
         } else {
             // checkNotNull throws if user or server is still unset when an external player is
@@ -191,7 +191,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 checkNotNull(viewModel.server)
             )
 
-            if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+            if (playerItem == ThemeDefaults.defaultPlayer()) {
                 launchPlayer(
                     playerLauncher,
                     url,
@@ -215,7 +215,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         }
     }
 
-    fun playEpisodes(episodes: List<Episode>, index: Int, resume: Boolean = true, playerItem: PlayerItem = PlayerItemDefaults.defaultPlayerItem()) {
+    fun playEpisodes(episodes: List<Episode>, index: Int, resume: Boolean = true, playerItem: PlayerItem = ThemeDefaults.defaultPlayer()) {
         // History is saved before playback starts, on every route. An index outside the list
         // throws here before anything is navigated to.
         presenter.saveHistory(
@@ -231,14 +231,14 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         // This is the same routing rule as for movies, but it checks altPlayerItem, and it tests
         // isEmpty rather than isBlank, so a whitespace-only value here counts as configured.
         if (viewModel.altPlayerItem.packageName.isEmpty()
-            && playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+            && playerItem == ThemeDefaults.defaultPlayer()) {
             findNavController().navigate(PlayerDirections.episodes(episodes.toTypedArray(), index, resume))
         } else {
             val url = episodes[index].buildEpisodeUrl(
                 checkNotNull(viewModel.user),
                 checkNotNull(viewModel.server))
 
-            if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
+            if (playerItem == ThemeDefaults.defaultPlayer()) {
                 launchPlayer(playerLauncher, url,
                     viewModel.altPlayerItem.packageName,
                     viewModel.altPlayerItem.className ?: "",

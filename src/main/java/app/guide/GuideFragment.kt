@@ -54,8 +54,8 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
      * hands it to the primary external player. Tapping any other channel just switches to it. A
      * non-default item always opens the stream in that item's package.
      */
-    private fun playItem(result: Channel, item: PlayerItem = ThemeDefaults.defaultPlayerItem) {
-        if (item == ThemeDefaults.defaultPlayerItem) {
+    private fun playItem(result: Channel, item: PlayerItem = ThemeDefaults.defaultPlayer()) {
+        if (item == ThemeDefaults.defaultPlayer()) {
             val channel = playerViewModel.currentChannel.value
             if (channel?.id == result.id) {
                 // An empty primary player item means the built-in player is used, so the channel
