@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.leanback.widget.HorizontalGridView;
+import app.widget.LoopableGridView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.welbera.androidiptv.views.DetailsView;
@@ -27,9 +27,9 @@ public final class FragmentSearchBinding implements ViewBinding {
   public final DetailsView details;
 
   @NonNull
-  public final HorizontalGridView rvSearch;
+  public final LoopableGridView rvSearch;
 
-  private FragmentSearchBinding(@NonNull LinearLayout rootView, @NonNull SearchView searchView, @NonNull DetailsView details, @NonNull HorizontalGridView rvSearch) {
+  private FragmentSearchBinding(@NonNull LinearLayout rootView, @NonNull SearchView searchView, @NonNull DetailsView details, @NonNull LoopableGridView rvSearch) {
     this.rootView = rootView;
     this.searchView = searchView;
     this.details = details;
@@ -74,7 +74,7 @@ public final class FragmentSearchBinding implements ViewBinding {
       }
 
       id = R.id.rvSearch;
-      HorizontalGridView rvSearch = ViewBindings.findChildViewById(rootView, id);
+      LoopableGridView rvSearch = ViewBindings.findChildViewById(rootView, id);
       if (rvSearch == null) {
         break missingId;
       }

@@ -161,9 +161,8 @@ import login.LoginViewModelModule;
 
 import logincomponent.LoginComponent;
 
-import themehelper.ThemeHelper;
+import app.media.MediaPlayer;
 
-import themestorage.ThemeStorage;
 import themestorage.ThemeStorageModule;
 
 import maincomponent.MainComponent;
@@ -352,8 +351,8 @@ public final class AppComponent implements AppComponentApi
     private Provider<CategoryDao> categoryDaoProvider;
     private Provider<CategoriesRepository> categoriesRepositoryProvider;
     private Provider<SearchDao> searchDaoProvider;
-    private Provider<ThemeStorage> themeStorageProvider;
-    private Provider<ThemeHelper> themeHelperProvider;
+    private Provider<MediaPlayer> themeStorageProvider;
+    private Provider<MediaPlayer> themeHelperProvider;
     private Provider<AuthInterceptor> authInterceptorProvider;
     private Provider<HttpLoggingInterceptor> logInterceptorProvider;
     private Provider<BsOkHttpPlugin> bsOkHttpPluginProvider;
@@ -892,12 +891,12 @@ public final class AppComponent implements AppComponentApi
             return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MultiscreenViewModel.class, this.multiscreenViewModelProvider);
         }
 
-        private ThemeHelper player1Helper()
+        private MediaPlayer player1Helper()
         {
             return Player1Module.provide(this.module, appComponent.context);
         }
 
-        private ThemeHelper player2Helper()
+        private MediaPlayer player2Helper()
         {
             return Player2Module.provide(this.module, appComponent.context);
         }

@@ -15,7 +15,7 @@ import app.data.converters.DateFormatter
 import app.input.KeyEventHandler
 import app.media.MediaPlayer
 import app.widget.PlayerView
-import b1.d_2
+import androidx.navigation.fragment.NavHostFragment
 import java.util.Timer
 import java.util.TimerTask
 
@@ -46,8 +46,8 @@ abstract class BasePlayerFragment : BaseFragment() {
      * The player is stopped before release, so mediaPlayer must be initialised by subclasses
      * before this runs.
      */
-    override fun I0() {
-        super.I0()
+    override fun onDestroy() {
+        super.onDestroy()
         mediaPlayer.stop()
         mediaPlayer.release()
     }
@@ -98,8 +98,8 @@ abstract class BasePlayerFragment : BaseFragment() {
         playerView.currentTime = DateFormatter.format(DateFormatter.now(), "EEEEE, hh:mma")
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Both timers are cancelled here so they stop posting to a view that is going away.
         hideInfoTimer?.cancel()
         progressTimer?.cancel()
@@ -108,7 +108,7 @@ abstract class BasePlayerFragment : BaseFragment() {
     // ── Playback finished → navigate back ──
 
     private fun onPlaybackFinished(@Suppress("UNUSED_PARAMETER") integer: Int?) {
-        d_2.a(this).R()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     // ── Remote-control key handling ──

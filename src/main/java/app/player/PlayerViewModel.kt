@@ -27,7 +27,7 @@ abstract class PlayerViewModel(
     open var position: Long = 0L
 
     val user: User?
-        get() = settings.user
+        get() = settings.getUser()
 
     fun saveHistory(history: History) {
         viewModelScope.launch {
@@ -37,5 +37,5 @@ abstract class PlayerViewModel(
     }
 
     val server: Server?
-        get() = settings.server
+        get() = settings.getServer()
 }

@@ -15,11 +15,11 @@ import app.common.getFragmentAppComponent
 import app.common.viewBinding
 import app.dialog.ContextMenuFragment
 import app.player.AspectRatio
-import app.player.Player
-import app.player.PlayerConfig
+import app.media.MediaPlayer
 import app.viewmodel.PlaybackViewModel
+import media.PlaybackRequest
 
-import com.welbera.androidiptv.databinding.FragmentMultiscreenBinding
+import app.binding.FragmentMultiscreenBinding
 import com.welbera.dataprovider.models.Channel
 import com.welbera.dataprovider.models.ChannelResult
 import com.wsmediaq.qd.R
@@ -33,8 +33,8 @@ class MultiscreenFragment : BaseFragment() {
 
     private val viewModel: PlaybackViewModel by viewModels { viewModelFactory }
     private val binding by viewBinding(FragmentMultiscreenBinding::bind)
-    @Inject lateinit var player1: Player
-    @Inject lateinit var player2: Player
+    @Inject lateinit var player1: MediaPlayer
+    @Inject lateinit var player2: MediaPlayer
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -97,15 +97,15 @@ class MultiscreenFragment : BaseFragment() {
             val channel = viewModel.loadChannel(playerId)
 
             withContext(Dispatchers.Main) {
-                val playerConfig = PlayerConfig().apply {
-                    setChannel(Channel.toPlaybackChannel(channel, viewModel.currentUser()!!, viewModel.currentServer()!!))
-                    setAutoPlay(true)
-                    setHideDelayMs(3000)
-                    setShowControls(true)
-                    setTimeoutMs(4000)
-                    setShowInfo(true)
-                    setLoop(true)
-                    setTitle(getString(R.string.app_name))
+                val playerConfig = PlaybackRequest().apply {
+                    url = Channel.toPlaybackChannel(channel, viewModel.currentUser()!!, viewModel.currentServer()!!)
+                    autoPlay = true
+                    bufferMs = 3000
+                    keepScreenOn = true
+                    loadTimeoutMs = 4000
+                    showSubtitles = true
+                    hardwareDecode = true
+                    title = getString(R.string.app_name)
                 }
                 val aPlayer = player
                 aPlayer.play(playerConfig)
@@ -157,13 +157,13 @@ class MultiscreenFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Both players share the fragment's lifecycle scope.
-        player1.attachScope(lifecycleScope)
-        player2.attachScope(lifecycleScope)
+        player1.setScope(lifecycleScope)
+        player2.setScope(lifecycleScope)
         val ARSet = AspectRatio.AR_16_9_FIT_PARENT
         binding.videoView1.setAspectRatio(ARSet)
         binding.videoView2.setAspectRatio(ARSet)
-        player1.attachView(binding.videoView1)
-        player2.attachView(binding.videoView2)
+        player1.setVideoView(binding.videoView1)
+        player2.setVideoView(binding.videoView2)
 
         binding.videoView1.setOnClickListener(::onPlayer1Click)
         binding.videoView2.setOnClickListener(::onPlayer2Click)

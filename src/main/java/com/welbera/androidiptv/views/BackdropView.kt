@@ -11,7 +11,8 @@ import android.widget.Toast
 import android.widget.VideoView
 import com.wsmediaq.qd.R
 import app.common.Backdrop
-import j2.h_2
+import coil.Coil
+import coil.request.ImageRequest
 
 class BackdropView @JvmOverloads constructor(
     context: Context,
@@ -82,12 +83,12 @@ class BackdropView @JvmOverloads constructor(
         videoView.stopPlayback()
         videoView.visibility = View.GONE
         imageView.visibility = View.VISIBLE
-        val imageLoader = y1.a_2.a(imageView.context)
-        val requestBuilder = h_2.a_2(imageView.context).d(backdrop.image).q(imageView)
-        requestBuilder.c(true)
+        val imageLoader = Coil.imageLoader(imageView.context)
+        val requestBuilder = ImageRequest.Builder(imageView.context).data(backdrop.image).target(imageView)
+        requestBuilder.crossfade(true)
         // The request is sized at 400 by 250 rather than the view's full size.
-        requestBuilder.n(400, 250)
-        imageLoader.a(requestBuilder.a())
+        requestBuilder.size(400, 250)
+        imageLoader.enqueue(requestBuilder.build())
         // The listener can fire twice on a video fallback: once from the video callback and once
         // here.
         listener?.invoke()

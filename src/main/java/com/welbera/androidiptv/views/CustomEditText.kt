@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.widget.TextView
-import androidx.appcompat.widget.l_2
+import androidx.appcompat.widget.AppCompatEditText
 
 class CustomEditText(
     context: Context,
     attrs: AttributeSet?
-) : l_2(context, attrs) {
+) : AppCompatEditText(context, attrs) {
 
     private var editorActionListener: TextView.OnEditorActionListener? = null
 

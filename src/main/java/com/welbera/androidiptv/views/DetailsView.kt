@@ -5,10 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import binding.DetailsViewBinding
-import common.applyMovieBadges
-import common.setFormattedText
-import j2.h_2
+import app.binding.DetailsViewBinding
+import app.common.applyMovieBadges
+import app.common.setFormattedText
+import coil.Coil
+import coil.request.ImageRequest
 
 class DetailsView @JvmOverloads constructor(
     context: Context,
@@ -73,11 +74,11 @@ class DetailsView @JvmOverloads constructor(
         url?.apply {
             binding.imgItemLogo.visibility = View.VISIBLE
             val logoView = binding.imgItemLogo
-            val imageLoader = y1.a_2.a(logoView.context)
-            val requestBuilder = h_2.a_2(logoView.context).d(url).q(logoView)
+            val imageLoader = Coil.imageLoader(logoView.context)
+            val requestBuilder = ImageRequest.Builder(logoView.context).data(url).target(logoView)
             // The logo is requested at 150 by 100.
-            requestBuilder.n(150, 100)
-            imageLoader.a(requestBuilder.a())
+            requestBuilder.size(150, 100)
+            imageLoader.enqueue(requestBuilder.build())
         } ?: run {
             // INVISIBLE keeps the logo's space, while clear() uses GONE.
             binding.imgItemLogo.visibility = View.INVISIBLE

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import common.getFragmentAppComponent
 import app.player.BasePlayerFragment
-import videoplayer.PlayerConfig
+import media.PlaybackRequest
 import videoplayer.VideoPlayer
 import com.welbera.dataprovider.models.History
 import com.wsmediaq.qd.R
@@ -18,7 +18,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import utils.showMessage
-import utils.toMediaSource
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
@@ -89,7 +88,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
                     view?.post {
                         // Progress is only saved while playback is running, so paused time is not
                         // recorded.
-                        if (mediaPlayer.isPlaying) {
+                        if (mediaPlayer.isPlaying()) {
                             // Remaining time in milliseconds. With a 40-minute episode at 39
                             // minutes, 60000 ms are left, which is not over 120000, so the status
                             // is "watched". Earlier in the episode it stays "watching".
@@ -129,16 +128,16 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
 
                 mediaPlayer.play(
-                    PlayerConfig().apply {
-                        mediaSource = episode.toMediaSource(user, server)
+                    PlaybackRequest().apply {
+                        url = episode.buildEpisodeUrl(user, server)
                         this.autoPlay = false
-                        this.startDelay = 3000
-                        this.showNext = true
-
-                        this.endingTime = 4000
-
+                        this.bufferMs = 3000
                         this.keepScreenOn = true
-                        this.fullscreen = true
+
+                        this.loadTimeoutMs = 4000
+
+                        this.showSubtitles = true
+                        this.hardwareDecode = true
                         this.title = getString(R.string.app_name)
 
                     }
