@@ -132,7 +132,8 @@ class MediaPlayer(private val context: Context) {
     fun stop() {
         startJob?.cancel()
         timeoutJob?.cancel()
-        if (prepared) player?.stop()
+        // A stream still preparing is reset, so a late prepare does not start it after all.
+        if (prepared) player?.stop() else player?.reset()
         prepared = false
         videoView?.setPlaying(false)
         videoView?.keepScreenOn = false

@@ -75,6 +75,7 @@ class MediaPlayerTest {
         })
         player.play(PlaybackRequest().apply { url = address; autoPlay = true; loadTimeoutMs = 4000L })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000)) // past the late prepare
         assertEquals(listOf(VideoPlayer.EVENT_ERROR), events)
         assertFalse(player.isPlaying())
     }
