@@ -6,4 +6,5 @@ import com.wsmediaq.qd.R
 object StyleableAttrIds {
     val IconView: IntArray = R.styleable.IconView
     val EPGViewer: IntArray = R.styleable.EPGViewer
+    val ThemedView: IntArray = R.styleable.ThemedView
 }

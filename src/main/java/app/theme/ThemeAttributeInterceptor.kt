@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.ContextCompat
 import app.attrs.StyleableAttrIds
-import inflater.InflateResult
-import inflater.InflaterInterceptor
+import io.github.inflationx.viewpump.InflateResult
+import io.github.inflationx.viewpump.Interceptor as InflaterInterceptor
 import com.welbera.androidiptv.views.IconView
 import com.welbera.epg.EPGViewer
 
@@ -113,7 +113,7 @@ class ThemeAttributeInterceptor : InflaterInterceptor {
         val colorResId = iconViewAttrs.getResourceId(0, -1)
         if (colorResId != -1) {
             val iconView = result.view as? IconView
-            iconView?.setColor(ContextCompat.getColorStateList(result.context, colorResId))
+            iconView?.color = ContextCompat.getColorStateList(result.context, colorResId)
         }
 
         iconViewAttrs.recycle()
