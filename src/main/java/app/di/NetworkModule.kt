@@ -2,12 +2,13 @@ package app.di
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.welbera.dataprovider.models.Episode
 import com.welbera.dataprovider.models.MovieInfo
 import com.welbera.dataprovider.utils.BooleanTypeAdapter
-import app.api.Api
-import app.api.AuthInterceptor
-import app.api.EncryptionInterceptor
+import app.network.Api
+import app.network.AuthInterceptor
+import app.network.EncryptionInterceptor
 import app.data.converters.ApiConfig
 import okhttp3.ConnectionSpec
 import okhttp3.HttpUrl
@@ -24,7 +25,7 @@ object NetworkModule {
             .setDateFormat("yyyy-MM-dd HH:mm:ss")
             .registerTypeAdapter(MovieInfo::class.java, MovieInfo.Desrializer())
             .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
-            .registerTypeAdapter(EpisodeListType().f(), Episode.Desrializer())
+            .registerTypeAdapter(EpisodeListType().type, Episode.Desrializer())
             .create()
     }
 
@@ -38,12 +39,12 @@ object NetworkModule {
     ): OkHttpClient {
         // Interceptors run in the order added, so auth headers are in place before the logger
         // records the request.
-        return builder
+        return builder.build().newBuilder()
             .addInterceptor(interceptor)
             .addInterceptor(logInterceptor)
-            .connectionSpecs(listOf(ConnectionSpec.h, ConnectionSpec.i))
-            .J(90, TimeUnit.SECONDS)
-            .K(90, TimeUnit.SECONDS)
+            .connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
+            .readTimeout(90, TimeUnit.SECONDS)
+            .writeTimeout(90, TimeUnit.SECONDS)
             .build()
     }
 
@@ -57,8 +58,8 @@ object NetworkModule {
         gson: Gson,
         d: ApiConfig
     ): Api {
-        // Only this branch sets the base URL, client and Gson converter; the encryption
-        // interceptor is added to a derived builder, so the shared client is left as it was.
+        // The encryption interceptor is added to a derived builder, so the shared client is
+        // left as it was.
         return if (d.isEncrypted()) {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -67,7 +68,8 @@ object NetworkModule {
                 .build()
                 .create(Api::class.java)
         } else {
-            Retrofit.Builder().build().create(Api::class.java)
+            Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson)).build().create(Api::class.java)
         }
     }
 
@@ -75,5 +77,5 @@ object NetworkModule {
      * Subclassing captures the generic List<Episode> type so the adapter above is registered for
      * that exact type.
      */
-    class EpisodeListType : v5.a<List<Episode>>()
+    class EpisodeListType : TypeToken<List<Episode>>()
 }

@@ -2,7 +2,7 @@ package app.di
 
 import app.channel.data.ProgramDao
 import epg.xmltv.ChannelDataSource
-import epg.xmltv.XmltvParser
+import epg.xmltv.XmltvParser2 as XmltvParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

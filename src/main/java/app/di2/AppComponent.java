@@ -148,10 +148,10 @@ import data.SearchDaoModule;
 import data.SeriesDaoModule;
 import data.SeriesStatusDaoModule;
 
-import api.Api;
-import api.AuthInterceptor;
+import app.network.Api;
+import app.network.AuthInterceptor;
 import api.AuthInterceptorModule;
-import api.EncryptionInterceptor;
+import app.network.EncryptionInterceptor;
 import api.EncryptionInterceptorModule;
 
 import preferences.Preferences;

@@ -19,7 +19,7 @@ import app.repository.ChannelRepository
 import app.repository.ProgramRepository
 import app.repository.SyncRepository
 import app.repository.SyncStatus
-import app.util.log
+import app.data.converters.log
 import com.bugsnag.android.Bugsnag
 import com.welbera.androidiptv.workmanager.ExternalPlayerWorker
 import com.welbera.androidiptv.workmanager.FavoriteWorker

@@ -4,8 +4,8 @@ import com.welbera.dataprovider.local.DPDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.withContext
-import network.Api
-import network.AuthInterceptor
+import app.network.Api
+import app.network.AuthInterceptor
 import epg.xmltv.ChannelDataSource
 import app.data.converters.DateFormatter
 import app.data.converters.UserSettings

@@ -10,11 +10,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.produce
 import kotlinx.coroutines.channels.trySendBlocking
-import oe.e_2
+import okhttp3.Call
 import org.xml.sax.SAXException
 
 class XmltvParser2(
-    private val call: e_2,
+    private val call: Call,
     private val dao: ProgramDao
 ) : ChannelDataSource {
 
@@ -23,9 +23,9 @@ class XmltvParser2(
 
     override fun parse(scope: CoroutineScope): ReceiveChannel<Program> = scope.produce {
 
-        val response = call.F()
+        val response = call.execute()
 
-        if (!response.P()) {
+        if (!response.isSuccessful) {
             return@produce
         }
 
@@ -51,8 +51,8 @@ class XmltvParser2(
                             epg.stop = parseTime(attributes.getValue("stop"))
                             epg.channelId = attributes.getValue("channel")
                         }
-                        localName.equals("title", true) -> readingText = true
-                        localName.equals("desc", true) -> readingText = true
+                        localName.equals("title", true) -> { readingText = true; text = "" }
+                        localName.equals("desc", true) -> { readingText = true; text = "" }
                     }
                 } catch (e: ParseException) {
                     e.printStackTrace()
@@ -87,10 +87,10 @@ class XmltvParser2(
                                     throw SAXException("Parsing Stopped")
                                 }
                             }
-                            skipProgramme = false
-                            epg = Program()
-                            text = ""
                         }
+                        skipProgramme = false
+                        epg = Program()
+                        text = ""
                     }
                 }
             }
@@ -108,7 +108,7 @@ class XmltvParser2(
             }
 
             response.use {
-                it.a()?.a()?.let {
+                it.body?.byteStream()?.let {
                     parse(it)
                 }
             }

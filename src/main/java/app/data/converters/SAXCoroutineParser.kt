@@ -18,6 +18,8 @@ import kotlin.coroutines.CoroutineContext
  */
 class SAXCoroutineParser(private val context: CoroutineContext) : DefaultHandler() {
     private val parserFactory = SAXParserFactory.newInstance().apply {
+        // Element names reach the callbacks as localName only when namespaces are on
+        isNamespaceAware = true
         // Keep external entities and DTDs out of parsed documents, where the parser supports it
         runCatching { setFeature("http://xml.org/sax/features/external-general-entities", false) }
         runCatching { setFeature("http://xml.org/sax/features/external-parameter-entities", false) }

@@ -1,6 +1,6 @@
 package app.data.converters
 
-import be.h1_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlin.coroutines.CoroutineContext
 
@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
  * first.
  */
 suspend fun saxParser(
-    context: CoroutineContext = h1_2.b(),
+    context: CoroutineContext = Dispatchers.IO,
     block: suspend SAXCoroutineParser.() -> Unit
 ): SAXCoroutineParser {
     return SAXCoroutineParser(context).also { parser ->

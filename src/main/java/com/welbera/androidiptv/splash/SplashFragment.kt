@@ -15,7 +15,7 @@ import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R
 import extensions.getFragmentAppComponent
 import extensions.viewBinding
-import logging.log
+import app.data.converters.log
 import splashviewmodel.SplashViewModel
 
 class SplashFragment : BaseFragment() {

@@ -12,7 +12,7 @@ import com.welbera.dataprovider.models.UserConfig
 import common.FragmentCallbacks
 import app.common.NotificationService
 import common.getIptvApplication
-import core.log
+import app.data.converters.log
 import core.now
 import app.di2.ViewModelFactory
 import app.dialog.AlertDialogFragment
