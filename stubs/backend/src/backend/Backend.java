@@ -49,7 +49,7 @@ public final class Backend {
     public final String host;
     public final JsonObject data;
     public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
-    final long t0 = System.currentTimeMillis() / (60 * MIN) * (60 * MIN);
+    public final long t0 = System.currentTimeMillis() / (60 * MIN) * (60 * MIN);
     final HttpServer server;
     final File dir;
     final Gson gson = new Gson();
