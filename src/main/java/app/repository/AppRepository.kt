@@ -2,6 +2,7 @@ package app.repository
 
 import app.data.converters.Resource
 import app.data.converters.ThemeDefaults
+import app.data.converters.UserSettings
 import app.data.converters.downloadManifest
 import app.network.Api
 import app.network.AuthInterceptor
