@@ -1,16 +1,16 @@
 package com.welbera.androidiptv.utils
 
-import androidx.lifecycle.i_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import common.ClearableRef
 
-class AutoClearedValueDestroyObserver : i_2 {
+class AutoClearedValueDestroyObserver : DefaultLifecycleObserver {
     /**
      * Must be assigned before the destroy callback runs, or lateinit access throws.
      */
     lateinit var value: ClearableRef<Any?>
 
-    override fun j(owner: v_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
         value.set(null)
     }
 }

@@ -1,13 +1,13 @@
 package com.welbera.androidiptv.utils
 
-import androidx.lifecycle.i_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
-class AutoClearedValueObserver : i_2 {
+class AutoClearedValueObserver : DefaultLifecycleObserver {
     /**
      * Throws on every call, so this observer must not be registered.
      */
-    override fun c(owner: v_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         throw NullPointerException()
     }
 }
