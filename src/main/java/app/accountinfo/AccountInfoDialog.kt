@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import com.welbera.dataprovider.models.User
-import common.viewBinding
-import databinding.DialogAccountInfoBinding
-import dates.formatDate
+import app.common.viewBinding
+import app.binding.AccountInfoDialogBinding
+import app.data.converters.DateFormatter.formatDate
 import app.dialog.BaseDialogFragment
 
 class AccountInfoDialog: BaseDialogFragment() {
 
-    private val binding by viewBinding(DialogAccountInfoBinding::bind)
+    private val binding by viewBinding(AccountInfoDialogBinding::bind)
 
     private var user: User? = null
 
@@ -56,7 +56,7 @@ class AccountInfoDialog: BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return DialogAccountInfoBinding.inflate(
+        return AccountInfoDialogBinding.inflate(
             inflater,
             container,
             false

@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -26,11 +27,15 @@ public final class MenuItemBinding implements ViewBinding {
   @NonNull
   public final TextView titleView;
 
+  @NonNull
+  public final ImageView imgArrow;
+
   private MenuItemBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout layout,
-      @NonNull TextView titleView) {
+      @NonNull TextView titleView, @NonNull ImageView imgArrow) {
     this.rootView = rootView;
     this.layout = layout;
     this.titleView = titleView;
+    this.imgArrow = imgArrow;
   }
 
   @Override
@@ -65,8 +70,14 @@ public final class MenuItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.img_arrow;
+      ImageView imgArrow = ViewBindings.findChildViewById(rootView, id);
+      if (imgArrow == null) {
+        break missingId;
+      }
+
       // Passes the same root object twice, for the private root and the public layout field.
-      return new MenuItemBinding((ConstraintLayout) rootView, layout, titleView);
+      return new MenuItemBinding((ConstraintLayout) rootView, layout, titleView, imgArrow);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

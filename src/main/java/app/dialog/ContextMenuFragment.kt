@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.widget.ImageViewCompat
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.ListAdapter
-import app.binding.DialogContextMenuBinding
+import app.binding.ContextMenuDialogBinding
 import app.binding.MenuItemBinding
 import app.common.getThemeColor
 import app.common.invisible
@@ -17,7 +17,7 @@ import app.common.viewBinding
 import app.common.visible
 import app.diff.ItemDiffCallback
 import app.main.BaseViewHolder
-import app.models.ContextMenuItem
+import app.menu.ContextMenuItem
 import com.welbera.dataprovider.models.Menu
 import com.wsmediaq.qd.R
 
@@ -27,7 +27,7 @@ import com.wsmediaq.qd.R
  */
 class ContextMenuFragment : BaseDialogFragment() {
 
-    private val binding by viewBinding(DialogContextMenuBinding::bind)
+    private val binding by viewBinding(ContextMenuDialogBinding::bind)
     var title = ""
     var menuClickListener: ((Menu) -> Unit)? = null
 
@@ -47,7 +47,7 @@ class ContextMenuFragment : BaseDialogFragment() {
             }
 
             fun bind(item: ContextMenuItem) {
-                binding.title.text = item.title
+                binding.titleView.text = item.title
                 // The arrow is made invisible, not gone, so titles stay aligned whether or not an
                 // item has submenus.
                 if (!item.subMenus.isEmpty()) {
@@ -129,6 +129,6 @@ class ContextMenuFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return DialogContextMenuBinding.inflate(inflater, container, false).root
+        return ContextMenuDialogBinding.inflate(inflater, container, false).root
     }
 }

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.binding.DialogCompleteMessageBinding
+import app.binding.CompleteMessageDialogBinding
 import app.common.setFormattedText
 import app.common.viewBinding
 import com.welbera.dataprovider.models.Message
 
 class MessageDialogFragment : BaseDialogFragment() {
-    private val binding by viewBinding(DialogCompleteMessageBinding::bind)
+    private val binding by viewBinding(CompleteMessageDialogBinding::bind)
     private var message: Message? = null
     private var fragmentManager: FragmentManager? = null
 
@@ -31,13 +31,13 @@ class MessageDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return DialogCompleteMessageBinding.inflate(inflater, container, false).root
+        return CompleteMessageDialogBinding.inflate(inflater, container, false).root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.message.setFormattedText(message?.content)
-        binding.message.movementMethod = ScrollingMovementMethod()
+        binding.messageView.setFormattedText(message?.content)
+        binding.messageView.movementMethod = ScrollingMovementMethod()
     }
 
     private fun setFragmentManager(fragmentManager: FragmentManager) {

@@ -36,8 +36,8 @@ class NotificationDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.message.setFormattedText(notification?.message)
-        binding.message.movementMethod = ScrollingMovementMethod()
+        binding.messageView.setFormattedText(notification?.message)
+        binding.messageView.movementMethod = ScrollingMovementMethod()
         binding.titleView.text = notification?.title
     }
 

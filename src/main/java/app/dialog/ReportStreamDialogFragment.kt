@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.binding.DialogReportStreamBinding
+import app.binding.SubmitMessageDialogBinding
 import app.common.viewBinding
 import com.wsmediaq.qd.R
 
 class ReportStreamDialogFragment private constructor() : BaseDialogFragment() {
-    private val binding by viewBinding(DialogReportStreamBinding::bind)
+    private val binding by viewBinding(SubmitMessageDialogBinding::bind)
     private var reportListener: ((message: String) -> Unit)? = null
     var reportMessage: String = ""
 

@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import android.widget.Toast
 import app.binding.TrailerPopupBinding
 import app.common.viewBinding
-import ca.c_2
-import ca.d_2
-import ca.f_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError as c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as d_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as f_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.wsmediaq.qd.R
 
 class TrailerPopupFragment(
@@ -32,22 +34,22 @@ class TrailerPopupFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.run {
-            playerView.e(object : da.a_2() {
-                override fun a(youTubePlayer: f_2) {
-                    youTubePlayer.d(videoId, 0f)
+            playerView.initialize(object : AbstractYouTubePlayerListener() {
+                override fun onReady(youTubePlayer: f_2) {
+                    youTubePlayer.loadVideo(videoId, 0f)
                 }
 
-                override fun d(youTubePlayer: f_2, error: c_2) {
+                override fun onError(youTubePlayer: f_2, error: c_2) {
                     Toast.makeText(requireContext(), "There is an error playing this video", Toast.LENGTH_SHORT).show()
                     dismiss()
                 }
 
-                override fun i(youTubePlayer: f_2, state: d_2) {
+                override fun onStateChange(youTubePlayer: f_2, state: d_2) {
                     if (state == d_2.ENDED) {
                         dismiss()
                     }
                 }
-            }, ea.a_2.a_3().d(0).c())
+            }, IFramePlayerOptions.Builder().controls(0).build())
         }
     }
 }

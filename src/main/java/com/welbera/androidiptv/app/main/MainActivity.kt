@@ -17,7 +17,7 @@ import core.now
 import app.di2.ViewModelFactory
 import app.dialog.AlertDialogFragment
 import app.dialog.NotificationDialogFragment
-import messaging.IncomingMessage
+import app.notification.IncomingMessage
 import app.update.UpdateActivity
 import viewmodel.MainViewModel
 import java.util.concurrent.TimeUnit
@@ -88,7 +88,7 @@ class MainActivity : UpdateActivity() {
     }
 
     private val notificationHandler = { notification: IncomingMessage ->
-        notification.message().log()
+        notification.message?.log()
         runOnUiThread {
             NotificationDialogFragment.Builder(supportFragmentManager)
                 .withNotification(notification)

@@ -15,7 +15,7 @@ import app.dialog.NotificationDialogFragment
 import app.home.HomeViewModel
 import app.main.PlayerState
 import model.DayItem
-import model.IncomingMessage
+import app.notification.IncomingMessage
 import paging.PagingData
 import app.ui.home.PosterAdapter
 import app.ui.home.RowAdapter

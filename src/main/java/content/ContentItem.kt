@@ -1,0 +1,6 @@
+package content
+
+/** An item of a content list, known by its [id]. */
+interface ContentItem {
+    val id: Int
+}
