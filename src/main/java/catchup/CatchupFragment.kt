@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import app.catchup.ui.CatchupAdapter
 import com.welbera.dataprovider.models.Catchup
 import com.wsmediaq.qd.R
-import common.tryPlayInPackage
+import app.common.tryPlayInPackage
 import app.data.converters.DateFormatter
 import app.di2.ViewModelFactory
 import main.CatchupNavigation
@@ -36,7 +36,7 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
             DateFormatter.buildCatchupUrl(
                 it, mainViewModel.currentUser!!, mainViewModel.currentServer!!, channelId
             )?.let { it1 ->
-                tryPlayInPackage(requireActivity(), it1, mainViewModel.infoState.value)
+                requireActivity().tryPlayInPackage(it1, mainViewModel.infoState.value)
             }
         }
     }

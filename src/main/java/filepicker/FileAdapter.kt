@@ -3,7 +3,7 @@ package filepicker
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.FileItemBinding
-import app.common.layoutInflater
+import app.common.layoutInflator
 import app.diff.ItemDiffCallback
 import app.main.BaseViewHolder
 import java.io.File
@@ -15,7 +15,7 @@ class FileAdapter : ListAdapter<File, FileAdapter.FileViewHolder>(ItemDiffCallba
 		private set
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-		FileViewHolder(FileItemBinding.inflate(parent.layoutInflater, parent, false))
+		FileViewHolder(FileItemBinding.inflate(parent.layoutInflator, parent, false))
 
 	override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
 		getItem(position)?.let(holder::bind)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import databinding.DialogLockCategoriesBinding
-import common.viewBinding
+import app.common.viewBinding
 import app.dialog.BaseDialogFragment
 import app.di2.ViewModelFactory
 

@@ -3,7 +3,7 @@ package garmelio
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.ParentalCategoryItemBinding
-import common.layoutInflater
+import app.common.layoutInflator
 import app.diff.ItemDiffCallback
 import app.main.BaseViewHolder
 import com.welbera.dataprovider.models.Category
@@ -16,7 +16,7 @@ class ParentalCategoryAdapter() : ListAdapter<Category, ParentalCategoryAdapter.
     var onLongClick: ((category: Category) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder = CategoryViewHolder(
-        ParentalCategoryItemBinding.inflate(parent.layoutInflater, parent, false)
+        ParentalCategoryItemBinding.inflate(parent.layoutInflator, parent, false)
     )
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseMediaViewModel
 import app.base.BaseFragment
-import app.common.collectIn
+import app.common.repeatOn
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import com.welbera.dataprovider.models.MovieResult
@@ -64,7 +64,7 @@ class MoviesFragment(
         viewModel.setCategoryId(categoryId)
         // Detaches old observers so they do not push stale pages after a reload.
         viewModel.movies.removeObservers(viewLifecycleOwner)
-        viewModel.getMoviesFlow(categoryId, sortOrder ?: SortOrder2.DEFAULT).collectIn(
+        viewModel.getMoviesFlow(categoryId, sortOrder ?: SortOrder2.DEFAULT).repeatOn(
             lifecycleScope,
             viewLifecycleOwner
         ) {

@@ -17,9 +17,9 @@ import com.welbera.androidiptv.main.MainFragment
 import com.wsmediaq.qd.R
 import app.binding.NavigationBinding
 import app.di2.ViewModelFactory
-import extensions.repeatOnLifecycle
-import extensions.setRowPadding
-import extensions.viewBinding
+import app.common.repeatOnLifecycle
+import app.common.configureRowAlignment
+import app.common.viewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
@@ -102,7 +102,7 @@ abstract class NavigationFragment(
         viewModel.optionEvent.observe(viewLifecycleOwner, ::onActionClicked)
         binding.rvMenu.apply {
             adapter = this@NavigationFragment.adapter
-            setRowPadding(12F)
+            configureRowAlignment(12F)
             // Up and down are handled here and always consumed, so the list never moves focus out
             // of itself on those keys; at the first or last row the key is swallowed without
             // moving.

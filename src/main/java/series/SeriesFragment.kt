@@ -9,7 +9,7 @@ import base.BaseFragment
 import base.BaseMediaViewModel
 import com.welbera.dataprovider.models.SeriesResult
 import com.welbera.dataprovider.models.SortOrder2
-import common.collectIn
+import app.common.collectIn
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 

@@ -30,8 +30,8 @@ import app.dialog.TrailerPopupFragment
 import app.di2.ViewModelFactory
 import app.main.MainViewModel
 import app.main.PlayerDirections
-import app.menu.MenuItem
-import app.menu.SortOption
+import app.menu.ContextMenuItem as MenuItem
+import app.menu.ContextMenuItem as SortOption
 import app.seasons.SeasonsFragment
 import com.welbera.androidiptv.views.DetailsView
 import com.welbera.dataprovider.models.AppItem
@@ -119,10 +119,10 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 val history = when (info.status) {
                     "watching" -> "${
                         DateFormatter.formatWatchTime(info.position)
-                    } ${movieProgressTag(info)} ${DateFormatter.formatDate(info)}"
+                    } ${info.movieProgressTag()} ${DateFormatter.formatDate(info)}"
                     else -> DateFormatter.formatDate(info)
                 }
-                detailsView.setLine2("${movieFavoriteTag(info)} ${movieRatingTag(info)}  $history")
+                detailsView.setLine2("${info.movieFavoriteTag()} ${info.movieRatingTag()}  $history")
                 detailsView.setLine3(info.plot)
 
                 // Preload Backdrop
@@ -133,7 +133,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 if (presenter.lastQuery == null) {
                     detailsView.setLine1(info.name)
                 }
-                detailsView.setLine2("${seriesFavoriteTag(info)} ${seriesRatingTag(info)}    ${info.seasonCount} Seasons")
+                detailsView.setLine2("${info.seriesFavoriteTag()} ${info.seriesRatingTag()}    ${info.seasonCount} Seasons")
                 detailsView.setLine3(info.plot)
 
                 // Preload Backdrop
@@ -144,7 +144,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 val history = when (info.status) {
                     "watching" -> "${
                         DateFormatter.formatWatchTime(info.position)
-                    } ${episodeProgressTag(info)} ${DateFormatter.formatEpisodeDate(info)}"
+                    } ${info.episodeProgressTag()} ${DateFormatter.formatEpisodeDate(info)}"
                     else -> DateFormatter.formatEpisodeDate(info)
                 }
                 detailsView.setLine1(info.title)
@@ -192,8 +192,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
             )
 
             if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
-                launchPlayer(
-                    playerLauncher,
+                playerLauncher.launchPlayer(
                     url,
                     viewModel.secondaryPlayerItem.packageName,
                     viewModel.secondaryPlayerItem.className ?: "",
@@ -202,8 +201,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     !resume
                 )
             } else {
-                launchPlayer(
-                    playerLauncher,
+                playerLauncher.launchPlayer(
                     url,
                     playerItem.packageName,
                     playerItem.className ?: "",
@@ -239,7 +237,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 checkNotNull(viewModel.server))
 
             if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
-                launchPlayer(playerLauncher, url,
+                playerLauncher.launchPlayer(url,
                     viewModel.altPlayerItem.packageName,
                     viewModel.altPlayerItem.className ?: "",
                     episodes[index].position,
@@ -247,7 +245,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     !resume
                 )
             } else {
-                launchPlayer(playerLauncher, url,
+                playerLauncher.launchPlayer(url,
                     playerItem.packageName,
                     playerItem.className ?: "",
                     episodes[index].position,

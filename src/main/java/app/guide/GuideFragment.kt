@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.paging.PagingData
 import app.binding.FragmentGuideBinding
-import app.common.collectIn
+import app.common.launchWithLifecycle
 import app.common.dpToPx
 import app.common.onPermissionResult
 import app.common.repeatOnLifecycle
@@ -231,7 +231,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             binding.programGuide.submitData(PagingData.empty())
         }
-        guideViewModel.loadChannels(index).collectIn(lifecycleScope, lifecycle){ pagingData ->
+        guideViewModel.loadChannels(index).launchWithLifecycle(lifecycleScope, lifecycle){ pagingData ->
             binding.programGuide.apply{
             // The scroll is reset on the main thread before the new data is submitted, so the new
             // category starts at the top.

@@ -193,7 +193,7 @@ class GuideViewModel(
     fun setReminder(channel: Channel, program: Program) {
         h_2.d(viewModelScope) {
             reminderRepository.createReminder(channel, program)
-            setProgramReminder(program, getApplication(), channel)
+            program.setProgramReminder(getApplication(), channel)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import app.binding.DialogSetPinBinding
-import app.common.viewBinding2
+import app.common.viewBinding
 import app.dialog.BaseDialogFragment
 import app.di2.ViewModelFactory
 import app.settings.SettingsViewModel
@@ -18,7 +18,7 @@ import app.settings.SettingsViewModel
  */
 class SetPinFragment(factory: ViewModelFactory) : BaseDialogFragment() {
 
-    private val binding by viewBinding2(DialogSetPinBinding::bind)
+    private val binding by viewBinding(DialogSetPinBinding::bind)
 
     private val pinViewModel: PinViewModel by viewModels { factory }
     /**

@@ -17,9 +17,9 @@ import com.welbera.dataprovider.models.Channel
 import com.welbera.dataprovider.models.MovieResult
 import com.welbera.dataprovider.models.SearchResult
 import com.welbera.dataprovider.models.SeriesResult
-import common.onPermissionResult
-import common.tryPlayInPackage
-import common.viewBinding
+import app.common.onPermissionResult
+import app.common.tryPlayInPackage
+import app.common.viewBinding
 import app.details.DetailsBaseFragment
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory

@@ -45,7 +45,7 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
             // Dividing by 1048576 (2^20) gives binary megabits, not decimal ones; 10,485,760 bits
             // per second shows as 10.0 Mb/s.
             val speedInMbps = speedInMb / 1048576 // Convert bits to megabits
-            val roundedSpeedInMbps = roundToDecimals(speedInMbps, 2)
+            val roundedSpeedInMbps = speedInMbps.roundToDecimals(2)
 
             // A COMPLETED download result is what starts the upload test, so the upload only runs
             // once a download finishes.
@@ -76,7 +76,7 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
         with(binding) {
             val speedInMb = result.speedInBits
             val speedInMbps = (speedInMb / 1048576)
-            val roundedSpeedInMbps = roundToDecimals(speedInMbps, 2)
+            val roundedSpeedInMbps = speedInMbps.roundToDecimals(2)
 
             if (result.status == SpeedTestViewModel.TestStatus.COMPLETED) {
                 txtUploadSpeed.text = "Upload Speed\n$roundedSpeedInMbps Mb/s"
@@ -98,7 +98,7 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
      */
     private fun updatePingResult(pingTime: Double) {
         with(binding) {
-            txtPing.text = "Ping Time\n${roundToDecimals(pingTime.toFloat(), 1)} ms"
+            txtPing.text = "Ping Time\n${pingTime.toFloat().roundToDecimals(1)} ms"
             // Each ping result starts a new download test, which in turn starts the upload when it
             // completes.
             viewModel.startDownloadTest()

@@ -12,8 +12,8 @@ import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.StateListDrawable
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import common.applyColorAndStroke
-import common.applyGradientColors
+import app.common.applyColorAndStroke
+import app.common.applyGradientColors
 import data.ThemeSelector
 import com.welbera.dataprovider.models.ThemeManifest
 import com.wsmediaq.qd.R
@@ -46,9 +46,9 @@ class ThemedResources(
         fun resolve(theme: Theme?): Drawable? {
             val drawable = ResourcesCompat.getDrawable(baseResources, drawableId, theme)
             return drawable?.applyColorAndStroke(
-                baseColor = color,
+                color = color,
                 strokeColor = strokeColor,
-                strokeWidthPx = baseResources.getDimensionPixelSize(strokeWidthId)
+                strokeWidth = baseResources.getDimensionPixelSize(strokeWidthId)
             )
         }
     }

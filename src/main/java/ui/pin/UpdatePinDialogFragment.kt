@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import app.binding.DialogUpdatePinBinding
-import app.common.viewBind
+import app.common.viewBinding
 import app.di2.ViewModelFactory
 import app.dialog.BaseDialogFragment
 import ui.settings.SettingsViewModel
@@ -20,7 +20,7 @@ class UpdatePinDialogFragment(
      * Reads the view that onCreateView returns, so it is valid only between onViewCreated and view
      * destruction.
      */
-    private val binding by viewBind(DialogUpdatePinBinding::bind)
+    private val binding by viewBinding(DialogUpdatePinBinding::bind)
 
     private val pinViewModel by viewModels<PinViewModel> { factory }
 

@@ -6,7 +6,7 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CarouselItemBinding
 import app.binding.HomeVerticalItemBinding
-import app.common.layoutInflaterOf
+import app.common.layoutInflator
 import app.diff.ItemDiffCallback
 import app.main.BaseViewHolder
 import coil.Coil
@@ -48,7 +48,7 @@ class PosterAdapter : PagingDataAdapter<Any, PosterAdapter.ItemViewHolder>(ItemD
         return if (viewType == 1) {
             PosterViewHolder(
                 HomeVerticalItemBinding.inflate(
-                    parent.layoutInflaterOf,
+                    parent.layoutInflator,
                     parent,
                     false
                 )
@@ -56,7 +56,7 @@ class PosterAdapter : PagingDataAdapter<Any, PosterAdapter.ItemViewHolder>(ItemD
         } else {
             CardViewHolder(
                 CarouselItemBinding.inflate(
-                    parent.layoutInflaterOf,
+                    parent.layoutInflator,
                     parent,
                     false
                 )

@@ -2,7 +2,7 @@ package app.ui.home
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.setRowPadding
+import app.common.configureRowAlignment
 import app.items.DayItem
 import app.rows.BaseRowAdapter
 
@@ -44,7 +44,7 @@ class RowAdapter : BaseRowAdapter() {
             val adapter = getAdapterFor(item.position)
             rowContent.setLoopable(true)
             rowContent.adapter = adapter
-            rowContent.setRowPadding()
+            rowContent.configureRowAlignment()
 
             // Height comes from the item, so different rows can size for posters or cards.
             val layoutParams = rowContent.layoutParams as ViewGroup.LayoutParams

@@ -14,8 +14,8 @@ import coil.load
 import com.welbera.androidiptv.databinding.FragmentAuthBinding
 import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R
-import common.getFragmentAppComponent
-import common.viewBinding
+import app.common.getFragmentAppComponent
+import app.common.viewBinding
 import core.AuthState
 
 class AuthFragment : BaseFragment() {

@@ -97,10 +97,10 @@ class LoginFragment : BaseFragment() {
             }
             // The register URL is rendered as a 512 by 512 QR code.
             imgQRCode.load(
-                userConfig?.registerUrl?.createQrCode(
+                userConfig?.registerUrl?.let { createQrCode(it,
                     512,
                     512
-                )
+                ) }
             )
             txtInformation.text = userConfig?.welcomeMessage.orEmpty()
         }

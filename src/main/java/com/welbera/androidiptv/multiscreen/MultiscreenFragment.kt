@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 
 import app.base.BaseFragment
-import app.common.collectIn
+import app.common.repeatOn
 import app.common.getFragmentAppComponent
 import app.common.viewBinding
 import app.dialog.ContextMenuFragment
@@ -173,7 +173,7 @@ class MultiscreenFragment : BaseFragment() {
         val channels = viewModel.channels
         // Each new channel list from the view model opens another channel picker, so a picked
         // category leads on to a channel choice for the selected player.
-        collectIn(channels, lifecycleScope, viewLifecycleOwner) { list ->
+        channels.repeatOn(lifecycleScope, viewLifecycleOwner) { list ->
             withContext(Dispatchers.Main) {
                 showChannelPicker(list)
             }

@@ -13,8 +13,8 @@ import base.BaseFragment
 import app.binding.FragmentSplashBinding
 import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R
-import extensions.getFragmentAppComponent
-import extensions.viewBinding
+import app.common.getFragmentAppComponent
+import app.common.viewBinding
 import logging.log
 import splashviewmodel.SplashViewModel
 

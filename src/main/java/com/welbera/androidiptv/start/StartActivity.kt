@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.welbera.androidiptv.app.main.MainActivity
 import app.di2.ViewModelFactory
 import app.dialog.AlertDialogFragment
-import extensions.getIptvApplication
+import app.common.getIptvApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import startviewmodel.StartViewModel

@@ -7,8 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import base.BaseMediaViewModel
 import app.common.Backdrop
-import common.launchRepeatOn
-import common.tryPlayInPackage
+import app.common.repeatOn
+import app.common.tryPlayInPackage
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import app.dialog.NotificationDialogFragment
@@ -188,7 +188,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
         // so only the newest data for each emitted section index is collected.
         presenter.sectionsFlow.flatMapLatest { sectionPair ->
             sectionPair.second.map { sectionPair.first to it }
-        }.launchRepeatOn(lifecycleScope, viewLifecycleOwner) { sectionData ->
+        }.repeatOn(lifecycleScope, viewLifecycleOwner) { sectionData ->
             withContext(Dispatchers.Main) {
                 sectionData.second.let {
                     refreshItem(sectionData.first, it)

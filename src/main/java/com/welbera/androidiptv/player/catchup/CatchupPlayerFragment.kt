@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.navArgs
 import catchup.CatchupPlayerFragmentArgs
 import catchup.CatchupPlayerViewModel
-import common.getFragmentAppComponent
+import app.common.getFragmentAppComponent
 import app.data.converters.DateFormatter
 import media.PlaybackRequest
 import app.player.BasePlayerFragment

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.navArgs
-import common.getFragmentAppComponent
+import app.common.getFragmentAppComponent
 import app.player2.LocalPlayerFragmentArgs
 import app.player2.LocalPlayerViewModel
 import media.PlaybackRequest

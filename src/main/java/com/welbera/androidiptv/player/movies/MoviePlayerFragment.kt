@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.navArgs
-import common.getFragmentAppComponent
+import app.common.getFragmentAppComponent
 import app.data.converters.DateFormatter
 import media.PlaybackRequest
 import app.player.BasePlayerFragment

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import common.getFragmentAppComponent
+import app.common.getFragmentAppComponent
 import app.player.BasePlayerFragment
 import videoplayer.PlayerConfig
 import videoplayer.VideoPlayer
