@@ -11,8 +11,8 @@ import app.common.tryPlayInPackage
 import app.data.converters.DateFormatter
 import app.di2.ViewModelFactory
 import main.CatchupNavigation
-import media.BaseFragment
-import media.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 
 class CatchupFragment(
 factory: ViewModelFactory, private val adapter: CatchupAdapter

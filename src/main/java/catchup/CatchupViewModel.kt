@@ -2,7 +2,7 @@ package catchup
 
 import app.common.AppSettings
 import kotlinx.coroutines.CoroutineExceptionHandler
-import media.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.repository.FavoriteRepository
 import app.repository.RemoteRepository
 

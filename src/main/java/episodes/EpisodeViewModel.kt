@@ -9,7 +9,7 @@ import app.repository.HistoryRepository
 import app.repository.RemoteRepository
 import app.repository.WatchStatusRepository
 import com.welbera.dataprovider.models.Episode
-import base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import com.welbera.dataprovider.models.Episode
-import base.BaseFragment
-import base.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.details.DetailsViewModel
 import adapters.EpisodesAdapter
 import app.di2.ViewModelFactory

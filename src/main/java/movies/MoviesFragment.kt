@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseMediaViewModel
-import app.base.BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
 import app.common.repeatOn
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import app.base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.AppSettings
 import app.repository.FavoriteRepository
 import app.repository.HistoryRepository

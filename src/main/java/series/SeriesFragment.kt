@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
-import base.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 import com.welbera.dataprovider.models.SeriesResult
 import com.welbera.dataprovider.models.SortOrder2
 import app.common.collectIn

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import com.welbera.dataprovider.models.SeriesResult
 import com.welbera.dataprovider.models.SortOrder2
 import app.common.AppSettings

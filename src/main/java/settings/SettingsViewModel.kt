@@ -1,7 +1,7 @@
 package settings
 
 import androidx.lifecycle.viewModelScope
-import base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import be.k0_2
 import com.welbera.dataprovider.models.PlayerItem
 import com.welbera.dataprovider.models.User

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import adapters.ChannelAdapter
-import base.BaseFragment
-import base.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 import c1.PagingData
 import catchup.CatchupFragment
 import com.welbera.dataprovider.models.ChannelResult

@@ -2,7 +2,7 @@ package app.channels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.f0_2
-import base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import be.k0_2
 import c1.Pager
 import c1.PagingConfig

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import app.base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.AppSettings
 import app.common.LiveEvent
 import app.data.converters.Resource

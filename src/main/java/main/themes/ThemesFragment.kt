@@ -3,8 +3,8 @@ package main.themes
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.base.BaseFragment
-import app.base.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.Backdrop
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory

@@ -3,7 +3,7 @@ package main.themes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.AppSettings
 import app.data.converters.Resource
 import app.repository.AppRepository

@@ -3,7 +3,7 @@ package app.main.apps
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.data.converters.Resource
 import app.repository.AppRepository
 import app.repository.FavoriteRepository

@@ -5,8 +5,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import app.base.BaseFragment
-import app.base.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.tryPlayInPackage
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory

@@ -15,7 +15,7 @@ import app.repository.RemoteRepository
 import app.repository.SeriesRepository
 import app.repository.WatchStatusRepository
 
-import base.BaseMediaViewModel
+import app.details.DetailsViewModel as BaseMediaViewModel
 
 import com.welbera.dataprovider.models.Channel
 import com.welbera.dataprovider.models.ChannelResult

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import authentication.AuthDirections
 import authentication.AuthViewModel
-import base.BaseFragment
+import app.base.BaseFragment
 import coil.load
 import com.welbera.androidiptv.databinding.FragmentAuthBinding
 import com.welbera.dataprovider.models.UserConfig

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.base.BaseFragment
 import app.binding.FragmentSplashBinding
 import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R

@@ -27,7 +27,7 @@ class SeriesPlayerFragment : BasePlayerFragment() {
 
     private var progressTimer: Timer? = null
 
-    private val viewModel: SeriesPlayerViewModel by viewModels { viewModelFactory() }
+    private val viewModel: SeriesPlayerViewModel by viewModels { viewModelFactory }
     override val playerViewModel: SeriesPlayerViewModel get() = viewModel
 
     private val args: SeriesPlayerArgs by navArgs()
