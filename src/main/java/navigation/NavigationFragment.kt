@@ -27,8 +27,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.withContext
-import menu.MenuAdapter
-import model.Category
+import adapters.MenuAdapter
+import app.model.Category2 as Category
 import app.main.MainViewModel
 import app.main.PlayerState
 
@@ -89,7 +89,7 @@ abstract class NavigationFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        u().l1((requireParentFragment() as MainFragment).fragmentFactory)
+        childFragmentManager.fragmentFactory = (requireParentFragment() as MainFragment).fragmentFactory
         viewModel.setOptions(
             listOf(
                 Category(1, R.drawable.ic_update),
@@ -111,14 +111,14 @@ abstract class NavigationFragment(
                     when (it.keyCode) {
                         KeyEvent.KEYCODE_DPAD_UP -> {
                             val position = selectedPosition - 1
-                            if (position >= 0) k1(position)
+                            if (position >= 0) setSelectedPositionSmooth(position)
                             true
                         }
 
                         KeyEvent.KEYCODE_DPAD_DOWN -> {
                             val position = selectedPosition + 1
                             if (position < (this@apply.adapter?.itemCount ?: 0))
-                                k1(position)
+                                setSelectedPositionSmooth(position)
                             true
                         }
 
@@ -173,7 +173,7 @@ abstract class NavigationFragment(
 
                 2 -> {
                     viewModel.reloadEvent.call()
-                    v1().c().d()
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
 
                 3 -> {
@@ -184,9 +184,9 @@ abstract class NavigationFragment(
                     viewModel.setPlayerState(PlayerState.FULLSCREEN)
                 }
 
-                5 -> K().k()
-                    .f(ChatFragment::class.java, null, null)
-                    .l()
+                5 -> childFragmentManager.beginTransaction()
+                    .add(ChatFragment::class.java, null, null)
+                    .commit()
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.catchup
 
-import adapter.MenuAdapter
+import adapters.MenuAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels

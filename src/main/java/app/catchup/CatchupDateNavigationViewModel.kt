@@ -2,7 +2,7 @@ package app.catchup
 
 import androidx.lifecycle.viewModelScope
 import app.common.toDisplayDate
-import app.menu.DateMenu
+import app.menu.ContextMenuItem as DateMenu
 import app.repository.RemoteRepository
 import com.welbera.dataprovider.models.Catchup
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -32,7 +32,7 @@ class CatchupDateNavigationViewModel(
                     // filled before menuData changes, so observers see matching data.
                     catchupsByDate.clear()
                     catchupsByDate.putAll(catchups)
-                    menuData.value = it
+                    categoriesLiveData.value = it
                 }
         }
     }

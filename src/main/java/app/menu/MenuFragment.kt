@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.di2.ViewModelFactory
-import adapter.MenuAdapter
+import adapters.MenuAdapter
 import main.navigation.categories.CategoriesNavigationViewModel
 import navigation.NavigationFragment
 

@@ -3,7 +3,7 @@ package app.seasons
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.menu.MenuAdapter
+import adapters.MenuAdapter
 import navigation.NavigationFragment
 import app.di2.ViewModelFactory
 import com.welbera.dataprovider.models.Season

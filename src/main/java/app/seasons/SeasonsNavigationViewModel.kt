@@ -1,7 +1,7 @@
 package app.seasons
 
 import androidx.lifecycle.viewModelScope
-import app.navigation.NavigationViewModel
+import navigation.NavigationViewModel
 import app.repository.RemoteRepository
 import be.k0_2
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class SeasonsNavigationViewModel(
         viewModelScope.launch(handler) {
             val list = remoteRepository.getSeasons(id)
             // Replaces the menu list once the fetch returns.
-            mutableMenus.m(list)
+            categoriesLiveData.value = list
         }
     }
 }

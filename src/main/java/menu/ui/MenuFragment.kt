@@ -7,7 +7,7 @@ import app.data.converters.log
 import app.di2.ViewModelFactory
 import com.welbera.dataprovider.models.Menu
 import main.navigation.categories.CategoriesNavigationViewModel
-import menu.adapter.MenuAdapter
+import adapters.MenuAdapter
 import navigation.NavigationFragment
 
 class MenuFragment(
@@ -27,7 +27,7 @@ class MenuFragment(
     }
 
     override fun onPositionChanged(position: Int) {
-        viewModel.menu.value?.getOrNull(position)?.let {
+        viewModel.menus.value?.getOrNull(position)?.let {
             sharedViewModel.toSubMenu.value = it.id
             "Calling Navigation Data Value".log()
         }

@@ -24,7 +24,7 @@ class MenuFragment(factory: ViewModelFactory, adapter : MenuAdapter) : Navigatio
     }
 
     override fun onPositionChanged(position: Int) {
-        (selectionState.menus.e())?.getOrNull(position)?.let {
+        (selectionState.menus.value)?.getOrNull(position)?.let {
             mainViewModel.categoryId.p(it.id)
         }
     }
