@@ -146,7 +146,7 @@ class SearchFragment(
         grantResults: IntArray
     ) {
         // Only request code 100 is matched, the same code used for the microphone request below.
-        onPermissionResult(this, 100, grantResults) {
+        onPermissionResult(100, grantResults) {
 
         }
     }
