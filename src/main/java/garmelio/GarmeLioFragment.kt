@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import databinding.DialogLockCategoriesBinding
+import app.binding.LockCategoriesDialogBinding
 import app.common.viewBinding
 import app.dialog.BaseDialogFragment
 import app.di2.ViewModelFactory
@@ -15,12 +15,12 @@ class GarmeLioFragment(
     private val adapter: ParentalCategoryAdapter
 ) : BaseDialogFragment() {
 
-    private val binding by viewBinding(DialogLockCategoriesBinding::bind)
+    private val binding by viewBinding(LockCategoriesDialogBinding::bind)
 
     private val viewModel: GarmeLioViewModel by viewModels {factory}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        DialogLockCategoriesBinding.inflate(inflater, container, false).root
+        LockCategoriesDialogBinding.inflate(inflater, container, false).root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import app.binding.DialogRemovePinBinding
+import app.binding.RemovePinDialogBinding
 import app.common.viewBinding
 import app.di2.ViewModelFactory
 import app.settings.SettingsViewModel
@@ -14,14 +14,14 @@ import app.settings.SettingsViewModel
 class RemovePinFragment(
     factory: ViewModelFactory) : DialogFragment() {
 
-    private val binding by viewBinding(DialogRemovePinBinding::bind)
+    private val binding by viewBinding(RemovePinDialogBinding::bind)
     private val pinViewModel by viewModels<PinViewModel> { factory }
     private val settingsViewModel by viewModels<SettingsViewModel>(
         ownerProducer = { requireParentFragment() }
     ) { factory }
 
     private fun onConfirmClick(
-        binding: DialogRemovePinBinding,
+        binding: RemovePinDialogBinding,
         view: View
     ) {
         val canClearPin = pinViewModel.checkPin(binding.passwordEdit.text.toString())
@@ -56,6 +56,6 @@ class RemovePinFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? =
-        DialogRemovePinBinding.inflate(inflater, container, false).root
+        RemovePinDialogBinding.inflate(inflater, container, false).root
 
 }

@@ -3,12 +3,12 @@ package app.seasons
 import androidx.lifecycle.viewModelScope
 import navigation.NavigationViewModel
 import app.repository.RemoteRepository
-import be.k0_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class SeasonsNavigationViewModel(
     private val remoteRepository: RemoteRepository,
-    private val handler: k0_2
+    private val handler: CoroutineExceptionHandler
 ) :
     NavigationViewModel() {
 
