@@ -67,7 +67,7 @@ class MenuFragment(
 
         // Ids -4 to -8 fill both the side menu and the content slot, each with no arguments. Any
         // other id sends an all-null pair, and the final flag is true here.
-        activityViewModel.navigation.setValue(
+        mainViewModel.navigation.setValue(
             Navigation(Pair(mainTo?.first, null), Pair(mainTo?.second, null), true)
         )
     }
@@ -126,7 +126,7 @@ class MenuFragment(
 
         // An id with no match posts a null navigation instead of a Navigation value, so observers
         // have to accept null.
-        activityViewModel.navigation.setValue(
+        mainViewModel.navigation.setValue(
             if(contentTo != null) {
                 Navigation(Pair(null, null), contentTo, false)
             } else null

@@ -47,8 +47,11 @@ abstract class NavigationFragment(
         factory
     }
 
-    protected val viewModel: MainViewModel
+    private val viewModel: MainViewModel
         get() = viewModelProvider.value
+
+    protected val mainViewModel: MainViewModel
+        get() = viewModel
 
     abstract val selectionState: SelectionState
 

@@ -39,7 +39,7 @@ class CatchupDateNavigationFragment(
         // A missing key posts null.
         selectionState.menus.value?.getOrNull(position)?.id?.let { time ->
             selectionState.catchupsByDate[time.toString()].let { programs ->
-                sharedViewModel.catchups.postValue(programs)
+                mainViewModel.catchups.postValue(programs)
             }
         }
     }

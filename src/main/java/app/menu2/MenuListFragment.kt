@@ -19,18 +19,17 @@ class MenuListFragment(factory: ViewModelFactory, adapter: MenuAdapter) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Categories are requested again every time the view is created.
-        getSelectionState().requestCategories()
+        selectionState.requestCategories()
     }
 
     override fun onPositionChanged(position: Int) {
         // A position past the loaded list, or a list that is not loaded yet, leaves the selected
         // category unchanged.
-        getSelectionState().menus.value?.getOrNull(position)?.let {
-            getViewModel().selectedCategory.value = it.id
+        selectionState.menus.value?.getOrNull(position)?.let {
+            mainViewModel.selectedCategory.value = it.id
         }
     }
 
-    override fun getSelectionState(): EventCategoriesViewModel {
-        return eventCategoriesViewModel
-    }
+    override val selectionState: EventCategoriesViewModel
+        get() = eventCategoriesViewModel
 }

@@ -13,9 +13,9 @@ import navigation.NavigationFragment
 class MenuFragment(
     factory: ViewModelFactory,
     adapter: MenuAdapter
-) : NavigationFragment<Menu, CategoriesNavigationViewModel>(factory, adapter) {
+) : NavigationFragment(factory, adapter) {
 
-    override val viewModel by viewModels<CategoriesNavigationViewModel> { factory }
+    override val selectionState by viewModels<CategoriesNavigationViewModel> { factory }
 
     override fun selectMenu(position: Int) {
         // noop
@@ -23,12 +23,12 @@ class MenuFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setMenuType(2)
+        selectionState.updateData(2)
     }
 
     override fun onPositionChanged(position: Int) {
-        viewModel.menus.value?.getOrNull(position)?.let {
-            sharedViewModel.toSubMenu.value = it.id
+        selectionState.menus.value?.getOrNull(position)?.let {
+            mainViewModel.toSubMenu.value = it.id
             "Calling Navigation Data Value".log()
         }
     }

@@ -20,12 +20,12 @@ class MenuFragment(factory: ViewModelFactory, adapter : MenuAdapter) : Navigatio
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Loads the menus on every view creation, including after the view is recreated.
-        selectionState.loadMenus(1)
+        selectionState.updateData(1)
     }
 
     override fun onPositionChanged(position: Int) {
         (selectionState.menus.value)?.getOrNull(position)?.let {
-            mainViewModel.categoryId.p(it.id)
+            mainViewModel.categoryId.setValue(it.id)
         }
     }
 
