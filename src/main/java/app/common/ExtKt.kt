@@ -564,6 +564,11 @@ fun ActivityResultLauncher<Intent>.launchPlayer(
     }.isSuccess
 }
 
+/** The same launch with the launcher as the first argument. */
+fun launchPlayer(launcher: ActivityResultLauncher<Intent>, url: String, packageName: String, className: String,
+                 startPosition: Long, title: String, startFromBeginning: Boolean) =
+    launcher.launchPlayer(url, packageName, className, startPosition, title, startFromBeginning)
+
 
 
 fun ViewGroup.layoutInflaterOf(): LayoutInflater =

@@ -192,7 +192,8 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
             )
 
             if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
-                playerLauncher.launchPlayer(
+                launchPlayer(
+                    playerLauncher,
                     url,
                     viewModel.secondaryPlayerItem.packageName,
                     viewModel.secondaryPlayerItem.className ?: "",
@@ -201,7 +202,8 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     !resume
                 )
             } else {
-                playerLauncher.launchPlayer(
+                launchPlayer(
+                    playerLauncher,
                     url,
                     playerItem.packageName,
                     playerItem.className ?: "",
@@ -237,7 +239,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 checkNotNull(viewModel.server))
 
             if (playerItem == PlayerItemDefaults.defaultPlayerItem()) {
-                playerLauncher.launchPlayer(url,
+                launchPlayer(playerLauncher, url,
                     viewModel.altPlayerItem.packageName,
                     viewModel.altPlayerItem.className ?: "",
                     episodes[index].position,
@@ -245,7 +247,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     !resume
                 )
             } else {
-                playerLauncher.launchPlayer(url,
+                launchPlayer(playerLauncher, url,
                     playerItem.packageName,
                     playerItem.className ?: "",
                     episodes[index].position,
