@@ -1,10 +1,10 @@
 package common
 
-/** A value holder that is emptied (set to null) when what it belongs to goes away. */
-class ClearableRef<T>(private var value: T? = null) {
-    fun get(): T? = value
+/** A value holder that a lifecycle observer clears (sets to null) when its owner is destroyed. */
+class ClearableRef<T>(private var value: T) {
+    fun get(): T = value
 
-    fun set(value: T?) {
+    fun set(value: T) {
         this.value = value
     }
 }

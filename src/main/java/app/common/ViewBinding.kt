@@ -14,7 +14,7 @@ import kotlin.reflect.KProperty
  */
 fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): ReadOnlyProperty<Fragment, T> =
     object : ReadOnlyProperty<Fragment, T> {
-        private val ref = ClearableRef<Any?>()
+        private val ref = ClearableRef<Any?>(null)
 
         @Suppress("UNCHECKED_CAST")
         override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
