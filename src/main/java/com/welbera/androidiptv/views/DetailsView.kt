@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import binding.DetailsViewBinding
-import app.common.applyMovieBadges
-import app.common.setFormattedText
+import common.applyMovieBadges
+import common.setFormattedText
 import j2.h_2
 
 class DetailsView @JvmOverloads constructor(
