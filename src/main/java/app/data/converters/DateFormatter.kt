@@ -6,7 +6,6 @@ import com.welbera.dataprovider.models.Episode
 import com.welbera.dataprovider.models.MovieInfo
 import com.welbera.dataprovider.models.Program
 import com.welbera.dataprovider.models.Server
-import com.welbera.dataprovider.models.SortOrder2
 import com.welbera.dataprovider.models.User
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -14,7 +13,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-/** Times, dates, durations, hex, catch-up addresses, sort clauses and logging shared by the app. */
+/** Times, dates, durations, hex, catch-up addresses and logging shared by the app. */
 object DateFormatter {
 
     fun currentTimeMillis(): Long = System.currentTimeMillis()
@@ -80,17 +79,6 @@ object DateFormatter {
         val length = (catchup.stopTimestamp - catchup.startTimestamp) / 60
         val start = format(catchup.startTimestamp * 1000, "yyyy-MM-dd:HH-mm")
         return "${server.url}/timeshift/${user.username}/${user.password}/$length/$start/$streamId.ts"
-    }
-
-    /** The ORDER BY clause of a film ([movies]) or series list. */
-    fun orderClause(order: SortOrder2, movies: Boolean): String {
-        val t = if (movies) "M" else "S"
-        return when (order) {
-            SortOrder2.DEFAULT -> "ORDER BY $t.num ASC"
-            SortOrder2.A_TO_Z -> "ORDER BY $t.name COLLATE NOCASE ASC"
-            SortOrder2.Z_TO_A -> "ORDER BY $t.name COLLATE NOCASE DESC"
-            SortOrder2.DATE_ADDED -> if (movies) "ORDER BY M.added DESC" else "ORDER BY S.lastModified DESC"
-        }
     }
 
     fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
