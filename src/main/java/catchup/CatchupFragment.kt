@@ -7,12 +7,12 @@ import androidx.navigation.fragment.findNavController
 import app.catchup.ui.CatchupAdapter
 import com.welbera.dataprovider.models.Catchup
 import com.wsmediaq.qd.R
-import common.tryPlayInPackage
+import app.common.tryPlayInPackage
 import app.data.converters.DateFormatter
 import app.di2.ViewModelFactory
 import main.CatchupNavigation
-import media.BaseFragment
-import media.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 
 class CatchupFragment(
 factory: ViewModelFactory, private val adapter: CatchupAdapter
@@ -36,7 +36,7 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
             DateFormatter.buildCatchupUrl(
                 it, mainViewModel.currentUser!!, mainViewModel.currentServer!!, channelId
             )?.let { it1 ->
-                tryPlayInPackage(requireActivity(), it1, mainViewModel.infoState.value)
+                requireActivity().tryPlayInPackage(it1, mainViewModel.infoState.value)
             }
         }
     }

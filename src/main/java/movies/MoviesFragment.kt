@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseMediaViewModel
-import app.base.BaseFragment
-import app.common.collectIn
+import app.details.DetailsViewModel as BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.common.repeatOn
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import com.welbera.dataprovider.models.MovieResult
@@ -64,7 +64,7 @@ class MoviesFragment(
         viewModel.setCategoryId(categoryId)
         // Detaches old observers so they do not push stale pages after a reload.
         viewModel.movies.removeObservers(viewLifecycleOwner)
-        viewModel.getMoviesFlow(categoryId, sortOrder ?: SortOrder2.DEFAULT).collectIn(
+        viewModel.getMoviesFlow(categoryId, sortOrder ?: SortOrder2.DEFAULT).repeatOn(
             lifecycleScope,
             viewLifecycleOwner
         ) {

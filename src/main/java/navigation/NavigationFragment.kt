@@ -17,9 +17,9 @@ import com.welbera.androidiptv.main.MainFragment
 import com.wsmediaq.qd.R
 import app.binding.NavigationBinding
 import app.di2.ViewModelFactory
-import extensions.repeatOnLifecycle
-import extensions.setRowPadding
-import extensions.viewBinding
+import app.common.repeatOnLifecycle
+import app.common.configureRowAlignment
+import app.common.viewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
@@ -27,8 +27,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.withContext
-import menu.MenuAdapter
-import model.Category
+import adapters.MenuAdapter
+import app.model.Category2 as Category
 import app.main.MainViewModel
 import app.main.PlayerState
 
@@ -47,8 +47,11 @@ abstract class NavigationFragment(
         factory
     }
 
-    protected val viewModel: MainViewModel
+    private val viewModel: MainViewModel
         get() = viewModelProvider.value
+
+    protected val mainViewModel: MainViewModel
+        get() = viewModel
 
     abstract val selectionState: SelectionState
 
@@ -89,7 +92,7 @@ abstract class NavigationFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        u().l1((requireParentFragment() as MainFragment).fragmentFactory)
+        childFragmentManager.fragmentFactory = (requireParentFragment() as MainFragment).fragmentFactory
         viewModel.setOptions(
             listOf(
                 Category(1, R.drawable.ic_update),
@@ -102,7 +105,7 @@ abstract class NavigationFragment(
         viewModel.optionEvent.observe(viewLifecycleOwner, ::onActionClicked)
         binding.rvMenu.apply {
             adapter = this@NavigationFragment.adapter
-            setRowPadding(12F)
+            configureRowAlignment(12F)
             // Up and down are handled here and always consumed, so the list never moves focus out
             // of itself on those keys; at the first or last row the key is swallowed without
             // moving.
@@ -111,14 +114,14 @@ abstract class NavigationFragment(
                     when (it.keyCode) {
                         KeyEvent.KEYCODE_DPAD_UP -> {
                             val position = selectedPosition - 1
-                            if (position >= 0) k1(position)
+                            if (position >= 0) setSelectedPositionSmooth(position)
                             true
                         }
 
                         KeyEvent.KEYCODE_DPAD_DOWN -> {
                             val position = selectedPosition + 1
                             if (position < (this@apply.adapter?.itemCount ?: 0))
-                                k1(position)
+                                setSelectedPositionSmooth(position)
                             true
                         }
 
@@ -173,7 +176,7 @@ abstract class NavigationFragment(
 
                 2 -> {
                     viewModel.reloadEvent.call()
-                    v1().c().d()
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
 
                 3 -> {
@@ -184,9 +187,9 @@ abstract class NavigationFragment(
                     viewModel.setPlayerState(PlayerState.FULLSCREEN)
                 }
 
-                5 -> K().k()
-                    .f(ChatFragment::class.java, null, null)
-                    .l()
+                5 -> childFragmentManager.beginTransaction()
+                    .add(ChatFragment::class.java, null, null)
+                    .commit()
             }
         }
     }

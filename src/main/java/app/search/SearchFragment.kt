@@ -17,9 +17,9 @@ import com.welbera.dataprovider.models.Channel
 import com.welbera.dataprovider.models.MovieResult
 import com.welbera.dataprovider.models.SearchResult
 import com.welbera.dataprovider.models.SeriesResult
-import common.onPermissionResult
-import common.tryPlayInPackage
-import common.viewBinding
+import app.common.onPermissionResult
+import app.common.tryPlayInPackage
+import app.common.viewBinding
 import app.details.DetailsBaseFragment
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
@@ -146,7 +146,7 @@ class SearchFragment(
         grantResults: IntArray
     ) {
         // Only request code 100 is matched, the same code used for the microphone request below.
-        onPermissionResult(this, 100, grantResults) {
+        onPermissionResult(100, grantResults) {
 
         }
     }

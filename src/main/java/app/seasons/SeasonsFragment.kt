@@ -3,7 +3,7 @@ package app.seasons
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.menu.MenuAdapter
+import adapters.MenuAdapter
 import navigation.NavigationFragment
 import app.di2.ViewModelFactory
 import com.welbera.dataprovider.models.Season
@@ -40,7 +40,7 @@ class SeasonsFragment(
         // Ignores positions outside the loaded list and entries that are not a Season, which also
         // covers the time before the list arrives.
         val season = selectionState.menus.value?.getOrNull(position) as? Season ?: return
-        viewModel.episodesRequest.p(EpisodesRequest(seriesId, season.id))
+        mainViewModel.episodesRequest.setValue(EpisodesRequest(seriesId, season.id))
 
     }
 

@@ -1,14 +1,14 @@
 package app.seasons
 
 import androidx.lifecycle.viewModelScope
-import app.navigation.NavigationViewModel
+import navigation.NavigationViewModel
 import app.repository.RemoteRepository
-import be.k0_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class SeasonsNavigationViewModel(
     private val remoteRepository: RemoteRepository,
-    private val handler: k0_2
+    private val handler: CoroutineExceptionHandler
 ) :
     NavigationViewModel() {
 
@@ -17,7 +17,7 @@ class SeasonsNavigationViewModel(
         viewModelScope.launch(handler) {
             val list = remoteRepository.getSeasons(id)
             // Replaces the menu list once the fetch returns.
-            mutableMenus.m(list)
+            categoriesLiveData.value = list
         }
     }
 }

@@ -9,13 +9,13 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import authentication.AuthDirections
 import authentication.AuthViewModel
-import base.BaseFragment
+import app.base.BaseFragment
 import coil.load
 import com.welbera.androidiptv.databinding.FragmentAuthBinding
 import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R
-import common.getFragmentAppComponent
-import common.viewBinding
+import app.common.getFragmentAppComponent
+import app.common.viewBinding
 import core.AuthState
 
 class AuthFragment : BaseFragment() {

@@ -4,18 +4,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
-import base.BaseMediaViewModel
+import app.details.DetailsBaseFragment as BaseFragment
+import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.Backdrop
-import common.launchRepeatOn
-import common.tryPlayInPackage
+import app.common.repeatOn
+import app.common.tryPlayInPackage
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import app.dialog.NotificationDialogFragment
 import app.home.HomeViewModel
 import app.main.PlayerState
 import model.DayItem
-import model.IncomingMessage
+import app.notification.IncomingMessage
 import paging.PagingData
 import app.ui.home.PosterAdapter
 import app.ui.home.RowAdapter
@@ -188,7 +188,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
         // so only the newest data for each emitted section index is collected.
         presenter.sectionsFlow.flatMapLatest { sectionPair ->
             sectionPair.second.map { sectionPair.first to it }
-        }.launchRepeatOn(lifecycleScope, viewLifecycleOwner) { sectionData ->
+        }.repeatOn(lifecycleScope, viewLifecycleOwner) { sectionData ->
             withContext(Dispatchers.Main) {
                 sectionData.second.let {
                     refreshItem(sectionData.first, it)

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import common.getFragmentAppComponent
+import app.common.getFragmentAppComponent
 import app.player.BasePlayerFragment
 import media.PlaybackRequest
 import videoplayer.VideoPlayer
@@ -26,7 +26,7 @@ class SeriesPlayerFragment : BasePlayerFragment() {
 
     private var progressTimer: Timer? = null
 
-    private val viewModel: SeriesPlayerViewModel by viewModels { viewModelFactory() }
+    private val viewModel: SeriesPlayerViewModel by viewModels { viewModelFactory }
     override val playerViewModel: SeriesPlayerViewModel get() = viewModel
 
     private val args: SeriesPlayerArgs by navArgs()
