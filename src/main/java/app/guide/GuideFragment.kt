@@ -60,17 +60,17 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
             if (channel?.id == result.id) {
                 // An empty primary player item means the built-in player is used, so the channel
                 // only needs to go fullscreen.
-                if (playerViewModel.getPrimaryPlayerItem().value == "") {
+                if (playerViewModel.primaryPlayerItem.packageName == "") {
                     playerViewModel.setPlayerState(PlayerState.FULLSCREEN)
                 } else {
                     playerViewModel.currentChannel.value?.let {
                         // Requires user and server to be set in the view model. Otherwise the
                         // non-null assertions throw.
-                        val url = it.getStreamUrl(playerViewModel.getUser()!!, playerViewModel.getServer()!!)
+                        val url = it.getStreamUrl(playerViewModel.user!!, playerViewModel.server!!)
                         url?.let { uri ->
                             requireActivity().tryPlayInPackage(
                                 uri,
-                                playerViewModel.getPrimaryPlayerItem().value
+                                playerViewModel.primaryPlayerItem.packageName
                             )
                         }
                     }
@@ -79,7 +79,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                 playerViewModel.playChannel(result)
             }
         } else {
-            val url = result.getStreamUrl(playerViewModel.getUser()!!, playerViewModel.getServer()!!)
+            val url = result.getStreamUrl(playerViewModel.user!!, playerViewModel.server!!)
             requireActivity().tryPlayInPackage(url, item.packageName)
         }
     }
@@ -99,21 +99,21 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         }
     }
 
-    private fun onChannelStateChanged(data: GuideViewModel.ContextMenuData) {
+    private fun onChannelStateChanged(data: GuideViewModel.ChannelMenu) {
         showChannelMenu(data)
     }
 
     private fun onEpgLoaded(binding: FragmentGuideBinding, event: PagingData<ChannelResult>) {
         // Resets to the first row and column before replacing the data.
         binding.programGuide.scrollToPosition(0, 0)
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             binding.programGuide.submitData(event)
         }
     }
 
-    private fun showChannelMenu(data: GuideViewModel.ContextMenuData) {
+    private fun showChannelMenu(data: GuideViewModel.ChannelMenu) {
         val channel = data.channel
-        val program = data.program
+        val program = data.event
         val recProgram = data.recording
 
         val menuFragment = ContextMenuFragment()
@@ -133,18 +133,18 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                     showContextMenu(channel, program)
                 }
                 CANCEL_RECORDING -> {
-                    program?.let { guideViewModel.stopRecording(program = it) }
+                    program?.let { guideViewModel.stopRecording(event = it) }
                 }
                 WATCH_PROGRAM -> {
                     // Only a recording with a path can be played. It goes to the in-app player
                     // when no primary external player is set.
                     recProgram?.path?.let {
-                        if (playerViewModel.getPrimaryPlayerItem().value == "") {
+                        if (playerViewModel.primaryPlayerItem.packageName == "") {
                             findNavController().navigate(PlaybackDirections.toPlayer(it))
                         } else {
                             requireActivity().tryPlayInPackage(
                                 it,
-                                playerViewModel.getPrimaryPlayerItem().value
+                                playerViewModel.primaryPlayerItem.packageName
                             )
                         }
                     }
@@ -259,11 +259,11 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         // onCategorySelected.
         playerViewModel.refreshEvent.observe(viewLifecycleOwner) { onCategorySelected(it) }
         playerViewModel.zapEvent.observe(viewLifecycleOwner) { onNavigationChanged(binding, it) }
-        binding.programGuide.setEventLayoutTextSize(guideViewModel.defaultGroup.dpToPx(requireContext()))
+        binding.programGuide.setEventLayoutTextSize(guideViewModel.getDefaultGroup().dpToPx(requireContext()))
         binding.programGuide.setEPGClickListener(this)
 
-        guideViewModel.menu.observe(viewLifecycleOwner) { onChannelStateChanged(it) }
-        guideViewModel.channels.observe(viewLifecycleOwner) { onEpgLoaded(binding, it) }
+        guideViewModel.getMenu().observe(viewLifecycleOwner) { onChannelStateChanged(it) }
+        guideViewModel.getChannels().observe(viewLifecycleOwner) { onEpgLoaded(binding, it) }
         // The initial load uses index -1, before any category event has arrived.
         updateMenu(-1)
     }
@@ -285,7 +285,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
     }
 
     override fun onEventSelected(result: ChannelResult?, event: Program?) {
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             // All view updates for the focused event run on the main thread. Fields whose event or
             // result is null are set from null.
             withContext(Dispatchers.Main) {
@@ -293,7 +293,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                 binding.txtStartTime.text = "Starts at : ${event?.let {
                     DateFormatter.formatTime(
                         it.start,
-                        playerViewModel.getUserName()
+                        playerViewModel.userName
                     )
                 }}"
                 binding.txtTotalTime.text = event?.let { DateFormatter.totalTime(it) }

@@ -1,12 +1,11 @@
 package app.guide
 
-import ae.m_2
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -20,8 +19,8 @@ import app.repository.ChannelRepository
 import app.repository.FavoriteRepository
 import app.repository.ReminderRepository
 import app.repository.RemoteRepository
-import be.h1_2
-import be.h_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.welbera.androidiptv.app.IPTVApplication
 import com.welbera.dataprovider.models.Channel
 import com.welbera.dataprovider.models.ChannelResult
@@ -31,9 +30,12 @@ import com.welbera.dataprovider.models.Report
 import com.welbera.recording.RecordingRepository
 import com.welbera.recording.RecordingService
 import com.welbera.recording.db.Recording
-import de.e0_2
-import de.e_2
-import e0.b_2
+import androidx.core.os.bundleOf
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.mapLatest
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
@@ -52,28 +54,21 @@ class GuideViewModel(
     private var selectedGroup = -1
 
     // Capacity -1 is a conflated channel: only the latest requested group is kept.
-    private val loadRequests: e0_2<Int> = e_2.b(
-        viewModelScope,
-        h1_2.c(),
+    private val loadRequests: SendChannel<Int> = viewModelScope.actor(
+        Dispatchers.Main,
         -1
     ) {
-        kotlinx.coroutines.flow.h_2.f(
-            kotlinx.coroutines.flow.h_2.w(
-                kotlinx.coroutines.flow.h_2.i(this),
-                ::loadChannelsInternal
-            )
-        )
+        consumeAsFlow().mapLatest(::loadChannelsInternal).collect()
     }
 
-    private val channelsData = f0_2<PagingData<ChannelResult>>()
-    private val selectedChannelData = f0_2<Channel>()
-    private val menuData = f0_2<ChannelMenu>()
+    private val channelsData = MutableLiveData<PagingData<ChannelResult>>()
+    private val selectedChannelData = MutableLiveData<Channel>()
+    private val menuData = MutableLiveData<ChannelMenu>()
     private var selectedIndex = -1
 
     @SuppressLint("RestrictedApi")
     private suspend fun loadChannelsInternal(group: Int) {
-        kotlinx.coroutines.flow.h_2.g(
-            Pager(
+        (Pager(
                 PagingConfig(
                     15,
                     45
@@ -83,7 +78,7 @@ class GuideViewModel(
             }.flow
                 .map { pagingData ->
                     pagingData.map {
-                        val programs = repository.getPrograms(it.id)
+                        val programs = repository.getPrograms(it.epgId)
                         // Each channel keeps only the programmes between one hour ago and 24 hours
                         // ahead. Both bounds are read when the page is mapped, not when the Pager
                         // is created.
@@ -96,8 +91,8 @@ class GuideViewModel(
                         it
                     }
                 }
-        ) {
-            channelsData.m(it)
+        ).collect {
+            channelsData.value = it
         }
     }
 
@@ -112,8 +107,8 @@ class GuideViewModel(
          * Both settings must be set before recording. A null user or server throws a
          * NullPointerException here.
          */
-        val user = settings.user!!
-        val server = settings.server!!
+        val user = settings.getUser()!!
+        val server = settings.getServer()!!
 
         val url = channel.getStreamUrl(user, server, "m3u8")
         val file = File(getRecordingDirectory(), "${pathSegment(channel.name)}/Test")
@@ -130,7 +125,7 @@ class GuideViewModel(
         val intent = Intent(ctx, RecordingService::class.java).apply {
             action = "com.welbera.recording.ACTION_SCHEDULE"
             putExtras(
-                b_2.a(
+                bundleOf(
                     "id" to (System.currentTimeMillis() / 1000).toInt(),
                     "title" to "Test ${DateFormatter.format(System.currentTimeMillis(), "HH:mm")}",
                     "url" to url,
@@ -144,8 +139,8 @@ class GuideViewModel(
     }
 
     fun scheduleRecording(channel: ChannelResult, event: Program) {
-        val user = settings.user!!
-        val server = settings.server!!
+        val user = settings.getUser()!!
+        val server = settings.getServer()!!
 
         val url = channel.getStreamUrl(user, server, "m3u8")
         val file = File(
@@ -168,7 +163,7 @@ class GuideViewModel(
         val intent = Intent(ctx, RecordingService::class.java).apply {
             action = "com.welbera.recording.ACTION_SCHEDULE"
             putExtras(
-                b_2.a(
+                bundleOf(
                     "id" to event.id,
                     "title" to event.title,
                     "url" to url,
@@ -191,14 +186,14 @@ class GuideViewModel(
     }
 
     fun setReminder(channel: Channel, program: Program) {
-        h_2.d(viewModelScope) {
+        viewModelScope.launch {
             reminderRepository.createReminder(channel, program)
             program.setProgramReminder(getApplication(), channel)
         }
     }
 
     fun addFavorite(type: String, id: Int) {
-        h_2.d(viewModelScope) {
+        viewModelScope.launch {
             favoriteRepository.addFavorite(type, id)
         }
     }
@@ -220,7 +215,7 @@ class GuideViewModel(
         settings.getPlayersList().map {
             // Exactly the player whose id matches the live player setting is marked selected.
             // Every other player is cleared, so a stale flag does not survive the call.
-            it.selected = settings.livePlayer.id == it.id
+            it.selected = settings.getLivePlayer().id == it.id
             it
         }
 
@@ -229,9 +224,9 @@ class GuideViewModel(
     }
 
     fun getRecordingDirectory(): String {
-        val path = settings.recPath
+        val path = settings.getRecPath()
         // If the recording path setting is empty, the default recordings location is used instead.
-        return if (m_2.z(path)) {
+        return if (path.isBlank()) {
             StoragePaths.recordingsPath
         } else {
             path
@@ -239,7 +234,7 @@ class GuideViewModel(
     }
 
     fun getDefaultGroup(): Int {
-        return settings.guideTextSize.value
+        return settings.getGuideTextSize().value
     }
 
     fun loadChannels(group: Int): Flow<PagingData<ChannelResult>> {
@@ -258,7 +253,7 @@ class GuideViewModel(
         }.flow
             .map { pagingData ->
                 pagingData.map {
-                    val programs = repository.getPrograms(it.id)
+                    val programs = repository.getPrograms(it.epgId)
                     val current = DateFormatter.filterBetween(
                         programs,
                         System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(60),
@@ -274,24 +269,24 @@ class GuideViewModel(
         // Without a programme the menu is published straight away with no event and no recording,
         // and the repository is not queried.
         if (program == null) {
-            menuData.m(ChannelMenu(channel, null, null))
+            menuData.value = ChannelMenu(channel, null, null)
             return
         }
-        h_2.d(viewModelScope) {
+        viewModelScope.launch {
             val recording = recordingRepository.get(program.id)
-            menuData.m(ChannelMenu(channel, program, recording))
+            menuData.value = ChannelMenu(channel, program, recording)
         }
     }
 
     fun removeFavorite(type: String, id: Int) {
-        h_2.d(viewModelScope) {
+        viewModelScope.launch {
             favoriteRepository.removeFavorite(type, id)
         }
     }
 
     fun report(id: Int, message: String) {
-        h_2.d(viewModelScope) {
-            remoteRepository.sendReport(
+        viewModelScope.launch {
+            remoteRepository.report(
                 Report(
                     id,
                     "Live",

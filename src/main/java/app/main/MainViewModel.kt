@@ -98,6 +98,8 @@ class MainViewModel(
     val loading = LiveEvent<Boolean>()
     val syncMessage = LiveEvent<SyncMessage>()
     var dialogEvent = MutableLiveData<Backdrop>()
+    /** The catch-up programmes of the date picked in the catch-up menu, for the catch-up list. */
+    val catchups = MutableLiveData<List<com.welbera.dataprovider.models.Catchup>?>()
         private set
     init {
         Bugsnag.setUser(user?.name, "", user?.name)

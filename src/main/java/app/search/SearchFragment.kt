@@ -80,7 +80,7 @@ class SearchFragment(
             }
 
             it.type == "live" -> {
-                val md = viewModel.channelData.value
+                val md = viewModel.getChannelData().value
                 // A second click on the channel already loaded plays it instead of loading it
                 // again; any other channel is loaded first.
                 if (md != null && md.id == it.id) {
@@ -88,11 +88,10 @@ class SearchFragment(
                     // fullscreen; otherwise the value names the package that plays the stream URL.
                     if (mainViewModel.sortOrderState.value == "") {
                         mainViewModel.setPlayerState(PlayerState.FULLSCREEN)
-                    } else viewModel.channelData.value?.let { channel ->
+                    } else viewModel.getChannelData().value?.let { channel ->
                         channel.getStreamUrl(mainViewModel.currentUser!!, mainViewModel.currentServer!!)
                             ?.let { url ->
-                                tryPlayInPackage(
-                                    requireActivity(),
+                                requireActivity().tryPlayInPackage(
                                     url,
                                     mainViewModel.sortOrderState.value
                                 )
@@ -105,7 +104,7 @@ class SearchFragment(
     }
 
     private fun observeResults() {
-        viewModel.searchResults.observe(viewLifecycleOwner, ::collectResults)
+        viewModel.getSearchResults().observe(viewLifecycleOwner, ::collectResults)
     }
 
     private fun collectResults(data: PagingData<SearchResult>) {
@@ -154,10 +153,10 @@ class SearchFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter.setOnFocusChangeListener(onResultDetails)
-        adapter.setOnClickListener(onResultPlay)
+        adapter.onFocusChangeListener = onResultDetails
+        adapter.onClickListener = onResultPlay
 
-        binding.searchView.setCheckPermissionListener {
+        binding.searchView.checkPermissionListener = {
 
             // The search view gets the current permission state back at once; a denied state also
             // starts a request with code 100, and the result is handled separately.
@@ -189,7 +188,7 @@ class SearchFragment(
                 }
             }
         }
-        binding.searchView.setOnTextChanged {
+        binding.searchView.onTextChanged = {
             // The old results are emptied before observing again, so items from the previous query
             // do not show while the new one loads.
             viewModel.search(it)
@@ -197,7 +196,7 @@ class SearchFragment(
             // Observing is set up again on every text change.
             observeResults()
         }
-        binding.searchView.setFocusListener { focus ->
+        binding.searchView.focusListener = { focus ->
             if (focus) {
                 binding.details.clear()
                 // Focus on the search field drops the loaded item and hides details; leaving it
@@ -211,9 +210,9 @@ class SearchFragment(
             }
         }
 
-        viewModel.channelData.observe(viewLifecycleOwner, ::onChannelChanged)
-        viewModel.movieData.observe(viewLifecycleOwner, ::onMovieChanged)
-        viewModel.seriesData.observe(viewLifecycleOwner, ::onSeriesChanged)
+        viewModel.getChannelData().observe(viewLifecycleOwner, ::onChannelChanged)
+        viewModel.getMovieData().observe(viewLifecycleOwner, ::onMovieChanged)
+        viewModel.getSeriesData().observe(viewLifecycleOwner, ::onSeriesChanged)
 
     }
 }

@@ -40,7 +40,7 @@ class SearchViewModel(
     favoriteRepository,
     settings,
     watchStatusRepository,
-    coroutineContext = handler
+    coroutineExceptionHandler = handler
 ) {
 
     /**

@@ -45,7 +45,7 @@ class CatchupAdapter : ListAdapter<Catchup, CatchupAdapter.CatchupViewHolder>(It
                         // restores a scale of 1.0.
                         v.scaleX = 1.05f
                         v.scaleY = 1.05f
-                        onFocusChangeListener?.invoke(getItem(bindingAdapterPosition))
+                        this@CatchupAdapter.onFocusChangeListener?.invoke(getItem(bindingAdapterPosition))
                     } else {
                         v.scaleX = 1.0f
                         v.scaleY = 1.0f

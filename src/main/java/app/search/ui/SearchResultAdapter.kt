@@ -9,11 +9,13 @@ import app.binding.SearchItemBinding
 import app.common.layoutInflator
 import app.diff.ItemDiffCallback
 import app.main.BaseViewHolder
-import c1.d1_2
+import androidx.paging.PagingDataAdapter
+import coil.Coil
+import coil.request.ImageRequest
 import com.welbera.dataprovider.models.SearchResult
 import com.wsmediaq.qd.R
 
-class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+class SearchResultAdapter : PagingDataAdapter<SearchResult, RecyclerView.ViewHolder>(ItemDiffCallback()) {
     var onFocusChangeListener: ((SearchResult) -> Unit)? = null
     var onClickListener: ((SearchResult) -> Unit)? = null
     var onLongClickListener: ((SearchResult) -> Unit)? = null
@@ -23,7 +25,7 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
      * gets ITEM_POSTER.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (G(position)?.type == "live")
+        return if (getItem(position)?.type == "live")
             ITEM_LIVE
         else
             ITEM_POSTER
@@ -33,7 +35,7 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
      * A holder that does not implement SearchResultBinder is left unbound.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as? SearchResultBinder)?.bindResult(G(position))
+        (holder as? SearchResultBinder)?.bindResult(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -64,7 +66,7 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
          */
         override fun bindResult(result: SearchResult?): Unit = with(binding) {
             root.setOnFocusChangeListener { v, hasFocus ->
-                runCatching { G(bindingAdapterPosition) }.getOrNull()?.also { item ->
+                runCatching { getItem(bindingAdapterPosition) }.getOrNull()?.also { item ->
                     if (hasFocus) {
                         v.scaleX = 1.05f
                         v.scaleY = 1.05f
@@ -77,13 +79,13 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
             }
 
             root.setOnClickListener { view: View ->
-                runCatching { G(bindingAdapterPosition) }.getOrNull()?.also {
+                runCatching { getItem(bindingAdapterPosition) }.getOrNull()?.also {
                     onClickListener?.invoke(it )
                 }
             }
 
             root.setOnLongClickListener { view ->
-                runCatching { G(bindingAdapterPosition) }.getOrNull()?.also {
+                runCatching { getItem(bindingAdapterPosition) }.getOrNull()?.also {
                     onLongClickListener?.invoke(it)
                 }
                 // Returning true consumes the long press even when no item was found.
@@ -93,20 +95,20 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
             // A null result makes the row unfocusable, so focus navigation skips placeholder rows.
             if (result != null) {
                 root.isFocusable = true
-                val imageLoader = y1.a_2.a(imgPoster.context)
-                val request = j2.h_2.a_2(imgPoster.context).d(result.image).q(imgPoster)
-                request.f(R.drawable.vertical_poster)
-                request.g(R.drawable.vertical_poster)
+                val imageLoader = Coil.imageLoader(imgPoster.context)
+                val request = ImageRequest.Builder(imgPoster.context).data(result.image).target(imgPoster)
+                request.error(R.drawable.vertical_poster)
+                request.fallback(R.drawable.vertical_poster)
                 // Poster requests use 200 by 300, a 2:3 portrait size, while channel icons use a
                 // square 200 by 200.
-                request.n(200, 300)
-                imageLoader.a(request.a())
+                request.size(200, 300)
+                imageLoader.enqueue(request.build())
             } else {
                 root.isFocusable = false
-                val imageLoader = y1.a_2.a(imgPoster.context)
-                val request = j2.h_2.a_2(imgPoster.context).d(R.drawable.vertical_poster).q(imgPoster)
-                request.n(200, 300)
-                imageLoader.a(request.a())
+                val imageLoader = Coil.imageLoader(imgPoster.context)
+                val request = ImageRequest.Builder(imgPoster.context).data(R.drawable.vertical_poster).target(imgPoster)
+                request.size(200, 300)
+                imageLoader.enqueue(request.build())
             }
         }
     }
@@ -122,11 +124,11 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
         init {
             with(binding.root) {
                 setOnFocusChangeListener { v, hasFocus ->
-                    G(bindingAdapterPosition)?.also { item ->
+                    getItem(bindingAdapterPosition)?.also { item ->
                         if (hasFocus) {
                             v.scaleX = 1.05f
                             v.scaleY = 1.05f
-                            onFocusChangeListener?.invoke(item)
+                            this@SearchResultAdapter.onFocusChangeListener?.invoke(item)
                         } else {
                             v.scaleX = 1.0f
                             v.scaleY = 1.0f
@@ -135,14 +137,14 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
                 }
 
                 setOnClickListener { view: View ->
-                    (G(bindingAdapterPosition))?.also {
+                    (getItem(bindingAdapterPosition))?.also {
                         onClickListener?.invoke(it)
                     }
                 }
 
                 setOnLongClickListener { view ->
-                    G(bindingAdapterPosition)?.also {
-                        onLongClickListener?.invoke(it)
+                    getItem(bindingAdapterPosition)?.also {
+                        this@SearchResultAdapter.onLongClickListener?.invoke(it)
                     }
                     return@setOnLongClickListener true
                 }
@@ -152,19 +154,19 @@ class SearchResultAdapter : d1_2<SearchResult, RecyclerView.ViewHolder>(ItemDiff
         override fun bindResult(result: SearchResult?): Unit = with(binding) {
             if (result != null) {
                 root.isFocusable = true
-                val imageLoader = y1.a_2.a(imgIcon.context)
-                val request = j2.h_2.a_2(imgIcon.context).d(result.image).q(imgIcon)
-                request.f(R.drawable.vertical_poster)
-                request.g(R.drawable.vertical_poster)
-                request.n(200, 200)
-                imageLoader.a(request.a())
+                val imageLoader = Coil.imageLoader(imgIcon.context)
+                val request = ImageRequest.Builder(imgIcon.context).data(result.image).target(imgIcon)
+                request.error(R.drawable.vertical_poster)
+                request.fallback(R.drawable.vertical_poster)
+                request.size(200, 200)
+                imageLoader.enqueue(request.build())
                 // The name is set only for a non-null result. A null bind leaves the text the
                 // reused view showed last.
                 txtChannelName.text = result.name
             } else {
                 root.isFocusable = false
-                val imageLoader = y1.a_2.a(imgIcon.context)
-                imageLoader.a(j2.h_2.a_2(imgIcon.context).d(R.drawable.vertical_poster).q(imgIcon).a())
+                val imageLoader = Coil.imageLoader(imgIcon.context)
+                imageLoader.enqueue(ImageRequest.Builder(imgIcon.context).data(R.drawable.vertical_poster).target(imgIcon).build())
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.common.getFragmentAppComponent
 import app.player2.LocalPlayerFragmentArgs
 import app.player2.LocalPlayerViewModel
