@@ -46,7 +46,7 @@ import dagger.internal.InstanceFactory;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
 
-import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -105,7 +105,7 @@ import repository.WatchStatusRepositoryModule;
 
 import app.theme.ThemeAttributeInterceptor;
 
-import provider.DataProvider;
+import a.b.c.A;
 
 import application.AppInjector;
 
@@ -129,7 +129,7 @@ import basefragment.FragmentInjector;
 import worker.WorkerFactory;
 import worker.WorkerProvider;
 
-import plugin.BsOkHttpPlugin;
+import com.bugsnag.android.okhttp.BugsnagOkHttpPlugin;
 
 import data.ApiModule;
 import data.BsOkHttpModule;
@@ -154,9 +154,9 @@ import api.AuthInterceptorModule;
 import api.EncryptionInterceptor;
 import api.EncryptionInterceptorModule;
 
-import preferences.Preferences;
+import cache.Shelf;
 
-import login.LoginViewModel;
+import app.login.LoginViewModel;
 import login.LoginViewModelModule;
 
 import logincomponent.LoginComponent;
@@ -172,7 +172,7 @@ import seriesplayercomponent.SeriesPlayerComponent;
 import splashcomponent.SplashComponent;
 import localplayercomponent.LocalPlayerComponent;
 import catchupcomponent.CatchupPlayerComponent;
-import splash.SplashViewModel;
+import userconfig.UserConfigViewModel;
 import splash.SplashViewModelModule;
 import seriesplayer.SeriesPlayerViewModel;
 import seriesplayer.SeriesPlayerViewModelModule;
@@ -234,7 +234,7 @@ import episodes.EpisodeViewModelModule;
 import episodes.EpisodesFragment;
 import episodes.EpisodesFragmentModule;
 import episodeslist.EpisodesListModule;
-import favorites.FavoritesFragment;
+import app.main.favorites.FavoritesFragment;
 import favorites.FavoritesFragmentModule;
 import app.main.favorites.FavoritesViewModel;
 import favorites.FavoritesViewModelModule;
@@ -249,15 +249,12 @@ import parental.ParentalCategoriesViewModelModule;
 import parental.ParentalListModule;
 import app.pin.RemovePinFragment;
 import removepin.RemovePinFragmentModule;
-import removepin.RemovePinViewModel;
 import removepin.RemovePinViewModelModule;
 import app.pin2.SetPinFragment;
 import setpin.SetPinFragmentModule;
-import setpin.SetPinViewModel;
 import setpin.SetPinViewModelModule;
 import ui.pin.UpdatePinDialogFragment;
 import updatepin.UpdatePinDialogFragmentModule;
-import updatepin.UpdatePinViewModel;
 import updatepin.UpdatePinViewModelModule;
 import movies.MoviesFragment;
 import movies.MoviesFragmentModule;
@@ -291,7 +288,7 @@ import app.main.ChannelAdapter;
 import rows.RowsListModule;
 import settingsui.SettingsFragment;
 import settingsui.SettingsFragmentModule;
-import settingsui.SettingsViewModel;
+import settings.SettingsViewModel;
 import settingsui.SettingsViewModelModule;
 import app.main.menu.MenuViewModel;
 import menu.MenuViewModelModule;
@@ -331,7 +328,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<ThemeManifest> themeManifestProvider;
     private Provider<ConfigSelector> configSelectorProvider;
     private Provider<List<String>> stringListProvider;
-    private Provider<DataProvider> dataProviderProvider;
+    private Provider<A> dataProviderProvider;
     private Provider<StartViewModel> startViewModelProvider;
     private Provider<Application> applicationProvider;
     private Provider<ReminderDao> reminderDaoProvider;
@@ -341,7 +338,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<AuthRepository> authRepositoryProvider;
     private Provider<ChannelDao> channelDaoProvider;
     private Provider<ChannelRepository> channelRepositoryProvider;
-    private Provider<CoroutineDispatcher> dispatcherProvider;
+    private Provider<CoroutineExceptionHandler> dispatcherProvider;
     private Provider<FavoriteDao> favoriteDaoProvider;
     private Provider<RecordingRepository> recordingRepositoryProvider;
     private Provider<MovieDao> movieDaoProvider;
@@ -356,7 +353,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<ThemeHelper> themeHelperProvider;
     private Provider<AuthInterceptor> authInterceptorProvider;
     private Provider<HttpLoggingInterceptor> logInterceptorProvider;
-    private Provider<BsOkHttpPlugin> bsOkHttpPluginProvider;
+    private Provider<BugsnagOkHttpPlugin> bsOkHttpPluginProvider;
     private Provider<OkHttpClient.Builder> bsOkHttpBuilderProvider;
     private Provider<OkHttpClient> bsOkHttpProvider;
     private Provider<Crypto> cryptoProvider;
@@ -364,7 +361,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<Context> contextProvider;
     private Provider<ApiConfig> apiConfigProvider;
     private Provider<Api> apiProvider;
-    private Provider<Preferences> preferencesProvider;
+    private Provider<Shelf> preferencesProvider;
     private Provider<AppSettings> appSettingsProvider;
     private Provider<DPDatabase> databaseProvider;
     private Provider<ProgramDao> programDaoProvider;
@@ -541,7 +538,7 @@ public final class AppComponent implements AppComponentApi
      */
     private Map<Class<? extends ListenableWorker>, Provider<WorkerProvider>> workerProviders()
     {
-        return ImmutableMap.of(
+        return (Map) ImmutableMap.of(
                 SyncWorker.class, syncWorkerFactory,
                 ConfigWorker.class, configWorkerFactory,
                 FavoriteWorker.class, favoriteWorkerFactory,
@@ -555,7 +552,7 @@ public final class AppComponent implements AppComponentApi
      */
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
     {
-        return ImmutableMap.of(
+        return (Map) ImmutableMap.of(
                 StartViewModel.class, startViewModelProvider,
                 ActivityViewModel.class, activityViewModelProvider);
     }
@@ -816,7 +813,7 @@ public final class AppComponent implements AppComponentApi
      */
     private static final class SplashSubcomponent implements SplashComponent
     {
-        private Provider<SplashViewModel> splashViewModelProvider;
+        private Provider<UserConfigViewModel> splashViewModelProvider;
         private final SplashSubcomponent splashSubcomponent = this;
         private final AppComponent appComponent;
 
@@ -833,7 +830,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, SplashViewModel.class, this.splashViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, UserConfigViewModel.class, this.splashViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -889,7 +886,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MultiscreenViewModel.class, this.multiscreenViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MultiscreenViewModel.class, this.multiscreenViewModelProvider);
         }
 
         private ThemeHelper player1Helper()
@@ -945,7 +942,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LocalPlayerViewModel.class, this.localPlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LocalPlayerViewModel.class, this.localPlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -988,7 +985,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, CatchupPlayerViewModel.class, this.catchupPlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, CatchupPlayerViewModel.class, this.catchupPlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1039,7 +1036,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, SeriesPlayerViewModel.class, this.seriesPlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, SeriesPlayerViewModel.class, this.seriesPlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1092,7 +1089,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MoviePlayerViewModel.class, this.moviePlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MoviePlayerViewModel.class, this.moviePlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1136,7 +1133,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LoginViewModel.class, loginViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LoginViewModel.class, loginViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1180,7 +1177,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, AuthViewModel.class, this.authViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, AuthViewModel.class, this.authViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1229,9 +1226,9 @@ public final class AppComponent implements AppComponentApi
         private Provider<SearchRepository> searchRepositoryProvider;
         private Provider<SearchViewModel> searchViewModelProvider;
         private Provider<SettingsViewModel> settingsViewModelProvider;
-        private Provider<SetPinViewModel> setPinViewModelProvider;
-        private Provider<UpdatePinViewModel> updatePinViewModelProvider;
-        private Provider<RemovePinViewModel> removePinViewModelProvider;
+        private Provider<app.pin2.PinViewModel> setPinViewModelProvider;
+        private Provider<ui.pin.PinViewModel> updatePinViewModelProvider;
+        private Provider<app.pin.PinViewModel> removePinViewModelProvider;
         private Provider<GarmeLioViewModel> garmeLioViewModelProvider;
         private Provider<ProgramViewModel> programViewModelProvider;
         private Provider<EpgViewModel> epgViewModelProvider;
@@ -1251,10 +1248,10 @@ public final class AppComponent implements AppComponentApi
         private Provider<MoviesFragment> moviesFragmentProvider;
         private Provider<SeriesFragment> seriesFragmentProvider;
         private Provider<EpisodesFragment> episodesFragmentProvider;
-        private Provider<menu.MenuFragment> MenuFragmentProvider;
-        private Provider<homemenu.MenuFragment> menuFragmentProvider;
+        private Provider<mainmenu.MenuFragment> MenuFragmentProvider;
+        private Provider<app.home.menu.MenuFragment> menuFragmentProvider;
         private Provider<SubMenuFragment> subMenuFragmentProvider;
-        private Provider<menuui.MenuFragment> menuUiFragmentProvider;
+        private Provider<menu.ui.MenuFragment> menuUiFragmentProvider;
         private Provider<MenuSettingsFragment> menuSettingsFragmentProvider;
         private Provider<ScreenFragment> screenFragmentProvider;
         private Provider<SeasonsFragment> seasonsFragmentProvider;
@@ -1321,7 +1318,7 @@ public final class AppComponent implements AppComponentApi
             chatViewModelProvider = ChatViewModelModule.create(appComponent.remoteRepositoryProvider);
             // The 29 expected entries match the 29 puts below. A new view model needs both a put
             // here and one in viewModelProviders, or the two maps will disagree.
-            viewModelMapProvider = MapProviderFactory.builder(29)
+            viewModelMapProvider = ((MapProviderFactory.Builder) MapProviderFactory.builder(29))
                     .put(StartViewModel.class, appComponent.startViewModelProvider)
                     .put(ActivityViewModel.class, appComponent.activityViewModelProvider)
                     .put(MainViewModel.class, mainViewModelProvider)
@@ -1339,9 +1336,9 @@ public final class AppComponent implements AppComponentApi
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
-                    .put(SetPinViewModel.class, setPinViewModelProvider)
-                    .put(UpdatePinViewModel.class, updatePinViewModelProvider)
-                    .put(RemovePinViewModel.class, removePinViewModelProvider)
+                    .put(app.pin2.PinViewModel.class, setPinViewModelProvider)
+                    .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
+                    .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
                     .put(ProgramViewModel.class, programViewModelProvider)
                     .put(EpgViewModel.class, epgViewModelProvider)
@@ -1409,7 +1406,7 @@ public final class AppComponent implements AppComponentApi
          */
         private Map<Class<? extends Fragment>, Provider<Fragment>> fragmentProviders()
         {
-            return ImmutableMap.<Class<? extends Fragment>, Provider<Fragment>>builderWithExpectedSize(29)
+            return (Map) ImmutableMap.builderWithExpectedSize(29)
                     .put(AppsFragment.class, appsFragmentProvider)
                     .put(ChannelGridFragment.class, channelGridFragmentProvider)
                     .put(CatchupFragment.class, catchupFragmentProvider)
@@ -1418,10 +1415,10 @@ public final class AppComponent implements AppComponentApi
                     .put(MoviesFragment.class, moviesFragmentProvider)
                     .put(SeriesFragment.class, seriesFragmentProvider)
                     .put(EpisodesFragment.class, episodesFragmentProvider)
-                    .put(menu.MenuFragment.class, MenuFragmentProvider)
-                    .put(homemenu.MenuFragment.class, menuFragmentProvider)
+                    .put(mainmenu.MenuFragment.class, MenuFragmentProvider)
+                    .put(app.home.menu.MenuFragment.class, menuFragmentProvider)
                     .put(SubMenuFragment.class, subMenuFragmentProvider)
-                    .put(menuui.MenuFragment.class, menuUiFragmentProvider)
+                    .put(menu.ui.MenuFragment.class, menuUiFragmentProvider)
                     .put(MenuSettingsFragment.class, menuSettingsFragmentProvider)
                     .put(ScreenFragment.class, screenFragmentProvider)
                     .put(SeasonsFragment.class, seasonsFragmentProvider)
@@ -1448,7 +1445,7 @@ public final class AppComponent implements AppComponentApi
          */
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.<Class<? extends ViewModel>, Provider<ViewModel>>builderWithExpectedSize(29)
+            return (Map) ImmutableMap.builderWithExpectedSize(29)
                     .put(StartViewModel.class, appComponent.startViewModelProvider)
                     .put(ActivityViewModel.class, appComponent.activityViewModelProvider)
                     .put(MainViewModel.class, mainViewModelProvider)
@@ -1466,9 +1463,9 @@ public final class AppComponent implements AppComponentApi
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
-                    .put(SetPinViewModel.class, setPinViewModelProvider)
-                    .put(UpdatePinViewModel.class, updatePinViewModelProvider)
-                    .put(RemovePinViewModel.class, removePinViewModelProvider)
+                    .put(app.pin2.PinViewModel.class, setPinViewModelProvider)
+                    .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
+                    .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
                     .put(ProgramViewModel.class, programViewModelProvider)
                     .put(EpgViewModel.class, epgViewModelProvider)
@@ -1485,9 +1482,9 @@ public final class AppComponent implements AppComponentApi
          * A new FragmentFactory is built on each call. The fragment providers inside are unscoped,
          * so each request creates a new fragment.
          */
-        private FragmentFactory fragmentFactory()
+        private CustomFragmentFactory fragmentFactory()
         {
-            return new FragmentFactory(fragmentProviders());
+            return new CustomFragmentFactory(fragmentProviders());
         }
 
         private ViewModelFactory viewModelFactory()

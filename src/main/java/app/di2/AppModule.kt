@@ -12,7 +12,7 @@ import app.common.AppSecrets
 import app.common.StoragePaths
 import app.data.converters.ApiConfig
 import app.data.converters.DateFormatter
-import app.network.HttpPlugin
+import com.bugsnag.android.okhttp.BugsnagOkHttpPlugin as HttpPlugin
 import cache.FileStorage
 import cache.GsonSerializer
 import cache.Shelf
@@ -27,8 +27,9 @@ import javax.crypto.spec.SecretKeySpec
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import oe.v
-import oe.z
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
 object AppModule {
@@ -53,8 +54,8 @@ object AppModule {
         return context.packageName
     }
 
-    fun provideSettingsStore(): v {
-        return v.l.d(AppSecrets.baseUrl())
+    fun provideSettingsStore(): HttpUrl {
+        return AppSecrets.baseUrl().toHttpUrl()
     }
 
     fun provideCacheConfig(): HttpPlugin {
@@ -112,7 +113,7 @@ object AppModule {
 
     fun provideHttpClientConfig(
         plugin: HttpPlugin
-    ): z.a = z.a().e(
+    ): OkHttpClient.Builder = OkHttpClient.Builder().eventListener(
         plugin
     )
 
@@ -127,7 +128,7 @@ object AppModule {
     ): Shelf {
         // Objects are stored as Gson JSON files under the app's internal files directory.
         return Shelf(
-            fileStorage = FileStorage(context.filesDir),
+            storage = FileStorage(context.filesDir),
             serializer = GsonSerializer(Gson().newBuilder().create())
         )
     }
@@ -177,7 +178,7 @@ object AppModule {
     fun provideFilesDir(
         context: Context
     ): java.io.File {
-        return StoragePaths.getThemesDir(context)
+        return StoragePaths.themesDir(context)
     }
 
     fun provideRecordingRepository(

@@ -26,7 +26,7 @@ abstract class BasePlayerFragment : BaseFragment() {
     abstract val playerViewModel: PlayerViewModel
     protected val playerView by lazy { PlayerView(requireContext()) }
 
-    protected lateinit var mediaPlayer: MediaPlayer
+    lateinit var mediaPlayer: MediaPlayer
 
     private var progressTimer: Timer? = null
     private var hideInfoTimer: Timer? = null

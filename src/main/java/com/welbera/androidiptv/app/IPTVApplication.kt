@@ -11,13 +11,13 @@ import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
 import common.ReleaseStage
-import core.ConfigSelector
+import config.ConfigSelector
 import app.di2.AppComponent
-import di.AppGraph
+import app.di2.AppComponentApi as AppGraph
 import io.github.inflationx.viewpump.ViewPump
 import app.theme.ThemeAttributeInterceptor
 import app.theme.ThemeContextWrapper
-import work.AppWorkerFactory
+import worker.WorkerFactory as AppWorkerFactory
 import com.bugsnag.android.Configuration as BugsnagConfiguration
 
 class IPTVApplication : Application() {

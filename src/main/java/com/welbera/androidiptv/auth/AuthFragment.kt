@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import authentication.AuthDirections
-import authentication.AuthViewModel
+import auth.AuthViewModel
 import base.BaseFragment
 import coil.load
 import com.welbera.androidiptv.databinding.FragmentAuthBinding
@@ -28,7 +28,7 @@ class AuthFragment : BaseFragment() {
         super.onAttach(context)
         // Injection in onAttach runs before onCreate, so the factory is ready when the viewModels
         // delegate first builds the model.
-        getFragmentAppComponent().authComponent().create().inject(this)
+        getFragmentAppComponent().authSubcomponentBuilder().build().inject(this)
     }
 
     override fun onCreateView(

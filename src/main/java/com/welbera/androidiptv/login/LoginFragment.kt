@@ -14,7 +14,7 @@ import app.common.getFragmentAppComponent
 import app.common.viewBinding
 import app.data.converters.LoginState
 import app.data.converters.logMessage
-import app.viewmodel.LoginViewModel
+import app.login.LoginViewModel
 import coil.load
 import app.binding.FragmentLoginBinding
 import com.welbera.dataprovider.models.UserConfig
@@ -29,7 +29,7 @@ class LoginFragment : BaseFragment() {
         super.onAttach(context)
         // Injection runs in onAttach so viewModelFactory is set before the lazy viewModel is first
         // read in onViewCreated.
-        getFragmentAppComponent().loginComponent().builder().inject(this)
+        getFragmentAppComponent().loginSubcomponentBuilder().build().inject(this)
     }
 
     override fun onCreateView(

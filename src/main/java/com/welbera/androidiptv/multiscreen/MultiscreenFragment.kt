@@ -38,7 +38,7 @@ class MultiscreenFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        getFragmentAppComponent().fragmentComponentFactory().create().inject(this)
+        getFragmentAppComponent().multiscreenSubcomponentBuilder().build().inject(this)
     }
 
     override fun onCreateView(

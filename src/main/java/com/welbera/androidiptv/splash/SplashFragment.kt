@@ -16,7 +16,7 @@ import com.wsmediaq.qd.R
 import extensions.getFragmentAppComponent
 import extensions.viewBinding
 import logging.log
-import splashviewmodel.SplashViewModel
+import userconfig.UserConfigViewModel as SplashViewModel
 
 class SplashFragment : BaseFragment() {
     val viewModel by viewModels<SplashViewModel> { factory }
@@ -71,12 +71,12 @@ class SplashFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.config.observe(viewLifecycleOwner) { config ->
+        viewModel.userConfig.observe(viewLifecycleOwner) { config ->
             handleConfig(config)
         }
         // The observer may not fire before this if the config is already loaded, so playback is
         // started directly from the current value as well.
-        viewModel.config.value?.let {
+        viewModel.userConfig.value?.let {
             playVideo(it)
         }
     }
@@ -85,7 +85,7 @@ class SplashFragment : BaseFragment() {
         super.onAttach(context)
         // Injection runs before super-dependent use of factory, since the view model is created
         // lazily from it.
-        getFragmentAppComponent().splashComponentBuilder().build().inject(this)
+        getFragmentAppComponent().splashSubcomponentBuilder().build().inject(this)
     }
 
     override fun onCreateView(

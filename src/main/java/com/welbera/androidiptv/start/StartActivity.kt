@@ -10,7 +10,7 @@ import app.dialog.AlertDialogFragment
 import extensions.getIptvApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import startviewmodel.StartViewModel
+import start.StartViewModel
 import app.update.UpdateActivity
 
 class StartActivity : UpdateActivity() {
@@ -64,7 +64,7 @@ class StartActivity : UpdateActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must precede super.onCreate so factory is set before any view model lookup.
-        getIptvApplication().appComponent().inject(this)
+        getIptvApplication().component.inject(this)
         super.onCreate(savedInstanceState)
         updateConfig() // Fetch latest config
     }

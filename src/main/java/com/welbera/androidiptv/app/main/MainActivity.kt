@@ -19,7 +19,7 @@ import app.dialog.AlertDialogFragment
 import app.dialog.NotificationDialogFragment
 import messaging.IncomingMessage
 import app.update.UpdateActivity
-import viewmodel.MainViewModel
+import activity.ActivityViewModel as MainViewModel
 import java.util.concurrent.TimeUnit
 
 class MainActivity : UpdateActivity() {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.navArgs
 import catchup.CatchupPlayerFragmentArgs
-import catchup.CatchupPlayerViewModel
+import catchupplayer.CatchupPlayerViewModel
 import common.getFragmentAppComponent
 import app.data.converters.DateFormatter
 import media.PlaybackRequest
@@ -70,6 +70,6 @@ class CatchupPlayerFragment : BasePlayerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection runs in onAttach, which comes before onViewCreated and the delayed start.
-        getFragmentAppComponent().catchupPlayerComponent().create().inject(this)
+        getFragmentAppComponent().catchupPlayerSubcomponentBuilder().build().inject(this)
     }
 }

@@ -51,6 +51,6 @@ class LocalPlayerFragment : BasePlayerFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        getFragmentAppComponent().localPlayerComponent().create().inject(this)
+        getFragmentAppComponent().localPlayerSubcomponentBuilder().build().inject(this)
     }
 }

@@ -136,7 +136,7 @@ class MoviePlayerFragment : BasePlayerFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        getFragmentAppComponent().moviePlayerComponent().create().inject(this)
+        getFragmentAppComponent().moviePlayerSubcomponentBuilder().build().inject(this)
     }
 
     override fun onDestroyView() {

@@ -13,7 +13,7 @@ import videoplayer.VideoPlayer
 import com.welbera.dataprovider.models.History
 import com.wsmediaq.qd.R
 import series.SeriesPlayerArgs
-import series.SeriesPlayerViewModel
+import seriesplayer.SeriesPlayerViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -35,8 +35,8 @@ class SeriesPlayerFragment : BasePlayerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         getFragmentAppComponent()
-            .playerComponent()
-            .seriesComponent()
+            .seriesPlayerSubcomponentBuilder()
+            .build()
             .inject(this)
     }
 

@@ -1,0 +1,10 @@
+package auth
+
+import app.common.AppSettings
+import app.repository.AuthRepository
+import javax.inject.Provider
+
+object AuthViewModelModule {
+    @JvmStatic fun create(auth: Provider<AuthRepository>, settings: Provider<AppSettings>) =
+        Provider { AuthViewModel(auth.get(), settings.get()) }
+}

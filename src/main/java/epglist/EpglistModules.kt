@@ -1,0 +1,5 @@
+package epglist
+
+import javax.inject.Provider
+
+object EpgListModule { @JvmStatic fun create() = Provider { EpgAdapter() } }

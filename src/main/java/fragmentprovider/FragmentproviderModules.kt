@@ -1,0 +1,6 @@
+package fragmentprovider
+
+import adapters.MenuAdapter
+import javax.inject.Provider
+
+object FragmentProviderModule { @JvmStatic fun create() = Provider { MenuAdapter() } }

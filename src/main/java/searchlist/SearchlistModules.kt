@@ -1,0 +1,6 @@
+package searchlist
+
+import app.search.ui.SearchResultAdapter
+import javax.inject.Provider
+
+object SearchListModule { @JvmStatic fun create() = Provider { SearchResultAdapter() } }

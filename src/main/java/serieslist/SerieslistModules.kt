@@ -1,0 +1,6 @@
+package serieslist
+
+import adapters.SeriesAdapter
+import javax.inject.Provider
+
+object SeriesListModule { @JvmStatic fun create() = Provider { SeriesAdapter() } }

@@ -1,0 +1,6 @@
+package sportslist
+
+import javax.inject.Provider
+import sports.SportsAdapter
+
+object SportsListModule { @JvmStatic fun create() = Provider { SportsAdapter() } }
