@@ -12,7 +12,7 @@ import app.di2.ViewModelFactory
 import favorites.FavoritesFragment
 import app.guide.GuideFragment
 import guidemenu.GuideMenuFragment
-import homemenu.MenuFragment as HomeMenuFragment
+import app.home.menu.MenuFragment as HomeMenuFragment
 import movies.MoviesFragment
 import navigation.Navigation
 import navigation.NavigationFragment
@@ -23,7 +23,7 @@ import seriesmenu.SeriesMenuFragment
 import sports.SportsFragment
 import sportsmenu.SportsMenuFragment
 import main.themes.ThemesFragment
-import uimenu.MenuFragment as UiMenuFragment
+import menu.ui.MenuFragment as UiMenuFragment
 
 class MenuFragment(
         factory: ViewModelFactory,
