@@ -2,6 +2,7 @@ package auth
 
 import app.common.AppSettings
 import app.repository.AuthRepository
+import authentication.AuthViewModel
 import javax.inject.Provider
 
 object AuthViewModelModule {

@@ -1,6 +1,7 @@
 package catchupplayer
 
 import app.common.AppSettings
+import catchup.CatchupPlayerViewModel
 import javax.inject.Provider
 
 object CatchupPlayerViewModelModule {

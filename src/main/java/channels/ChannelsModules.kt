@@ -1,8 +1,8 @@
 package channels
 
+import adapters.ChannelAdapter
 import app.channels.ChannelGridFragment
 import app.channels.ChannelViewModel
-import app.channels2.ChannelAdapter
 import app.di2.ViewModelFactory
 import app.repository.ChannelRepository
 import app.repository.FavoriteRepository

@@ -3,7 +3,7 @@ package app.channels
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.channels2.ChannelAdapter
+import adapters.ChannelAdapter
 import base.BaseFragment
 import base.BaseMediaViewModel
 import c1.PagingData

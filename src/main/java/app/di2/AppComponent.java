@@ -119,7 +119,7 @@ import start.StartActivityInjector;
 import start.StartViewModel;
 import start.StartViewModelModule;
 
-import auth.AuthViewModel;
+import authentication.AuthViewModel;
 import auth.AuthViewModelModule;
 
 import authcomponent.AuthComponent;
@@ -180,7 +180,7 @@ import moviePlayer.MoviePlayerViewModel;
 import movieplayer.MoviePlayerViewModelModule;
 import app.player2.LocalPlayerViewModel;
 import localplayer.LocalPlayerViewModelModule;
-import catchupplayer.CatchupPlayerViewModel;
+import catchup.CatchupPlayerViewModel;
 import catchupplayer.CatchupPlayerViewModelModule;
 import player.BasePlayerFragmentInjector;
 import multiscreen.MultiscreenInjector;

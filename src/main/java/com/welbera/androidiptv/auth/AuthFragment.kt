@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import authentication.AuthDirections
-import auth.AuthViewModel
+import authentication.AuthViewModel
 import base.BaseFragment
 import coil.load
 import com.welbera.androidiptv.databinding.FragmentAuthBinding

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.navArgs
 import catchup.CatchupPlayerFragmentArgs
-import catchupplayer.CatchupPlayerViewModel
+import catchup.CatchupPlayerViewModel
 import common.getFragmentAppComponent
 import app.data.converters.DateFormatter
 import media.PlaybackRequest
