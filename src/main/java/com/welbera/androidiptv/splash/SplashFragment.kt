@@ -9,13 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.base.BaseFragment
+import base.BaseFragment
 import app.binding.FragmentSplashBinding
 import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R
-import app.common.getFragmentAppComponent
-import app.common.viewBinding
-import app.data.converters.log
+import extensions.getFragmentAppComponent
+import extensions.viewBinding
+import logging.log
 import userconfig.UserConfigViewModel as SplashViewModel
 
 class SplashFragment : BaseFragment() {
