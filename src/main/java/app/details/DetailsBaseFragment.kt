@@ -263,8 +263,8 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         val menuFragment = ContextMenuFragment()
         val episode = episodes[index]
 
-        menuFragment.setTitle(episode.title)
-        menuFragment.setMenuClickListener {
+        menuFragment.title = episode.title
+        menuFragment.menuClickListener = {
             when(it.id) {
                 1 -> {  // Continue Watching
                     playEpisodes(episodes, index, true)
@@ -309,8 +309,8 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
     fun showMovieMenu(movie: MovieResult, showSortOrder: Boolean = false) {
         val menuFragment = ContextMenuFragment()
 
-        menuFragment.setTitle(movie.name ?: "")
-        menuFragment.setMenuClickListener {
+        menuFragment.title = movie.name ?: ""
+        menuFragment.menuClickListener = {
             when(it.id) {
                 1 -> {  // Continue Watching
                     playMovieItem(movie, true)
@@ -423,8 +423,8 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
     fun showSeriesMenu(series: SeriesResult, showSortOrder: Boolean = false) {
         val menuFragment = ContextMenuFragment()
 
-        menuFragment.setTitle(series.name)
-        menuFragment.setMenuClickListener {
+        menuFragment.title = series.name ?: ""
+        menuFragment.menuClickListener = {
             // This listener has no else branch, so player ids at or above 100 are never offered or
             // handled for series.
             when(it.id) {

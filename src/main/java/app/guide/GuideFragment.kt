@@ -117,8 +117,8 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         val recProgram = data.recording
 
         val menuFragment = ContextMenuFragment()
-        menuFragment.setTitle(channel.name ?: "")
-        menuFragment.setMenuClickListener {
+        menuFragment.title = channel.name ?: ""
+        menuFragment.menuClickListener = {
             when (it.id) {
                 WATCH_CHANNEL -> {
                     playItem(channel)

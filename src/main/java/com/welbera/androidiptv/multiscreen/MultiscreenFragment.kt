@@ -73,8 +73,8 @@ class MultiscreenFragment : BaseFragment() {
     private fun showChannelPicker(channels: List<ChannelResult>)
     {
         val contextMenu = ContextMenuFragment()
-        contextMenu.setTitle("Select Channels")
-        contextMenu.setMenuClickListener {
+        contextMenu.title = "Select Channels"
+        contextMenu.menuClickListener = {
             playMedia(it.id)
             contextMenu.dismiss()
         }
@@ -124,10 +124,10 @@ class MultiscreenFragment : BaseFragment() {
         val categories = viewModel.categories.value
 
         val contextMenu = ContextMenuFragment()
-        contextMenu.setTitle("Select Category")
+        contextMenu.title = "Select Category"
         // The menu is dismissed before the category is selected, the reverse of the channel menu's
         // order.
-        contextMenu.setMenuClickListener {
+        contextMenu.menuClickListener = {
             contextMenu.dismiss()
             setCategory(it.id)
         }
