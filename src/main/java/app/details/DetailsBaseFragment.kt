@@ -451,7 +451,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 }
                 13 -> {
                     ReportStreamDialogFragment.Builder(childFragmentManager)
-                        .withReportMessage(series.name)
+                        .withReportMessage(series.name ?: "Report Series")
                         .withReportListener { message ->
                             presenter.report(series.id, "Series", message)
                             Toast.makeText(requireContext(), "Reported successfully", Toast.LENGTH_SHORT).show()
