@@ -14,7 +14,7 @@ import app.binding.FragmentSplashBinding
 import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R
 import app.common.getFragmentAppComponent
-import app.common.viewBinding
+import extensions.viewBinding
 import logging.log
 import splashviewmodel.SplashViewModel
 

@@ -11,7 +11,7 @@ import app.binding.ActivityMainBinding
 import com.welbera.dataprovider.models.UserConfig
 import common.FragmentCallbacks
 import app.common.NotificationService
-import app.common.getIptvApplication
+import common.getIptvApplication
 import core.log
 import core.now
 import app.di2.ViewModelFactory
