@@ -46,7 +46,7 @@ import dagger.internal.InstanceFactory;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
 
-import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -105,7 +105,7 @@ import repository.WatchStatusRepositoryModule;
 
 import app.theme.ThemeAttributeInterceptor;
 
-import provider.DataProvider;
+import a.b.c.A;
 
 import application.AppInjector;
 
@@ -119,7 +119,7 @@ import start.StartActivityInjector;
 import start.StartViewModel;
 import start.StartViewModelModule;
 
-import auth.AuthViewModel;
+import authentication.AuthViewModel;
 import auth.AuthViewModelModule;
 
 import authcomponent.AuthComponent;
@@ -129,7 +129,7 @@ import basefragment.FragmentInjector;
 import worker.WorkerFactory;
 import worker.WorkerProvider;
 
-import plugin.BsOkHttpPlugin;
+import com.bugsnag.android.okhttp.BugsnagOkHttpPlugin;
 
 import data.ApiModule;
 import data.BsOkHttpModule;
@@ -154,9 +154,9 @@ import api.AuthInterceptorModule;
 import app.network.EncryptionInterceptor;
 import api.EncryptionInterceptorModule;
 
-import preferences.Preferences;
+import cache.Shelf;
 
-import login.LoginViewModel;
+import app.login.LoginViewModel;
 import login.LoginViewModelModule;
 
 import logincomponent.LoginComponent;
@@ -171,7 +171,7 @@ import seriesplayercomponent.SeriesPlayerComponent;
 import splashcomponent.SplashComponent;
 import localplayercomponent.LocalPlayerComponent;
 import catchupcomponent.CatchupPlayerComponent;
-import splash.SplashViewModel;
+import userconfig.UserConfigViewModel;
 import splash.SplashViewModelModule;
 import seriesplayer.SeriesPlayerViewModel;
 import seriesplayer.SeriesPlayerViewModelModule;
@@ -179,7 +179,7 @@ import moviePlayer.MoviePlayerViewModel;
 import movieplayer.MoviePlayerViewModelModule;
 import app.player2.LocalPlayerViewModel;
 import localplayer.LocalPlayerViewModelModule;
-import catchupplayer.CatchupPlayerViewModel;
+import catchup.CatchupPlayerViewModel;
 import catchupplayer.CatchupPlayerViewModelModule;
 import player.BasePlayerFragmentInjector;
 import multiscreen.MultiscreenInjector;
@@ -233,7 +233,7 @@ import episodes.EpisodeViewModelModule;
 import episodes.EpisodesFragment;
 import episodes.EpisodesFragmentModule;
 import episodeslist.EpisodesListModule;
-import favorites.FavoritesFragment;
+import app.main.favorites.FavoritesFragment;
 import favorites.FavoritesFragmentModule;
 import app.main.favorites.FavoritesViewModel;
 import favorites.FavoritesViewModelModule;
@@ -248,15 +248,12 @@ import parental.ParentalCategoriesViewModelModule;
 import parental.ParentalListModule;
 import app.pin.RemovePinFragment;
 import removepin.RemovePinFragmentModule;
-import removepin.RemovePinViewModel;
 import removepin.RemovePinViewModelModule;
 import app.pin2.SetPinFragment;
 import setpin.SetPinFragmentModule;
-import setpin.SetPinViewModel;
 import setpin.SetPinViewModelModule;
 import ui.pin.UpdatePinDialogFragment;
 import updatepin.UpdatePinDialogFragmentModule;
-import updatepin.UpdatePinViewModel;
 import updatepin.UpdatePinViewModelModule;
 import movies.MoviesFragment;
 import movies.MoviesFragmentModule;
@@ -290,7 +287,7 @@ import app.main.ChannelAdapter;
 import rows.RowsListModule;
 import settingsui.SettingsFragment;
 import settingsui.SettingsFragmentModule;
-import settingsui.SettingsViewModel;
+import settings.SettingsViewModel;
 import settingsui.SettingsViewModelModule;
 import app.main.menu.MenuViewModel;
 import menu.MenuViewModelModule;
@@ -330,7 +327,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<ThemeManifest> themeManifestProvider;
     private Provider<ConfigSelector> configSelectorProvider;
     private Provider<List<String>> stringListProvider;
-    private Provider<DataProvider> dataProviderProvider;
+    private Provider<A> dataProviderProvider;
     private Provider<StartViewModel> startViewModelProvider;
     private Provider<Application> applicationProvider;
     private Provider<ReminderDao> reminderDaoProvider;
@@ -340,7 +337,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<AuthRepository> authRepositoryProvider;
     private Provider<ChannelDao> channelDaoProvider;
     private Provider<ChannelRepository> channelRepositoryProvider;
-    private Provider<CoroutineDispatcher> dispatcherProvider;
+    private Provider<CoroutineExceptionHandler> dispatcherProvider;
     private Provider<FavoriteDao> favoriteDaoProvider;
     private Provider<RecordingRepository> recordingRepositoryProvider;
     private Provider<MovieDao> movieDaoProvider;
@@ -355,7 +352,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<MediaPlayer> themeHelperProvider;
     private Provider<AuthInterceptor> authInterceptorProvider;
     private Provider<HttpLoggingInterceptor> logInterceptorProvider;
-    private Provider<BsOkHttpPlugin> bsOkHttpPluginProvider;
+    private Provider<BugsnagOkHttpPlugin> bsOkHttpPluginProvider;
     private Provider<OkHttpClient.Builder> bsOkHttpBuilderProvider;
     private Provider<OkHttpClient> bsOkHttpProvider;
     private Provider<Crypto> cryptoProvider;
@@ -363,7 +360,7 @@ public final class AppComponent implements AppComponentApi
     private Provider<Context> contextProvider;
     private Provider<ApiConfig> apiConfigProvider;
     private Provider<Api> apiProvider;
-    private Provider<Preferences> preferencesProvider;
+    private Provider<Shelf> preferencesProvider;
     private Provider<AppSettings> appSettingsProvider;
     private Provider<DPDatabase> databaseProvider;
     private Provider<ProgramDao> programDaoProvider;
@@ -540,7 +537,7 @@ public final class AppComponent implements AppComponentApi
      */
     private Map<Class<? extends ListenableWorker>, Provider<WorkerProvider>> workerProviders()
     {
-        return ImmutableMap.of(
+        return (Map) ImmutableMap.of(
                 SyncWorker.class, syncWorkerFactory,
                 ConfigWorker.class, configWorkerFactory,
                 FavoriteWorker.class, favoriteWorkerFactory,
@@ -554,7 +551,7 @@ public final class AppComponent implements AppComponentApi
      */
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
     {
-        return ImmutableMap.of(
+        return (Map) ImmutableMap.of(
                 StartViewModel.class, startViewModelProvider,
                 ActivityViewModel.class, activityViewModelProvider);
     }
@@ -815,7 +812,7 @@ public final class AppComponent implements AppComponentApi
      */
     private static final class SplashSubcomponent implements SplashComponent
     {
-        private Provider<SplashViewModel> splashViewModelProvider;
+        private Provider<UserConfigViewModel> splashViewModelProvider;
         private final SplashSubcomponent splashSubcomponent = this;
         private final AppComponent appComponent;
 
@@ -832,7 +829,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, SplashViewModel.class, this.splashViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, UserConfigViewModel.class, this.splashViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -888,7 +885,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MultiscreenViewModel.class, this.multiscreenViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MultiscreenViewModel.class, this.multiscreenViewModelProvider);
         }
 
         private MediaPlayer player1Helper()
@@ -944,7 +941,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LocalPlayerViewModel.class, this.localPlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LocalPlayerViewModel.class, this.localPlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -987,7 +984,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, CatchupPlayerViewModel.class, this.catchupPlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, CatchupPlayerViewModel.class, this.catchupPlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1038,7 +1035,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, SeriesPlayerViewModel.class, this.seriesPlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, SeriesPlayerViewModel.class, this.seriesPlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1091,7 +1088,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MoviePlayerViewModel.class, this.moviePlayerViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MoviePlayerViewModel.class, this.moviePlayerViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1135,7 +1132,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LoginViewModel.class, loginViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, LoginViewModel.class, loginViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1179,7 +1176,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, AuthViewModel.class, this.authViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, AuthViewModel.class, this.authViewModelProvider);
         }
 
         private ViewModelFactory viewModelFactory()
@@ -1228,9 +1225,9 @@ public final class AppComponent implements AppComponentApi
         private Provider<SearchRepository> searchRepositoryProvider;
         private Provider<SearchViewModel> searchViewModelProvider;
         private Provider<SettingsViewModel> settingsViewModelProvider;
-        private Provider<SetPinViewModel> setPinViewModelProvider;
-        private Provider<UpdatePinViewModel> updatePinViewModelProvider;
-        private Provider<RemovePinViewModel> removePinViewModelProvider;
+        private Provider<app.pin2.PinViewModel> setPinViewModelProvider;
+        private Provider<ui.pin.PinViewModel> updatePinViewModelProvider;
+        private Provider<app.pin.PinViewModel> removePinViewModelProvider;
         private Provider<GarmeLioViewModel> garmeLioViewModelProvider;
         private Provider<ProgramViewModel> programViewModelProvider;
         private Provider<EpgViewModel> epgViewModelProvider;
@@ -1250,10 +1247,10 @@ public final class AppComponent implements AppComponentApi
         private Provider<MoviesFragment> moviesFragmentProvider;
         private Provider<SeriesFragment> seriesFragmentProvider;
         private Provider<EpisodesFragment> episodesFragmentProvider;
-        private Provider<menu.MenuFragment> MenuFragmentProvider;
-        private Provider<homemenu.MenuFragment> menuFragmentProvider;
+        private Provider<mainmenu.MenuFragment> MenuFragmentProvider;
+        private Provider<app.home.menu.MenuFragment> menuFragmentProvider;
         private Provider<SubMenuFragment> subMenuFragmentProvider;
-        private Provider<menuui.MenuFragment> menuUiFragmentProvider;
+        private Provider<menu.ui.MenuFragment> menuUiFragmentProvider;
         private Provider<MenuSettingsFragment> menuSettingsFragmentProvider;
         private Provider<ScreenFragment> screenFragmentProvider;
         private Provider<SeasonsFragment> seasonsFragmentProvider;
@@ -1320,7 +1317,7 @@ public final class AppComponent implements AppComponentApi
             chatViewModelProvider = ChatViewModelModule.create(appComponent.remoteRepositoryProvider);
             // The 29 expected entries match the 29 puts below. A new view model needs both a put
             // here and one in viewModelProviders, or the two maps will disagree.
-            viewModelMapProvider = MapProviderFactory.builder(29)
+            viewModelMapProvider = ((MapProviderFactory.Builder) MapProviderFactory.builder(29))
                     .put(StartViewModel.class, appComponent.startViewModelProvider)
                     .put(ActivityViewModel.class, appComponent.activityViewModelProvider)
                     .put(MainViewModel.class, mainViewModelProvider)
@@ -1338,9 +1335,9 @@ public final class AppComponent implements AppComponentApi
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
-                    .put(SetPinViewModel.class, setPinViewModelProvider)
-                    .put(UpdatePinViewModel.class, updatePinViewModelProvider)
-                    .put(RemovePinViewModel.class, removePinViewModelProvider)
+                    .put(app.pin2.PinViewModel.class, setPinViewModelProvider)
+                    .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
+                    .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
                     .put(ProgramViewModel.class, programViewModelProvider)
                     .put(EpgViewModel.class, epgViewModelProvider)
@@ -1408,7 +1405,7 @@ public final class AppComponent implements AppComponentApi
          */
         private Map<Class<? extends Fragment>, Provider<Fragment>> fragmentProviders()
         {
-            return ImmutableMap.<Class<? extends Fragment>, Provider<Fragment>>builderWithExpectedSize(29)
+            return (Map) ImmutableMap.builderWithExpectedSize(29)
                     .put(AppsFragment.class, appsFragmentProvider)
                     .put(ChannelGridFragment.class, channelGridFragmentProvider)
                     .put(CatchupFragment.class, catchupFragmentProvider)
@@ -1417,10 +1414,10 @@ public final class AppComponent implements AppComponentApi
                     .put(MoviesFragment.class, moviesFragmentProvider)
                     .put(SeriesFragment.class, seriesFragmentProvider)
                     .put(EpisodesFragment.class, episodesFragmentProvider)
-                    .put(menu.MenuFragment.class, MenuFragmentProvider)
-                    .put(homemenu.MenuFragment.class, menuFragmentProvider)
+                    .put(mainmenu.MenuFragment.class, MenuFragmentProvider)
+                    .put(app.home.menu.MenuFragment.class, menuFragmentProvider)
                     .put(SubMenuFragment.class, subMenuFragmentProvider)
-                    .put(menuui.MenuFragment.class, menuUiFragmentProvider)
+                    .put(menu.ui.MenuFragment.class, menuUiFragmentProvider)
                     .put(MenuSettingsFragment.class, menuSettingsFragmentProvider)
                     .put(ScreenFragment.class, screenFragmentProvider)
                     .put(SeasonsFragment.class, seasonsFragmentProvider)
@@ -1447,7 +1444,7 @@ public final class AppComponent implements AppComponentApi
          */
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return ImmutableMap.<Class<? extends ViewModel>, Provider<ViewModel>>builderWithExpectedSize(29)
+            return (Map) ImmutableMap.builderWithExpectedSize(29)
                     .put(StartViewModel.class, appComponent.startViewModelProvider)
                     .put(ActivityViewModel.class, appComponent.activityViewModelProvider)
                     .put(MainViewModel.class, mainViewModelProvider)
@@ -1465,9 +1462,9 @@ public final class AppComponent implements AppComponentApi
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
-                    .put(SetPinViewModel.class, setPinViewModelProvider)
-                    .put(UpdatePinViewModel.class, updatePinViewModelProvider)
-                    .put(RemovePinViewModel.class, removePinViewModelProvider)
+                    .put(app.pin2.PinViewModel.class, setPinViewModelProvider)
+                    .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
+                    .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
                     .put(ProgramViewModel.class, programViewModelProvider)
                     .put(EpgViewModel.class, epgViewModelProvider)
@@ -1484,9 +1481,9 @@ public final class AppComponent implements AppComponentApi
          * A new FragmentFactory is built on each call. The fragment providers inside are unscoped,
          * so each request creates a new fragment.
          */
-        private FragmentFactory fragmentFactory()
+        private CustomFragmentFactory fragmentFactory()
         {
-            return new FragmentFactory(fragmentProviders());
+            return new CustomFragmentFactory(fragmentProviders());
         }
 
         private ViewModelFactory viewModelFactory()

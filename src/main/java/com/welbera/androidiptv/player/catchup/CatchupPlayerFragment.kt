@@ -70,6 +70,6 @@ class CatchupPlayerFragment : BasePlayerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection runs in onAttach, which comes before onViewCreated and the delayed start.
-        getFragmentAppComponent().catchupPlayerComponent().create().inject(this)
+        getFragmentAppComponent().catchupPlayerSubcomponentBuilder().build().inject(this)
     }
 }
