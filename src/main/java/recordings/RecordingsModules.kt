@@ -1,16 +1,17 @@
 package recordings
 
-import adapters.MenuAdapter
 import app.di2.ViewModelFactory
-import app.repository.RemoteRepository
+import app.recordings.RecordingAdapter
+import com.welbera.recording.RecordingRepository
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 object RecordingFragmentModule {
-    @JvmStatic fun create(factory: Provider<ViewModelFactory>, menus: Provider<MenuAdapter>) =
-        Provider { RecordingFragment(factory.get(), menus.get()) }
+    @JvmStatic fun create(factory: Provider<ViewModelFactory>, adapter: Provider<RecordingAdapter>) =
+        Provider { RecordingsFragment(factory.get(), adapter.get()) }
 }
+object RecordingListModule { @JvmStatic fun create() = Provider { RecordingAdapter() } }
 object RecordingViewModelModule {
-    @JvmStatic fun create(remote: Provider<RemoteRepository>, handler: Provider<CoroutineExceptionHandler>) =
-        Provider { RecordingViewModel(remote.get(), handler.get()) }
+    @JvmStatic fun create(recordings: Provider<RecordingRepository>, handler: Provider<CoroutineExceptionHandler>) =
+        Provider { RecordingViewModel(recordings.get(), handler.get()) }
 }

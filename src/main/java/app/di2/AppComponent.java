@@ -308,7 +308,8 @@ import epgscreen.EpgFragmentModule;
 import epgscreen.EpgViewModel;
 import epgscreen.EpgViewModelModule;
 import epglist.EpgListModule;
-import recordings.RecordingFragment;
+import recordings.RecordingsFragment;
+import recordings.RecordingListModule;
 import recordings.RecordingFragmentModule;
 import recordings.RecordingViewModel;
 import recordings.RecordingViewModelModule;
@@ -1263,7 +1264,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<ProgramFragment> programFragmentProvider;
         private Provider<EpgFragment> epgFragmentProvider;
         private Provider<SportsEventFragment> sportsEventFragmentProvider;
-        private Provider<RecordingFragment> recordingFragmentProvider;
+        private Provider<RecordingsFragment> recordingFragmentProvider;
         private Provider<ThemesFragment> themesFragmentProvider;
         private Provider<FavoritesFragment> favoritesFragmentProvider;
         private Provider<SpeedTestDialogFragment> speedTestDialogFragmentProvider;
@@ -1310,7 +1311,7 @@ public final class AppComponent implements AppComponentApi
             programViewModelProvider = ProgramViewModelModule.create(appComponent.appSettingsProvider);
             epgViewModelProvider = EpgViewModelModule.create(appComponent.applicationProvider, appComponent.recordingRepositoryProvider, appComponent.channelRepositoryProvider);
             sportsEventViewModelProvider = SportsEventViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.channelRepositoryProvider);
-            recordingViewModelProvider = RecordingViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.dispatcherProvider);
+            recordingViewModelProvider = RecordingViewModelModule.create(appComponent.recordingRepositoryProvider, appComponent.dispatcherProvider);
             themesViewModelProvider = ThemesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.appRepositoryProvider, appComponent.appSettingsProvider, favoriteRepositoryProvider, appComponent.dispatcherProvider);
             favoritesViewModelProvider = FavoritesViewModelModule.create(appComponent.remoteRepositoryProvider, favoriteRepositoryProvider, appComponent.channelRepositoryProvider, movieRepositoryProvider, seriesRepositoryProvider, watchStatusRepositoryProvider, appComponent.dispatcherProvider, historyRepositoryProvider, appComponent.appSettingsProvider);
             speedTestViewModelProvider = SpeedTestViewModelModule.create(appComponent.applicationProvider, appComponent.remoteRepositoryProvider);
@@ -1378,7 +1379,7 @@ public final class AppComponent implements AppComponentApi
             programFragmentProvider = ProgramFragmentModule.create(viewModelFactoryProvider, ProgramListModule.create());
             epgFragmentProvider = EpgFragmentModule.create(viewModelFactoryProvider, EpgListModule.create());
             sportsEventFragmentProvider = SportsEventFragmentModule.create(viewModelFactoryProvider, SportsListModule.create());
-            recordingFragmentProvider = RecordingFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
+            recordingFragmentProvider = RecordingFragmentModule.create(viewModelFactoryProvider, RecordingListModule.create());
             themesFragmentProvider = ThemesFragmentModule.create(ThemesListModule.create(), viewModelFactoryProvider);
             favoritesFragmentProvider = FavoritesFragmentModule.create(viewModelFactoryProvider, FavoritesListModule.create());
             speedTestDialogFragmentProvider = SpeedTestDialogFragmentModule.create(viewModelFactoryProvider);
@@ -1430,7 +1431,7 @@ public final class AppComponent implements AppComponentApi
                     .put(ProgramFragment.class, programFragmentProvider)
                     .put(EpgFragment.class, epgFragmentProvider)
                     .put(SportsEventFragment.class, sportsEventFragmentProvider)
-                    .put(RecordingFragment.class, recordingFragmentProvider)
+                    .put(RecordingsFragment.class, recordingFragmentProvider)
                     .put(ThemesFragment.class, themesFragmentProvider)
                     .put(FavoritesFragment.class, favoritesFragmentProvider)
                     .put(SpeedTestDialogFragment.class, speedTestDialogFragmentProvider)
