@@ -15,4 +15,4 @@ class CatchupViewModel(
     favoriteRepository: FavoriteRepository,
     settings: AppSettings,
     handler: CoroutineExceptionHandler
-) : BaseMediaViewModel(remoteRepository,favoriteRepository,settings,coroutineExceptionHandler = handler)
+) : BaseMediaViewModel(remoteRepository,favoriteRepository,handler,settings = settings)

@@ -30,11 +30,12 @@ import kotlinx.coroutines.launch
 abstract class DetailsViewModel(
     private val repository: RemoteRepository,
     private val favoriteRepository: FavoriteRepository,
-    private val playlistSource: AppSettings? = null,
+    private val coroutineExceptionHandler: CoroutineExceptionHandler,
     private val watchStatusRepository: WatchStatusRepository? = null,
     private var historyRepository: HistoryRepository? = null,
-    private val coroutineExceptionHandler: CoroutineExceptionHandler
+    val settings: AppSettings? = null
 ) : ViewModel() {
+    private val playlistSource: AppSettings? = settings
 
     data class InfoData(val type: ContentType, val data: Any)
 

@@ -32,15 +32,15 @@ class SearchViewModel(
     private val movieRepository: MovieRepository,
     private val seriesRepository: SeriesRepository,
     watchStatusRepository: WatchStatusRepository,
-    private val settings: AppSettings,
+    settings: AppSettings,
     favoriteRepository: FavoriteRepository,
     handler:CoroutineExceptionHandler
 ) : DetailsViewModel(
     remoteRepository,
     favoriteRepository,
-    settings,
+    handler,
     watchStatusRepository,
-    coroutineExceptionHandler = handler
+    settings = settings
 ) {
 
     /**

@@ -1,9 +1,9 @@
 package com.welbera.dataprovider.models
 
-/** A past programme that can be played again; the timestamps are in seconds (Serializable: a navigation argument). */
+/** A past programme that can be played again; the timestamps are in seconds. */
 data class Catchup(
     val title: String,
     val description: String?,
     val startTimestamp: Long,
     val stopTimestamp: Long
-) : java.io.Serializable
+)
