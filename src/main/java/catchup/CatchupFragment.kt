@@ -21,11 +21,11 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
     private val channelId by lazy { requireArguments().getInt("channel") }
 
     private val viewModel: CatchupViewModel by viewModels { factory }
-    override fun getBaseViewModel(): BaseMediaViewModel = viewModel
-    override fun getViewModel(): CatchupViewModel = viewModel
+    override val presenter: BaseMediaViewModel get() = viewModel
+    fun getViewModel(): CatchupViewModel = viewModel
 
     private var onCatchupClick: (Catchup) -> Unit = {
-        if (mainViewModel.infoState.value == "") {
+        if (mainViewModel.defaultPlayerItem.packageName == "") {
             findNavController().navigate(
                 CatchupNavigation.toPlayer(
                     it, channelId
@@ -34,20 +34,20 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
         } else {
             // A null URL from the formatter means nothing is launched and the click is ignored.
             DateFormatter.buildCatchupUrl(
-                it, mainViewModel.currentUser!!, mainViewModel.currentServer!!, channelId
+                it, mainViewModel.user!!, mainViewModel.server!!, channelId
             )?.let { it1 ->
-                requireActivity().tryPlayInPackage(it1, mainViewModel.infoState.value)
+                requireActivity().tryPlayInPackage(it1, mainViewModel.defaultPlayerItem.packageName)
             }
         }
     }
 
     private var onCatchupSelected: (Catchup) -> Unit = { catchup ->
-        details.apply {
+        detailsView.apply {
             setLine1(catchup.title)
             setLine2(
                 "Started At : ${
                     app.data.converters.DateFormatter.formatDateTime(
-                        catchup.startTimestamp * 1000, mainViewModel.timeFormat
+                        catchup.startTimestamp * 1000, mainViewModel.userName
                     )
                 } | ${app.data.converters.DateFormatter.formatDuration(catchup)}"
             )
@@ -61,7 +61,7 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
         // a failed cast or check becomes null and clears the list.
         @Suppress("UNCHECKED_CAST") (data as? List<Catchup>)
         ?.takeIf { it.all { model -> model is Catchup } }.let { catchups ->
-            adapter.setCatchups(catchups.orEmpty())
+            adapter.submitList(catchups.orEmpty())
         }
     }
 
@@ -71,8 +71,8 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
         adapter.apply {
             // Listeners are set before the list data is observed, so the first items delivered
             // already react to clicks and focus.
-            setOnClickListener(onCatchupClick)
-            setOnFocusChangeListener(onCatchupSelected)
+            onClickListener = onCatchupClick
+            onFocusChangeListener = onCatchupSelected
         }
         // Observing with the view lifecycle stops updates once the view is destroyed, so the
         // adapter is not fed after teardown.

@@ -36,7 +36,7 @@ class SearchFragment(
     override lateinit var details: DetailsView
 
     private val viewModel: SearchViewModel by viewModels { factory }
-    override fun getViewModel(): SearchViewModel = viewModel
+    override val presenter: SearchViewModel get() = viewModel
 
     private val onResultDetails: (SearchResult) -> Unit = {
         when {
@@ -55,7 +55,7 @@ class SearchFragment(
                 // Live results carry no info to load, so stale details and status from an earlier
                 // result are cleared.
                 details.clear()
-                mainViewModel.statusState.value = null
+                viewModel.statusState.value = null
             }
 
             it.type == "movie" -> {
@@ -86,14 +86,14 @@ class SearchFragment(
                 if (md != null && md.id == it.id) {
                     // An empty sort order state means playback switches the in-app player to
                     // fullscreen; otherwise the value names the package that plays the stream URL.
-                    if (mainViewModel.sortOrderState.value == "") {
+                    if (mainViewModel.primaryPlayerItem.packageName == "") {
                         mainViewModel.setPlayerState(PlayerState.FULLSCREEN)
                     } else viewModel.getChannelData().value?.let { channel ->
-                        channel.getStreamUrl(mainViewModel.currentUser!!, mainViewModel.currentServer!!)
+                        channel.getStreamUrl(mainViewModel.user!!, mainViewModel.server!!)
                             ?.let { url ->
                                 requireActivity().tryPlayInPackage(
                                     url,
-                                    mainViewModel.sortOrderState.value
+                                    mainViewModel.primaryPlayerItem.packageName
                                 )
                             }
 
@@ -120,11 +120,11 @@ class SearchFragment(
     }
 
     private fun onMovieChanged(data: MovieResult?) {
-        data?.let { showMovieDetails(it) }
+        data?.let { showMovieMenu(it) }
     }
 
     private fun onSeriesChanged(data: SeriesResult?) {
-        data?.let { showSeriesDetails(it) }
+        data?.let { showSeriesMenu(it) }
     }
 
     override fun onCreateView(
@@ -202,7 +202,7 @@ class SearchFragment(
                 // Focus on the search field drops the loaded item and hides details; leaving it
                 // shows details and moves focus into the results.
                 viewModel.reset()
-                mainViewModel.statusState.value = null
+                viewModel.statusState.value = null
                 binding.details.isVisible = false
             } else {
                 binding.details.isVisible = true
