@@ -192,7 +192,7 @@ fun Reminder.scheduleAlarm(context: Context) {
     }
     // The reminder id is the request code, so scheduling the same reminder again replaces its
     // pending alarm instead of adding one.
-    val pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+    val pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     // Fire five minutes before the start while that moment is still ahead
     val triggerAt = if (start - TimeUnit.MINUTES.toMillis(5) > DateFormatter.currentTimeMillis()) {
         start - TimeUnit.MINUTES.toMillis(5)
