@@ -210,9 +210,9 @@ import search.SearchFragmentModule;
 import app.search.SearchViewModel;
 import search.SearchViewModelModule;
 import searchlist.SearchListModule;
-import screen.ScreenFragment;
+import app.catchup.CatchupDateNavigationFragment;
 import screen.ScreenFragmentModule;
-import screen.ScreenViewModel;
+import app.catchup.CatchupDateNavigationViewModel;
 import screen.ScreenViewModelModule;
 import chat.ChatFragment;
 import chat.ChatFragmentModule;
@@ -1221,7 +1221,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<SeriesViewModel> seriesViewModelProvider;
         private Provider<EpisodeViewModel> episodeViewModelProvider;
         private Provider<CategoriesNavigationViewModel> categoriesNavigationViewModelProvider;
-        private Provider<ScreenViewModel> screeViewModelProvider;
+        private Provider<CatchupDateNavigationViewModel> screeViewModelProvider;
         private Provider<SeasonsNavigationViewModel> seasonsNavigationViewModelProvider;
         private Provider<SearchRepository> searchRepositoryProvider;
         private Provider<SearchViewModel> searchViewModelProvider;
@@ -1253,7 +1253,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<SubMenuFragment> subMenuFragmentProvider;
         private Provider<menu.ui.MenuFragment> menuUiFragmentProvider;
         private Provider<MenuSettingsFragment> menuSettingsFragmentProvider;
-        private Provider<ScreenFragment> screenFragmentProvider;
+        private Provider<CatchupDateNavigationFragment> screenFragmentProvider;
         private Provider<SeasonsFragment> seasonsFragmentProvider;
         private Provider<SearchFragment> searchFragmentProvider;
         private Provider<SettingsFragment> settingsFragmentProvider;
@@ -1332,7 +1332,7 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodeViewModel.class, episodeViewModelProvider)
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
-                    .put(ScreenViewModel.class, screeViewModelProvider)
+                    .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
@@ -1420,7 +1420,7 @@ public final class AppComponent implements AppComponentApi
                     .put(SubMenuFragment.class, subMenuFragmentProvider)
                     .put(menu.ui.MenuFragment.class, menuUiFragmentProvider)
                     .put(MenuSettingsFragment.class, menuSettingsFragmentProvider)
-                    .put(ScreenFragment.class, screenFragmentProvider)
+                    .put(CatchupDateNavigationFragment.class, screenFragmentProvider)
                     .put(SeasonsFragment.class, seasonsFragmentProvider)
                     .put(SearchFragment.class, searchFragmentProvider)
                     .put(SettingsFragment.class, settingsFragmentProvider)
@@ -1459,7 +1459,7 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodeViewModel.class, episodeViewModelProvider)
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
-                    .put(ScreenViewModel.class, screeViewModelProvider)
+                    .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
