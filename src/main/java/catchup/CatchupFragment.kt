@@ -2,6 +2,11 @@ package catchup
 
 import android.os.Bundle
 import android.view.View
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.FragmentGridBinding
+import app.common.viewBinding
+import com.welbera.androidiptv.views.DetailsView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.catchup.ui.CatchupAdapter
@@ -20,12 +25,18 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
 
     private val channelId by lazy { requireArguments().getInt("channel") }
 
-    private val viewModel: CatchupViewModel by viewModels { factory }
-    override val presenter: BaseMediaViewModel get() = viewModel
-    fun getViewModel(): CatchupViewModel = viewModel
+    override val presenter: CatchupViewModel by viewModels { factory }
+    fun getBaseViewModel(): BaseMediaViewModel = presenter
+
+    private val binding by viewBinding(FragmentGridBinding::bind)
+
+    override val detailsView: DetailsView get() = binding.details
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGridBinding.inflate(inflater, container, false).root
 
     private var onCatchupClick: (Catchup) -> Unit = {
-        if (mainViewModel.defaultPlayerItem.packageName == "") {
+        if (viewModel.defaultPlayerItem.packageName == "") {
             findNavController().navigate(
                 CatchupNavigation.toPlayer(
                     it, channelId
@@ -34,9 +45,9 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
         } else {
             // A null URL from the formatter means nothing is launched and the click is ignored.
             DateFormatter.buildCatchupUrl(
-                it, mainViewModel.user!!, mainViewModel.server!!, channelId
+                it, viewModel.user!!, viewModel.server!!, channelId
             )?.let { it1 ->
-                requireActivity().tryPlayInPackage(it1, mainViewModel.defaultPlayerItem.packageName)
+                requireActivity().tryPlayInPackage(it1, viewModel.defaultPlayerItem.packageName)
             }
         }
     }
@@ -47,7 +58,7 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
             setLine2(
                 "Started At : ${
                     app.data.converters.DateFormatter.formatDateTime(
-                        catchup.startTimestamp * 1000, mainViewModel.userName
+                        catchup.startTimestamp * 1000, viewModel.userName
                     )
                 } | ${app.data.converters.DateFormatter.formatDuration(catchup)}"
             )
@@ -76,7 +87,7 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
         }
         // Observing with the view lifecycle stops updates once the view is destroyed, so the
         // adapter is not fed after teardown.
-        mainViewModel.catchups.observe(viewLifecycleOwner, ::onCatchupsChanged)
+        viewModel.catchups.observe(viewLifecycleOwner, ::onCatchupsChanged)
 
         binding.rvContent.apply {
             setNumColumns(1)

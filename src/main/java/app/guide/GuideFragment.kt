@@ -96,6 +96,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                 binding.programGuide.setShowNext(true)
             }
             ZapDirection.PREVIOUS -> binding.programGuide.setShowPrevious(true)
+            null -> {}
         }
     }
 

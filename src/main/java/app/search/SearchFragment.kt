@@ -33,17 +33,16 @@ class SearchFragment(
 ) : DetailsBaseFragment(factory) {
 
     private val binding by viewBinding(FragmentSearchBinding::bind)
-    override lateinit var details: DetailsView
+    override val detailsView: DetailsView get() = binding.details
 
-    private val viewModel: SearchViewModel by viewModels { factory }
-    override val presenter: SearchViewModel get() = viewModel
+    override val presenter: SearchViewModel by viewModels { factory }
 
     private val onResultDetails: (SearchResult) -> Unit = {
         when {
             // Result types are matched as exact strings; a type other than series, live or movie
             // does nothing on focus.
             it.type == "series" -> {
-                viewModel.sendInfo(
+                presenter.sendInfo(
                     DetailsViewModel.InfoData(
                         DetailsViewModel.ContentType.SERIES,
                         it.id
@@ -54,12 +53,12 @@ class SearchFragment(
             it.type == "live" -> {
                 // Live results carry no info to load, so stale details and status from an earlier
                 // result are cleared.
-                details.clear()
-                viewModel.statusState.value = null
+                detailsView.clear()
+                presenter.statusState.value = null
             }
 
             it.type == "movie" -> {
-                viewModel.sendInfo(
+                presenter.sendInfo(
                     DetailsViewModel.InfoData(
                         DetailsViewModel.ContentType.MOVIE,
                         it.id
@@ -72,39 +71,39 @@ class SearchFragment(
     private val onResultPlay: (SearchResult) -> Unit = {
         when {
             it.type == "series" -> {
-                viewModel.loadSeries(it.id)
+                presenter.loadSeries(it.id)
             }
 
             it.type == "movie" -> {
-                viewModel.loadMovie(it.id)
+                presenter.loadMovie(it.id)
             }
 
             it.type == "live" -> {
-                val md = viewModel.getChannelData().value
+                val md = presenter.getChannelData().value
                 // A second click on the channel already loaded plays it instead of loading it
                 // again; any other channel is loaded first.
                 if (md != null && md.id == it.id) {
                     // An empty sort order state means playback switches the in-app player to
                     // fullscreen; otherwise the value names the package that plays the stream URL.
-                    if (mainViewModel.primaryPlayerItem.packageName == "") {
-                        mainViewModel.setPlayerState(PlayerState.FULLSCREEN)
-                    } else viewModel.getChannelData().value?.let { channel ->
-                        channel.getStreamUrl(mainViewModel.user!!, mainViewModel.server!!)
+                    if (viewModel.primaryPlayerItem.packageName == "") {
+                        viewModel.setPlayerState(PlayerState.FULLSCREEN)
+                    } else presenter.getChannelData().value?.let { channel ->
+                        channel.getStreamUrl(viewModel.user!!, viewModel.server!!)
                             ?.let { url ->
                                 requireActivity().tryPlayInPackage(
                                     url,
-                                    mainViewModel.primaryPlayerItem.packageName
+                                    viewModel.primaryPlayerItem.packageName
                                 )
                             }
 
                     }
-                } else viewModel.loadChannel(it.id)
+                } else presenter.loadChannel(it.id)
             }
         }
     }
 
     private fun observeResults() {
-        viewModel.getSearchResults().observe(viewLifecycleOwner, ::collectResults)
+        presenter.getSearchResults().observe(viewLifecycleOwner, ::collectResults)
     }
 
     private fun collectResults(data: PagingData<SearchResult>) {
@@ -116,7 +115,7 @@ class SearchFragment(
     }
 
     private fun onChannelChanged(data: Channel?) {
-        data?.let { mainViewModel.playChannel(it) }
+        data?.let { viewModel.playChannel(it) }
     }
 
     private fun onMovieChanged(data: MovieResult?) {
@@ -131,7 +130,6 @@ class SearchFragment(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val rootBinding = FragmentSearchBinding.inflate(inflater, container, false)
-        details = rootBinding.details
         return rootBinding.root
     }
 
@@ -191,7 +189,7 @@ class SearchFragment(
         binding.searchView.onTextChanged = {
             // The old results are emptied before observing again, so items from the previous query
             // do not show while the new one loads.
-            viewModel.search(it)
+            presenter.search(it)
             adapter.submitData(lifecycle, PagingData.empty())
             // Observing is set up again on every text change.
             observeResults()
@@ -201,8 +199,8 @@ class SearchFragment(
                 binding.details.clear()
                 // Focus on the search field drops the loaded item and hides details; leaving it
                 // shows details and moves focus into the results.
-                viewModel.reset()
-                viewModel.statusState.value = null
+                presenter.reset()
+                presenter.statusState.value = null
                 binding.details.isVisible = false
             } else {
                 binding.details.isVisible = true
@@ -210,9 +208,9 @@ class SearchFragment(
             }
         }
 
-        viewModel.getChannelData().observe(viewLifecycleOwner, ::onChannelChanged)
-        viewModel.getMovieData().observe(viewLifecycleOwner, ::onMovieChanged)
-        viewModel.getSeriesData().observe(viewLifecycleOwner, ::onSeriesChanged)
+        presenter.getChannelData().observe(viewLifecycleOwner, ::onChannelChanged)
+        presenter.getMovieData().observe(viewLifecycleOwner, ::onMovieChanged)
+        presenter.getSeriesData().observe(viewLifecycleOwner, ::onSeriesChanged)
 
     }
 }
