@@ -1,6 +1,6 @@
 package channelgrid
 
-import adapters.ChannelAdapter
+import app.channels2.ChannelAdapter
 import javax.inject.Provider
 
 object ChannelGridListModule { @JvmStatic fun create() = Provider { ChannelAdapter() } }

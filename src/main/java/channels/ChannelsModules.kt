@@ -1,6 +1,6 @@
 package channels
 
-import adapters.ChannelAdapter
+import app.channels2.ChannelAdapter
 import app.channels.ChannelGridFragment
 import app.channels.ChannelViewModel
 import app.di2.ViewModelFactory

@@ -40,21 +40,22 @@ class EpisodeViewModel(
      * Kept separately from the loader so reloadCurrent and the fragment can re-request the same
      * episode list later.
      */
-    private var currentArgs: EpisodeArgs? = null
+    private var currentArgs: EpisodesRequest? = null
     private val episodesLiveData: MutableLiveData<List<Episode>> = MutableLiveData()
+    val loading = MutableLiveData<Boolean>()
 
     /**
      * Falls back to -1 when no args have been set yet.
      */
-    override val currentId: Int
-        get() = currentArgs?.id ?: -1
+    override val selectedIndex: Int
+        get() = currentArgs?.seriesId ?: -1
 
-    override fun reloadCurrent() {
+    override fun refresh() {
         currentArgs?.let { requestLoad(it) }
     }
 
     // Debounced loader; only the latest request is kept and processed
-    private val actor = viewModelScope.actor<EpisodeArgs>(
+    private val actor = viewModelScope.actor<EpisodesRequest>(
         context = Dispatchers.Main + handler,
         capacity = Channel.CONFLATED
     ) {
@@ -65,7 +66,7 @@ class EpisodeViewModel(
             .debounce(500)
             .onEach { loading.value = true }
             .collectLatest { event ->
-                episodesLiveData.value = remoteRepository.getEpisodes(event.id, event.seasonId)
+                episodesLiveData.value = remoteRepository.getEpisodes(event.seriesId, event.seasonId)
                 // Skipped when a fetch is cancelled by a newer one, so loading stays true until
                 // that newer fetch completes.
                 loading.value = false
@@ -74,13 +75,13 @@ class EpisodeViewModel(
 
     fun getEpisodes(): LiveData<List<Episode>> = episodesLiveData
 
-    fun getCurrentArgs(): EpisodeArgs? = currentArgs
+    fun getCurrentArgs(): EpisodesRequest? = currentArgs
 
-    fun setCurrentArgs(args: EpisodeArgs?) {
+    fun setCurrentArgs(args: EpisodesRequest?) {
         currentArgs = args
     }
 
-    fun requestLoad(args: EpisodeArgs) {
+    fun requestLoad(args: EpisodesRequest) {
         // With a conflated channel trySend never suspends; an unprocessed earlier request is
         // replaced by this one.
         actor.trySend(args)

@@ -41,9 +41,9 @@ class EpisodesFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Any non-EpisodeArgs event on the shared channel is ignored here.
+        // Any non-EpisodesRequest event on the shared channel is ignored here.
         sharedViewModel.liveEvent.observe(viewLifecycleOwner) {
-            if (it is EpisodeArgs) {
+            if (it is EpisodesRequest) {
                 viewModel.setCurrentArgs(it)
                 // Clears the old season's rows right away so they are not shown during the
                 // debounce and fetch.

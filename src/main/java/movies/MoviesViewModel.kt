@@ -44,10 +44,11 @@ class MoviesViewModel(
      * first page.
      */
     fun getMoviesFlow(categoryId: Int, order: SortOrder2): Flow<PagingData<MovieResult>> {
-        // The order is persisted only when it differs from the order read at construction. The
-        // field itself is never updated here.
+        // The order is persisted only when it differs from the last one saved; the field follows
+        // it, so going back to the first order is saved too.
         if (order != this.sortOrder) {
             settings?.setMovieSortOrder(order)
+            this.sortOrder = order
         }
         return Pager(
             PagingConfig(pageSize = 20)

@@ -3,7 +3,7 @@ package app.channels
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import adapters.ChannelAdapter
+import app.channels2.ChannelAdapter
 import app.details.DetailsBaseFragment as BaseFragment
 import app.details.DetailsViewModel as BaseMediaViewModel
 import c1.PagingData

@@ -1,14 +1,14 @@
 package app.channels
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.details.DetailsViewModel as BaseMediaViewModel
-import be.k0_2
-import c1.Pager
-import c1.PagingConfig
-import c1.PagingData
-import c1.cachedIn
-import c1.liveData
+import kotlinx.coroutines.CoroutineExceptionHandler
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import androidx.paging.liveData
 import com.welbera.dataprovider.models.ChannelResult
 import app.repository.ChannelRepository
 import app.repository.FavoriteRepository
@@ -18,13 +18,13 @@ class ChannelViewModel(
     private val repository: ChannelRepository,
     remoteRepository: RemoteRepository,
     favoriteRepository: FavoriteRepository,
-    handler: k0_2
+    handler: CoroutineExceptionHandler
 ) : BaseMediaViewModel(remoteRepository, favoriteRepository, handler) {
 
     /**
      * Starts as an empty LiveData, so observers get nothing until setCategory is called.
      */
-    var channels: LiveData<PagingData<ChannelResult>> = f0_2()
+    var channels: LiveData<PagingData<ChannelResult>> = MutableLiveData()
         private set
 
     fun setCategory(id: Int){

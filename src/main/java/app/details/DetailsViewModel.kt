@@ -30,11 +30,12 @@ import kotlinx.coroutines.launch
 abstract class DetailsViewModel(
     private val repository: RemoteRepository,
     private val favoriteRepository: FavoriteRepository,
-    private val playlistSource: AppSettings? = null,
+    private val coroutineExceptionHandler: CoroutineExceptionHandler,
     private val watchStatusRepository: WatchStatusRepository? = null,
     private var historyRepository: HistoryRepository? = null,
-    private val coroutineExceptionHandler: CoroutineExceptionHandler
+    val settings: AppSettings? = null
 ) : ViewModel() {
+    private val playlistSource: AppSettings? = settings
 
     data class InfoData(val type: ContentType, val data: Any)
 
@@ -106,7 +107,7 @@ abstract class DetailsViewModel(
 
     fun report(id: Int, type: String, message: String) {
         viewModelScope.launch(coroutineExceptionHandler) {
-            repository.sendReport(Report(id, type, message))
+            repository.report(Report(id, type, message))
         }
     }
 
@@ -158,10 +159,10 @@ abstract class DetailsViewModel(
     }
 
     val playerItems: List<PlayerItem>
-        get() = playlistSource?.playersList?.map {
+        get() = playlistSource?.getPlayersList()?.map {
             // Mutates each player item in place, marking only the one whose name matches the live
             // player as selected; with no settings the list is empty.
-            it.selected = playlistSource.livePlayer.name == it.name
+            it.selected = playlistSource.getLivePlayer().name == it.name
             it
         } ?: listOf()
 

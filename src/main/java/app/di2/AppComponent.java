@@ -183,7 +183,7 @@ import catchup.CatchupPlayerViewModel;
 import catchupplayer.CatchupPlayerViewModelModule;
 import player.BasePlayerFragmentInjector;
 import multiscreen.MultiscreenInjector;
-import multiscreen.MultiscreenViewModel;
+import app.viewmodel.PlaybackViewModel;
 import multiscreen.MultiscreenViewModelModule;
 import multiscreencomponent.MultiscreenComponent;
 import multiscreencomponent.MultiscreenModule;
@@ -856,7 +856,7 @@ public final class AppComponent implements AppComponentApi
      */
     private static final class MultiscreenSubcomponent implements MultiscreenComponent
     {
-        private Provider<MultiscreenViewModel> multiscreenViewModelProvider;
+        private Provider<PlaybackViewModel> multiscreenViewModelProvider;
         private final MultiscreenSubcomponent multiscreenSubcomponent = this;
         private final AppComponent appComponent;
         private final MultiscreenModule module;
@@ -885,7 +885,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MultiscreenViewModel.class, this.multiscreenViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, PlaybackViewModel.class, this.multiscreenViewModelProvider);
         }
 
         private MediaPlayer player1Helper()

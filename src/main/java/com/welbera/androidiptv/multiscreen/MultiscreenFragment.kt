@@ -73,8 +73,8 @@ class MultiscreenFragment : BaseFragment() {
     private fun showChannelPicker(channels: List<ChannelResult>)
     {
         val contextMenu = ContextMenuFragment()
-        contextMenu.setTitle("Select Channels")
-        contextMenu.setMenuClickListener {
+        contextMenu.title = "Select Channels"
+        contextMenu.menuClickListener = {
             playMedia(it.id)
             contextMenu.dismiss()
         }
@@ -98,7 +98,7 @@ class MultiscreenFragment : BaseFragment() {
 
             withContext(Dispatchers.Main) {
                 val playerConfig = PlaybackRequest().apply {
-                    url = Channel.toPlaybackChannel(channel, viewModel.currentUser()!!, viewModel.currentServer()!!)
+                    url = channel.getStreamUrl(viewModel.currentUser()!!, viewModel.currentServer()!!)
                     autoPlay = true
                     bufferMs = 3000
                     keepScreenOn = true
@@ -124,14 +124,14 @@ class MultiscreenFragment : BaseFragment() {
         val categories = viewModel.categories.value
 
         val contextMenu = ContextMenuFragment()
-        contextMenu.setTitle("Select Category")
+        contextMenu.title = "Select Category"
         // The menu is dismissed before the category is selected, the reverse of the channel menu's
         // order.
-        contextMenu.setMenuClickListener {
+        contextMenu.menuClickListener = {
             contextMenu.dismiss()
             setCategory(it.id)
         }
-        contextMenu.setMenus(categories.toList())
+        contextMenu.setMenus(categories.orEmpty())
         contextMenu.show(childFragmentManager, null)
     }
 

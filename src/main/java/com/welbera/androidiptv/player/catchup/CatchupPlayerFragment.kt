@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import catchup.CatchupPlayerFragmentArgs
 import catchup.CatchupPlayerViewModel
 import app.common.getFragmentAppComponent
@@ -59,6 +59,7 @@ class CatchupPlayerFragment : BasePlayerFragment() {
 
         // Stored before the delayed start so the view model holds the path from the arguments.
         playerViewModel.path = navArgs.path
+        playerViewModel.catchup = navArgs.catchup
         playerView.setTitle(playerViewModel.catchup.title)
 
         // Start playback after 3 seconds.

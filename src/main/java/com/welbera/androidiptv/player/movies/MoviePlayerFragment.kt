@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.common.getFragmentAppComponent
 import app.data.converters.DateFormatter
 import media.PlaybackRequest
@@ -98,6 +98,9 @@ class MoviePlayerFragment : BasePlayerFragment() {
                     // Work is posted to the view's thread; view?.post skips the tick once the view
                     // is gone.
                     view?.post {
+                        // Only while playing: before the length is known "0 - 0" would read as
+                        // watched at position 0.
+                        if (!mediaPlayer.isPlaying()) return@post
                         // Counts as watched within 2 minutes of the end, e.g. 90 minutes long at
                         // 88.5 leaves 1.5, so "watched".
                         val status = if (mediaPlayer.length - mediaPlayer.position > TimeUnit.MINUTES.toMillis(2)) {
@@ -114,7 +117,8 @@ class MoviePlayerFragment : BasePlayerFragment() {
 
     override fun onResume() {
         super.onResume()
-        playerViewModel.playingState.value?.let { return }
+        // Restarts the film when playing is allowed (the state is always set, so only a false value stops it).
+        if (playerViewModel.playingState.value != true) return
         playerViewModel.movie.value?.let { startMovie(it) }
     }
 
@@ -131,7 +135,7 @@ class MoviePlayerFragment : BasePlayerFragment() {
             onMovieInfo(it)
         }
         // The observers are registered before the load is requested.
-        playerViewModel.loadMovie(navArgs.movieId)
+        playerViewModel.loadMovie(navArgs.movie)
     }
 
     override fun onAttach(context: Context) {

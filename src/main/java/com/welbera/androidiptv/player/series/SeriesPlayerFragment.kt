@@ -42,7 +42,7 @@ class SeriesPlayerFragment : BasePlayerFragment() {
 override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.seriesId = args.seriesId
+        viewModel.episodes = args.episodes.toList()
         viewModel.episodeIndex = args.episodeIndex
 
         startProgressTimer()
