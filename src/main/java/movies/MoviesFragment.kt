@@ -2,6 +2,11 @@ package movies
 
 import android.os.Bundle
 import android.view.View
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.FragmentGridBinding
+import app.common.viewBinding
+import com.welbera.androidiptv.views.DetailsView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.details.DetailsViewModel as BaseMediaViewModel
@@ -24,23 +29,30 @@ class MoviesFragment(
     private val adapter: MovieAdapter
 ) : BaseFragment(factory) {
 
-    override val viewModel: MoviesViewModel by viewModels { factory }
+    override val presenter: MoviesViewModel by viewModels { factory }
 
-    override fun getMediaViewModel(): BaseMediaViewModel = viewModel
+    fun getMediaViewModel(): BaseMediaViewModel = presenter
+
+    private val binding by viewBinding(FragmentGridBinding::bind)
+
+    override val detailsView: DetailsView get() = binding.details
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGridBinding.inflate(inflater, container, false).root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.setFocusListener(movieClickListener)
-        adapter.setClickListener(movieOptionsListener)
-        adapter.setLongClickListener(movieMarkListener)
-        baseViewModel.getCountState().observe(viewLifecycleOwner, ::onCountChanged)
-        viewModel.getSortOrderState().observe(viewLifecycleOwner, ::onSortOrderChanged)
+        adapter.focusListener = movieClickListener
+        adapter.clickListener = movieOptionsListener
+        adapter.longClickListener = movieMarkListener
+        viewModel.refreshEvent.observe(viewLifecycleOwner, ::onCountChanged)
+        presenter.sortOrderState.observe(viewLifecycleOwner, ::onSortOrderChanged)
         binding.rvContent.setNumColumns(5)
         binding.rvContent.setAdapter(adapter)
         // With no category selected, all movies load under category -1. Otherwise the count
         // state's observer triggers the load.
-        if(!isCategorySelected()) {
-            updateMovies(-1, viewModel.getSortOrderState().value as SortOrder2?)
+        if(viewModel.refreshEvent.value !is Int) {
+            updateMovies(-1, presenter.sortOrderState.value as SortOrder2?)
         }
     }
 
@@ -49,22 +61,22 @@ class MoviesFragment(
      */
     private fun onCountChanged(it: Any?) {
         if (it is Int) {
-            updateMovies(it, viewModel.getSortOrderState().value as SortOrder2?)
+            updateMovies(it, presenter.sortOrderState.value as SortOrder2?)
         }
     }
 
     private fun onSortOrderChanged(sortOrder: SortOrder2?) {
         // A sort change keeps the current category, or falls back to -1 (all movies) when none is
         // held as an Int.
-        val categoryId = baseViewModel.getCountState().value as? Int ?: -1
+        val categoryId = viewModel.refreshEvent.value as? Int ?: -1
         updateMovies(categoryId, sortOrder)
     }
 
     private fun updateMovies(categoryId: Int, sortOrder: SortOrder2?) {
-        viewModel.setCategoryId(categoryId)
+        presenter.setCategoryId(categoryId)
         // Detaches old observers so they do not push stale pages after a reload.
-        viewModel.movies.removeObservers(viewLifecycleOwner)
-        viewModel.getMoviesFlow(categoryId, sortOrder ?: SortOrder2.DEFAULT).repeatOn(
+        presenter.movies.removeObservers(viewLifecycleOwner)
+        presenter.getMoviesFlow(categoryId, sortOrder ?: SortOrder2.DEFAULT).repeatOn(
             lifecycleScope,
             viewLifecycleOwner
         ) {
@@ -78,7 +90,7 @@ class MoviesFragment(
     }
 
     private val movieClickListener: (MovieResult) -> Unit = {
-        viewModel.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, it.id))
+        presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, it.id))
     }
 
     private val movieOptionsListener: (MovieResult) -> Unit = {
@@ -86,6 +98,6 @@ class MoviesFragment(
     }
 
     private val movieMarkListener: (MovieResult) -> Unit = {
-        markMovie(it, true)
+        showMovieMenu(it, true)
     }
 }

@@ -3,6 +3,11 @@ package series
 import adapters.SeriesAdapter
 import android.os.Bundle
 import android.view.View
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.FragmentGridBinding
+import app.common.viewBinding
+import com.welbera.androidiptv.views.DetailsView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.details.DetailsBaseFragment as BaseFragment
@@ -12,21 +17,29 @@ import com.welbera.dataprovider.models.SortOrder2
 import app.common.collectIn
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
+import kotlinx.coroutines.Dispatchers
 
 class SeriesFragment(
     factory: ViewModelFactory,
     private val seriesAdapter: SeriesAdapter
 ) : BaseFragment(factory) {
 
-    override val viewModel: SeriesViewModel by viewModels { factory }
+    override val presenter: SeriesViewModel by viewModels { factory }
 
-    override val baseViewModel: BaseMediaViewModel get() = viewModel
+    val baseViewModel: BaseMediaViewModel get() = presenter
+
+    private val binding by viewBinding(FragmentGridBinding::bind)
+
+    override val detailsView: DetailsView get() = binding.details
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGridBinding.inflate(inflater, container, false).root
 
     /**
      * Item click sends the series id to the details screen as SERIES content.
      */
     private val onSeriesClick: (SeriesResult) -> Unit = {
-        viewModel.sendInfo(
+        presenter.sendInfo(
             DetailsViewModel.InfoData(
                 type = DetailsViewModel.ContentType.SERIES,
                 data = it.id
@@ -35,14 +48,14 @@ class SeriesFragment(
     }
 
     private val onSeriesIdClick: (SeriesResult) -> Unit = {
-        openSeriesById(it.id)
+        navigateToSeries(it.id)
     }
 
     /**
      * Play always asks to resume from the saved position.
      */
     private val onSeriesPlay: (SeriesResult) -> Unit = {
-        playSeries(it, withResume = true)
+        showSeriesMenu(it, showSortOrder = true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -54,35 +67,35 @@ class SeriesFragment(
 
         // Only Int selections trigger a reload; any other value is ignored and keeps the current
         // list.
-        activityViewModel.selectedIndex.observe(viewLifecycleOwner) {
+        viewModel.refreshEvent.observe(viewLifecycleOwner) {
             if (it is Int) {
-                loadSeries(it, viewModel.sortOrderEvent.value)
+                loadSeries(it, presenter.sortOrderState.value)
             }
         }
 
-        viewModel.sortOrderEvent.observe(viewLifecycleOwner) {
+        presenter.sortOrderState.observe(viewLifecycleOwner) {
             // Sort-order changes reload with the currently selected index, falling back to -1 when
             // none is an Int.
-            loadSeries(activityViewModel.selectedIndex.value as? Int ?: -1, it)
+            loadSeries(viewModel.refreshEvent.value as? Int ?: -1, it)
         }
 
-        binding.rvContent.numColumns = 5
+        binding.rvContent.setNumColumns(5)
         binding.rvContent.adapter = seriesAdapter
         // On first load there is no selection yet, so -1 is passed as the position.
-        if (!isDataLoaded) {
-            loadSeries(-1, viewModel.sortOrderEvent.value)
+        if (viewModel.refreshEvent.value !is Int) {
+            loadSeries(-1, presenter.sortOrderState.value)
         }
     }
 
     private fun loadSeries(position: Int, order: SortOrder2?) {
         // Stop observing the previous paging data before collecting the new flow
-        viewModel.pagedSeries.removeObservers(viewLifecycleOwner)
+        presenter.pagedSeries.removeObservers(viewLifecycleOwner)
         // Each call starts a new collection in lifecycleScope, so a repeated call adds a collector
         // without cancelling the earlier one.
-        viewModel.pagedSeriesFlow(position, order ?: SortOrder2.DEFAULT).collectIn(lifecycleScope) {
+        presenter.pagedSeriesFlow(position, order ?: SortOrder2.DEFAULT).collectIn(lifecycleScope, Dispatchers.Main) {
             seriesAdapter.submitData(it)
             // A new sort or selection shows from the top instead of keeping the old scroll offset.
-            seriesAdapter.scrollToPosition(0)
+            binding.rvContent.scrollToPosition(0)
         }
     }
 }

@@ -2,34 +2,47 @@ package app.channels
 
 import android.os.Bundle
 import android.view.View
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.FragmentGridBinding
+import app.common.viewBinding
+import com.welbera.androidiptv.views.DetailsView
 import androidx.fragment.app.viewModels
 import app.channels2.ChannelAdapter
 import app.details.DetailsBaseFragment as BaseFragment
 import app.details.DetailsViewModel as BaseMediaViewModel
-import c1.PagingData
+import androidx.paging.PagingData
 import catchup.CatchupFragment
 import com.welbera.dataprovider.models.ChannelResult
 import com.wsmediaq.qd.R
-import databinding.FragmentGridChannelBinding
 import app.di2.ViewModelFactory
-import e0.bundleOf
+import androidx.core.os.bundleOf
 import navigation.Navigation
 import player.ChannelPlayerFragment
 
 class ChannelGridFragment(
     viewModelFactory: ViewModelFactory,
     private val adapter: ChannelAdapter
-) : BaseFragment<ChannelViewModel, FragmentGridChannelBinding>(viewModelFactory) {
+) : BaseFragment(viewModelFactory) {
 
-    override val viewModel: ChannelViewModel by viewModels(ownerProducer = { this }, factoryProducer = { viewModelFactory })
-    override val baseMediaViewModel: BaseMediaViewModel
-        get() = viewModel
+    override val presenter: ChannelViewModel by viewModels(ownerProducer = { this }, factoryProducer = { viewModelFactory })
+    val baseMediaViewModel: BaseMediaViewModel
+        get() = presenter
+
+    private val binding by viewBinding(FragmentGridBinding::bind)
+
+    override val detailsView: DetailsView get() = binding.details
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGridBinding.inflate(inflater, container, false).root
 
     /**
      * Opens the player and catchup screens for the selected channel, both keyed by its channelId.
      */
     private var channelSelectListener: (ChannelResult) -> Unit = {
-        mainViewModel.navigation.p(
+        // The chosen channel plays in the main screen's preview player.
+        viewModel.playChannel(it)
+        viewModel.playlistStatus.setValue(
             Navigation(
                 ChannelPlayerFragment::class.java to bundleOf("channel" to it.id),
                 CatchupFragment::class.java to bundleOf("channel" to it.id),
@@ -50,7 +63,7 @@ class ChannelGridFragment(
 
     // The paged LiveData is replaced on every category change, so it has to be observed again
     private fun observeChannelResults() {
-        viewModel.channels.observe(viewLifecycleOwner) {
+        presenter.channels.observe(viewLifecycleOwner) {
             submitResult(it)
         }
     }
@@ -59,11 +72,11 @@ class ChannelGridFragment(
         adapter.submitData(lifecycle, it)
         // Selection is reset to the first item whenever a new result set arrives, since old
         // positions refer to the previous category.
-        adapter.setSelectedPosition(0)
+        binding.rvContent.selectedPosition = 0
     }
 
     private fun selectPage(id: Int) {
-        viewModel.setCategory(id)
+        presenter.setCategory(id)
         // setCategory replaces the LiveData, so the new instance must be observed again or the
         // grid keeps showing the previous category.
         observeChannelResults()
@@ -71,16 +84,16 @@ class ChannelGridFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.setOnChannelSelectedListener(channelSelectListener)
-        mainViewModel.selectedCategory.observe(viewLifecycleOwner, ::onPageIndexChanged)
+        adapter.onItemClicked = channelSelectListener
+        viewModel.refreshEvent.observe(viewLifecycleOwner, ::onPageIndexChanged)
 
-        viewBinding.rvContent.setNumColumns(4)
-        viewBinding.rvContent.setItemSpacing(resources.getDimensionPixelOffset(R.dimen._5sdp))
-        viewBinding.rvContent.setAdapter(adapter)
+        binding.rvContent.setNumColumns(4)
+        binding.rvContent.setItemSpacing(resources.getDimensionPixelOffset(R.dimen._5sdp))
+        binding.rvContent.setAdapter(adapter)
         // Without a provided category the grid loads category -1; observeChannelResults must run
         // after this so it observes the new pager.
-        if (!isCategoryProvided()) {
-            viewModel.setCategory(-1)
+        if (viewModel.refreshEvent.value !is Int) {
+            presenter.setCategory(-1)
         }
         observeChannelResults()
     }

@@ -352,7 +352,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     // not shown over it. The dismiss at the end of the listener runs again either
                     // way.
                     menuFragment.dismiss()
-                    lifecycleScope.i {
+                    lifecycleScope.launchWhenStarted {
                         presenter.getMovieTrailer(movie.id)?.let {
                                 // The volume is restored to 100 only through the popup's close
                                 // callback. It is muted to 0 below, even when no trailer is found.

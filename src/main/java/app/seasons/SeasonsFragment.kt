@@ -40,7 +40,7 @@ class SeasonsFragment(
         // Ignores positions outside the loaded list and entries that are not a Season, which also
         // covers the time before the list arrives.
         val season = selectionState.menus.value?.getOrNull(position) as? Season ?: return
-        mainViewModel.episodesRequest.setValue(EpisodesRequest(seriesId, season.id))
+        mainViewModel.refreshEvent.setValue(EpisodesRequest(seriesId, season.id))
 
     }
 
