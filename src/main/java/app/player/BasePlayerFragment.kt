@@ -22,7 +22,7 @@ import java.util.TimerTask
 abstract class BasePlayerFragment : BaseFragment() {
 
     private val binding by viewBinding(FragmentPlayerBinding::bind)
-    protected val viewModel: ControlsViewModel by activityViewModels { viewModelFactory }
+    protected val controlsViewModel: ControlsViewModel by activityViewModels { viewModelFactory }
     abstract val playerViewModel: PlayerViewModel
     protected val playerView by lazy { PlayerView(requireContext()) }
 
@@ -65,7 +65,7 @@ abstract class BasePlayerFragment : BaseFragment() {
         binding.surface.isFocusable = true
         binding.surface.isFocusableInTouchMode = true
 
-        viewModel.exitEvent.observe(viewLifecycleOwner, ::onPlaybackFinished)
+        controlsViewModel.exitEvent.observe(viewLifecycleOwner, ::onPlaybackFinished)
 
         binding.surface.setOnKeyListener(::onKeyPressed)
         binding.surface.requestFocus()

@@ -21,7 +21,7 @@ class SeasonsFragment(
         requireArguments().getInt("series", -1)
     }
     override val selectionState by viewModels<SeasonsNavigationViewModel>(
-        { this }, { factory }
+        { this }, factoryProducer = { factory }
     )
 
     /**
