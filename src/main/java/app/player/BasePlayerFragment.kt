@@ -44,10 +44,13 @@ abstract class BasePlayerFragment : BaseFragment() {
 
     /**
      * The player is stopped before release, so mediaPlayer must be initialised by subclasses
-     * before this runs.
+     * before this runs. The graph hands the same player to the main screen, whose view comes back
+     * (and plays) before a popped player screen is destroyed, so it is released when this screen
+     * stops, and its listener dropped; onResume starts it again.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onStop() {
+        super.onStop()
+        mediaPlayer.setListener(null)
         mediaPlayer.stop()
         mediaPlayer.release()
     }
