@@ -46,10 +46,12 @@ abstract class BasePlayerFragment : BaseFragment() {
      * The player is stopped before release, so mediaPlayer must be initialised by subclasses
      * before this runs. The graph hands the same player to the main screen, whose view comes back
      * (and plays) before a popped player screen is destroyed, so it is released when this screen
-     * stops, and its listener dropped; onResume starts it again.
+     * stops, and its listener dropped; onResume starts it again. The ticker stops with it, so the
+     * position kept for that restart stays the last one played.
      */
     override fun onStop() {
         super.onStop()
+        progressTimer?.cancel()
         mediaPlayer.setListener(null)
         mediaPlayer.stop()
         mediaPlayer.release()
@@ -72,6 +74,11 @@ abstract class BasePlayerFragment : BaseFragment() {
 
         binding.surface.setOnKeyListener(::onKeyPressed)
         binding.surface.requestFocus()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (view != null) startProgressTimer()
     }
 
     private fun startProgressTimer() {
