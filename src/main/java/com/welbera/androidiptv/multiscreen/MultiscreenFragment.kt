@@ -98,7 +98,7 @@ class MultiscreenFragment : BaseFragment() {
 
             withContext(Dispatchers.Main) {
                 val playerConfig = PlaybackRequest().apply {
-                    url = Channel.toPlaybackChannel(channel, viewModel.currentUser()!!, viewModel.currentServer()!!)
+                    url = channel.getStreamUrl(viewModel.currentUser()!!, viewModel.currentServer()!!)
                     autoPlay = true
                     bufferMs = 3000
                     keepScreenOn = true
@@ -131,7 +131,7 @@ class MultiscreenFragment : BaseFragment() {
             contextMenu.dismiss()
             setCategory(it.id)
         }
-        contextMenu.setMenus(categories.toList())
+        contextMenu.setMenus(categories.orEmpty())
         contextMenu.show(childFragmentManager, null)
     }
 
