@@ -1,21 +1,13 @@
 package main
 
-import androidx.core.os.bundleOf
 import androidx.navigation.NavDirections
+import app.main.PlayerDirections
+import catchup.CatchupPlayerFragmentArgs
 import com.welbera.dataprovider.models.Catchup
 import com.wsmediaq.qd.R
 
-/**
- * Safe-Args style directions from the main screen to the catch-up player, with the keys
- * CatchupPlayerFragmentArgs reads: the programme's fields and "start", its channel's stream id.
- */
+/** Safe-Args style directions from the main screen to the catch-up player: the programme and its channel's stream id. */
 object CatchupNavigation {
-    fun toPlayer(catchup: Catchup, channelId: Int): NavDirections = object : NavDirections {
-        override val actionId = R.id.action_mainFragment_to_catchupPlayerFragment
-        override val arguments = bundleOf(
-            "title" to catchup.title, "description" to catchup.description,
-            "startTimestamp" to catchup.startTimestamp, "stopTimestamp" to catchup.stopTimestamp,
-            "start" to channelId
-        )
-    }
+    fun toPlayer(catchup: Catchup, channelId: Int): NavDirections =
+        PlayerDirections.Action(R.id.action_mainFragment_to_catchupPlayerFragment, CatchupPlayerFragmentArgs(catchup, channelId).toBundle())
 }
