@@ -98,9 +98,9 @@ class MainViewModel(
     val loading = LiveEvent<Boolean>()
     val syncMessage = LiveEvent<SyncMessage>()
     var dialogEvent = MutableLiveData<Backdrop>()
+        private set
     /** The catch-up programmes of the date picked in the catch-up menu, for the catch-up list. */
     val catchups = MutableLiveData<List<com.welbera.dataprovider.models.Catchup>?>()
-        private set
     init {
         Bugsnag.setUser(user?.name, "", user?.name)
         user?.name?.let { userName ->
