@@ -5,13 +5,14 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import adapters.MenuAdapter
 import app.main.apps.AppsFragment
+import app.main.menu.MenuViewModel
 import catchup.CatchupFragment
 import app.channels.ChannelGridFragment
 import com.welbera.androidiptv.main.home.HomeFragment
 import app.di2.ViewModelFactory
-import favorites.FavoritesFragment
+import app.main.favorites.FavoritesFragment
 import app.guide.GuideFragment
-import guidemenu.GuideMenuFragment
+import app.home.menu.MenuFragment as GuideMenuFragment
 import app.home.menu.MenuFragment as HomeMenuFragment
 import movies.MoviesFragment
 import navigation.Navigation
@@ -21,7 +22,7 @@ import app.search.SearchFragment
 import series.SeriesFragment
 import seriesmenu.SeriesMenuFragment
 import sports.SportsFragment
-import sportsmenu.SportsMenuFragment
+import app.menu2.MenuListFragment as SportsMenuFragment
 import main.themes.ThemesFragment
 import menu.ui.MenuFragment as UiMenuFragment
 
@@ -67,7 +68,7 @@ class MenuFragment(
 
         // Ids -4 to -8 fill both the side menu and the content slot, each with no arguments. Any
         // other id sends an all-null pair, and the final flag is true here.
-        mainViewModel.navigation.setValue(
+        mainViewModel.playlistStatus.setValue(
             Navigation(Pair(mainTo?.first, null), Pair(mainTo?.second, null), true)
         )
     }
@@ -126,7 +127,7 @@ class MenuFragment(
 
         // An id with no match posts a null navigation instead of a Navigation value, so observers
         // have to accept null.
-        mainViewModel.navigation.setValue(
+        mainViewModel.playlistStatus.setValue(
             if(contentTo != null) {
                 Navigation(Pair(null, null), contentTo, false)
             } else null

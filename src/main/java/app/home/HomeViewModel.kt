@@ -10,7 +10,7 @@ import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.AppSettings
 import app.common.LiveEvent
 import app.data.converters.Resource
-import app.model.DayItem
+import app.models.DayItem
 import app.repository.AppRepository
 import app.repository.ChannelRepository
 import app.repository.FavoriteRepository
@@ -19,7 +19,7 @@ import app.repository.MovieRepository
 import app.repository.RemoteRepository
 import app.repository.SeriesRepository
 import app.repository.WatchStatusRepository
-import be.k0_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import com.welbera.dataprovider.models.AppItem
 import com.welbera.dataprovider.models.AppTheme
 import com.welbera.dataprovider.models.Channel
@@ -29,6 +29,7 @@ import com.welbera.dataprovider.models.Section
 import com.welbera.dataprovider.models.SectionItem
 import com.welbera.dataprovider.models.SeriesResult
 import com.welbera.dataprovider.models.SortOrder2
+import com.welbera.dataprovider.models.ThemeManifest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flowOf
@@ -44,9 +45,9 @@ class HomeViewModel(
     private val channelRepository: ChannelRepository,
     private val historyRepository: HistoryRepository,
     watchStatusRepository: WatchStatusRepository,
-    handler: k0_2,
-    settings: AppSettings
-) : BaseMediaViewModel(remoteRepository, favoriteRepository, handler, watchStatusRepository, historyRepository, settings) {
+    handler: CoroutineExceptionHandler,
+    private val settings: AppSettings
+) : BaseMediaViewModel(remoteRepository, favoriteRepository, coroutineExceptionHandler = handler, watchStatusRepository = watchStatusRepository, historyRepository = historyRepository, playlistSource = settings) {
 
     private val appItemsLiveData = MutableLiveData<List<AppItem>>()
     val movieResultLiveData = LiveEvent<MovieResult>()
@@ -57,9 +58,10 @@ class HomeViewModel(
     private val sectionsLiveData = MutableLiveData<List<DayItem>>()
     /**
      * Each pair is a section id and that section's paged item flow. The same id may come through
-     * again on another loadData call.
+     * again on another loadData call. All pairs are replayed, so a screen that starts collecting
+     * late (or again, after its view is recreated) still gets every section.
      */
-    val sectionsFlow = MutableSharedFlow<Pair<Int, Flow<PagingData<out Any>>>>()
+    val sectionsFlow = MutableSharedFlow<Pair<Int, Flow<PagingData<out Any>>>>(replay = Int.MAX_VALUE)
     /**
      * Cached by SectionItem.itemId. A repeated load replaces the old entry.
      */
@@ -83,6 +85,8 @@ class HomeViewModel(
             }
         }
     }
+
+    fun selectTheme(theme: ThemeManifest) = settings.setSelectedTheme(theme)
 
     fun loadChannel(id: Int) {
         viewModelScope.launch {
@@ -160,9 +164,8 @@ class HomeViewModel(
         // before their items arrive.
         sectionsLiveData.value = sectionList
 
-        // Sections go out one at a time with a suspending emit on a SharedFlow that has no replay,
-        // so an emission waits until the collectors take it. A collector that starts after a
-        // section was emitted never receives that section's flow.
+        // Sections go out one at a time on a SharedFlow that replays them all, so a collector that
+        // starts after a section was emitted still receives that section's flow.
         sections.data?.forEach {
             when (it.predefined) {
                 Section.Predefined.RECENT_MOVIES -> {

@@ -18,7 +18,7 @@ import app.model.Category2
 import app.repository.ChannelRepository
 import app.repository.ProgramRepository
 import app.repository.SyncRepository
-import app.repository.SyncStatus
+import app.repository.SyncRepository.SyncState as SyncStatus
 import app.data.converters.log
 import com.bugsnag.android.Bugsnag
 import com.welbera.androidiptv.workmanager.ExternalPlayerWorker
@@ -35,6 +35,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import navigation.Navigation
 import java.util.Timer
@@ -66,7 +67,7 @@ class MainViewModel(
         }, 500, 1000)
     }
 
-    val userConfig = settings.getUserConfig()
+    val userConfig = settings.getLiveConfig()
     val playlistStatus = LiveEvent<Navigation>()
     val refreshEvent = LiveEvent<Any>()
     val optionEvent = LiveEvent<Category2>()
@@ -77,7 +78,7 @@ class MainViewModel(
     private val _options = MutableLiveData<List<Category2>>()
     val options: LiveData<List<Category2>> = _options
     private val _currentChannel = MutableLiveData<Channel>()
-    val currentChannel: LiveData<Channel> = _currentChannel
+    val currentChannel: MutableLiveData<Channel> = _currentChannel
     private val _playerState = MutableLiveData<PlayerState>()
     val playerState: LiveData<PlayerState> = _playerState
     val currentProgram: LiveData<Program> = _currentProgram
@@ -119,7 +120,7 @@ class MainViewModel(
         // back through postValue.
         syncMessage.value = SyncMessage(true, "Loading Data, Please wait..")
         viewModelScope.launch(handler) {
-            when(syncRepository.sync()) {
+            when(syncRepository.syncPlaylist()) {
                 SyncStatus.ERROR -> {
                     Bugsnag.leaveBreadcrumb("Error updating playlist");
                     syncMessage.postValue(SyncMessage(false, "There was an error updating playlist"))
@@ -171,8 +172,8 @@ class MainViewModel(
 
     fun playChannelAt(index: Int) {
         viewModelScope.launch {
-            // The index is passed as a channel id, not a list position.
-            channelRepository.channelWithId(index).let { channel ->
+            // The index is a position in the full channel list (in channel-number order).
+            channelRepository.getChannelsFlow(-1).first().getOrNull(index)?.let { channel ->
                 Bugsnag.leaveBreadcrumb("Trying to play ${channel.name} : ${channel.url}");
                 _currentChannel.postValue(channel)
                 startPlayback(channel)

@@ -30,7 +30,7 @@ class MenuFragment(
     override fun onPositionChanged(position: Int) {
         // Ignores positions outside the list, and ignores changes before any data has loaded.
         selectionState.categoriesLiveData.value?.getOrNull(position)?.let {
-            mainViewModel.selectedMenuId.value = it.id
+            mainViewModel.refreshEvent.value = it.id
         }
     }
 }

@@ -25,7 +25,7 @@ class EventCategoriesViewModel(
     ) {
         for (request in channel) {
             // postValue is needed because this runs on the IO dispatcher.
-            categoriesLiveData.postValue(remoteRepository.getEventCategories())
+            categoriesLiveData.postValue(remoteRepository.eventCategories())
         }
     }
 

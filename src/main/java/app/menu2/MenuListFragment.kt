@@ -26,7 +26,7 @@ class MenuListFragment(factory: ViewModelFactory, adapter: MenuAdapter) :
         // A position past the loaded list, or a list that is not loaded yet, leaves the selected
         // category unchanged.
         selectionState.menus.value?.getOrNull(position)?.let {
-            mainViewModel.selectedCategory.value = it.id
+            mainViewModel.refreshEvent.value = it.id
         }
     }
 

@@ -6,7 +6,7 @@ import app.binding.SettingItemBinding
 import app.common.layoutInflator
 import app.diff.ItemDiffCallback
 import app.main.BaseViewHolder
-import app.models.Item
+import app.models.SettingsItem as Item
 import coil.load
 
 class ItemAdapter() :
@@ -59,7 +59,7 @@ class ItemAdapter() :
                     setOnClickListener { clickCallback?.invoke(bindingAdapterPosition, item) }
                 }
 
-                imgIcon.load(item.icon)
+                imgIcon.load(item.iconRes)
                 txtSettingTitle.text = item.title
                 txtSettingSubtitle.text = item.subtitle
             }

@@ -1,8 +1,8 @@
 package app.rows
 
-import app.base.BaseRowAdapter
+import app.rows.BaseRowAdapter
 import app.models.DayItem
-import app.models.Item
+import app.models.SettingsItem as Item
 
 class RowAdapter : BaseRowAdapter() {
     private var focusCallback: ((Int, Item) -> Unit)? = null
@@ -20,7 +20,7 @@ class RowAdapter : BaseRowAdapter() {
      * Only an ItemAdapter for the type receives the list; any other adapter is left unchanged.
      */
     fun setRowItems(type: Int, data: List<Item>) {
-        when (val adapter = getAdapterForType(type)) {
+        when (val adapter = getAdapterFor(type)) {
             is ItemAdapter -> adapter.submitList(data)
             else -> Unit
         }
@@ -38,16 +38,16 @@ class RowAdapter : BaseRowAdapter() {
     }
 
     override fun onBindViewHolder(
-        holder: BaseRowAdapter.RowViewHolder,
+        holder: BaseRowAdapter.RowHolder,
         position: Int
     ) {
         // Items that are not DayItem leave the row holder as it is, with nothing rebound.
         val item = getItem(position) as? DayItem ?: return
-        with(holder.rowBinding) {
+        with(holder.binding) {
             rowTitle.text = item.title
             // All rows share one view pool, so child item views can be reused across rows.
-            rowContent.setRecycledViewPool(recycledViewPool)
-            val adapter = getAdapterForType(item.type)
+            rowContent.setRecycledViewPool(recycledPool)
+            val adapter = getAdapterFor(item.type)
             val psg = 14f
 
             rowContent.apply {

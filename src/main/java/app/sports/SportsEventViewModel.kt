@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.data.converters.formatDate
-import app.model.DayItem
+import app.data.converters.DateFormatter
+import app.models.DayItem
 import app.repository.ChannelRepository
 import app.repository.RemoteRepository
 import com.welbera.dataprovider.models.Channel
@@ -43,9 +43,9 @@ class SportsEventViewModel(
     fun getChannelDates(): LiveData<List<DayItem>> = channelDates
 
     fun submitEvent(event: SportsEvent) {
-        // offer never suspends; with a conflated channel it replaces any event still waiting
+        // trySend never suspends; with a conflated channel it replaces any event still waiting
         // rather than queueing it.
-        eventActor.offer(event)
+        eventActor.trySend(event)
     }
 
     fun setSelectedChannel(channel: Channel?) {
@@ -58,11 +58,11 @@ class SportsEventViewModel(
             // value arriving mid-loop waits until this pass finishes.
             for (open in channel) {
                 val eventsMap = HashMap<Int, List<SportsEvent>>()
-                val dates = remoteRepository.getEventDates(open)
+                val dates = remoteRepository.eventDates(open)
                 // Day numbers start at 1, so the third date becomes day 3; eventsMap below uses
                 // the same keys so the two stay aligned.
                 val dayItems = dates.mapIndexed { index, date ->
-                    DayItem(index + 1, date.time.formatDate("dd-MM-yyy"))
+                    DayItem(index + 1, DateFormatter.formatDate(date.time, "dd-MM-yyy"))
                 }
                 // Skips posting dates once the scope is cancelled, as happens when the ViewModel
                 // is cleared.
@@ -70,13 +70,13 @@ class SportsEventViewModel(
                 // Dates are fetched one after another; eventsByDay is posted only once every day
                 // has loaded, so observers never see a partial map.
                 dates.forEachIndexed { index, date ->
-                    eventsMap[index + 1] = remoteRepository.getEventsOnDate(date, open)
+                    eventsMap[index + 1] = remoteRepository.eventsOnDate(date, open)
                 }
                 eventsByDay.postValue(eventsMap)
             }
         }
 
     fun selectDay(day: Int) {
-        dayActor.offer(day)
+        dayActor.trySend(day)
     }
 }

@@ -28,7 +28,7 @@ class MenuFragment(
 
     override fun onPositionChanged(position: Int) {
         selectionState.menus.value?.getOrNull(position)?.let {
-            mainViewModel.toSubMenu.value = it.id
+            mainViewModel.refreshEvent.value = it.id
             "Calling Navigation Data Value".log()
         }
     }

@@ -25,7 +25,7 @@ class MenuFragment(factory: ViewModelFactory, adapter : MenuAdapter) : Navigatio
 
     override fun onPositionChanged(position: Int) {
         (selectionState.menus.value)?.getOrNull(position)?.let {
-            mainViewModel.categoryId.setValue(it.id)
+            mainViewModel.refreshEvent.setValue(it.id)
         }
     }
 

@@ -2,12 +2,17 @@ package app.main.favorites
 
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import app.details.DetailsBaseFragment as BaseFragment
 import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.tryPlayInPackage
+import app.common.viewBinding
+import app.binding.FragmentGridBinding
+import com.welbera.androidiptv.views.DetailsView
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import app.favorites.FavoritesAdapter
@@ -22,25 +27,32 @@ class FavoritesFragment(
     private val adapter: FavoritesAdapter
 ) : BaseFragment(factory) {
 
-    override val viewModel: FavoritesViewModel by viewModels { factory }
-    override fun getMediaViewModel(): BaseMediaViewModel = viewModel
+    override val presenter: FavoritesViewModel by viewModels { factory }
+    fun getMediaViewModel(): BaseMediaViewModel = presenter
+
+    private val binding by viewBinding(FragmentGridBinding::bind)
+
+    override val detailsView: DetailsView get() = binding.details
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGridBinding.inflate(inflater, container, false).root
 
     /**
      * Registered as the focus listener, so this runs when an item gains focus. It is ignored
      * unless selectedIndex is -1, which marks normal mode.
      */
     private val onFavoriteClick: (FavoriteWithData) -> Unit = {
-        if (viewModel.selectedIndex.value == -1) {
+        if (presenter.reorderIndex.value == -1) {
             when (it.type) {
                 "movie" -> {
-                    viewModel.openDetails(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, it.itemId))
+                    presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, it.itemId))
                 }
                 "series" -> {
-                    viewModel.openDetails(DetailsViewModel.InfoData(DetailsViewModel.ContentType.SERIES, it.itemId))
+                    presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.SERIES, it.itemId))
                 }
                 "live" -> {
                     detailsView.clear()
-                    mainViewModel.playingChannel.value = null
+                    viewModel.currentChannel.value = null
                 }
             }
         }
@@ -51,28 +63,28 @@ class FavoritesFragment(
      * the loaded channel again opens it.
      */
     private val onFavoriteSelect: (FavoriteWithData) -> Unit = {
-        if (viewModel.selectedIndex.value == -1) {
+        if (presenter.reorderIndex.value == -1) {
             when (it.type) {
-                "movie" -> viewModel.loadMovie(it.itemId)
-                "series" -> viewModel.loadSeries(it.itemId)
+                "movie" -> presenter.loadMovie(it.itemId)
+                "series" -> presenter.loadSeries(it.itemId)
                 "live" -> {
-                    if (viewModel.channel.value?.id == it.itemId) {
+                    if (presenter.channel.value?.id == it.itemId) {
                         // An empty player URL means fullscreen playback in the app. Any other
                         // value names the package that gets the stream.
-                        if (mainViewModel.getPlayerUrl().value == "") {
-                            mainViewModel.setPlayerState(PlayerState.FULLSCREEN)
+                        if (viewModel.primaryPlayerItem.packageName == "") {
+                            viewModel.setPlayerState(PlayerState.FULLSCREEN)
                         } else {
-                            viewModel.channel.value?.let {
+                            presenter.channel.value?.let {
                                 // user and server must be set here, or !! throws.
-                                val user = mainViewModel.user!!
-                                val server = mainViewModel.server!!
+                                val user = viewModel.user!!
+                                val server = viewModel.server!!
                                 val intent = it.getStreamUrl(user, server) ?: return@let
                                 val activity = requireActivity()
-                                activity.tryPlayInPackage(intent, mainViewModel.getPlayerUrl().value)
+                                activity.tryPlayInPackage(intent, viewModel.primaryPlayerItem.packageName)
                             }
                         }
                     } else {
-                        viewModel.loadChannel(it.itemId)
+                        presenter.loadChannel(it.itemId)
                     }
                 }
             }
@@ -85,34 +97,34 @@ class FavoritesFragment(
      */
     private var keyInterceptor: (KeyEvent) -> Boolean = {
         // Do nothing if we're not in reorder mode
-        if (viewModel.selectedIndex.value != -1) {
+        if (presenter.reorderIndex.value != -1) {
             // Only key-up acts, so each press moves the item once.
             if (it.action == KeyEvent.ACTION_UP) {
-                val index = viewModel.selectedIndex.value ?: 0
+                val index = presenter.reorderIndex.value ?: 0
                 when (it.keyCode) {
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                        if (index < adapter.size() - 1) {
+                        if (index < adapter.itemCount - 1) {
                             adapter.moveItem(index, index + 1)
                             // moveItem changes the data and notifyItemMoved updates the view. Both
                             // are needed to keep them in step.
                             adapter.notifyItemMoved(index, index + 1)
-                            viewModel.selectedIndex.value = index + 1
+                            presenter.reorderIndex.value = index + 1
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         // The grid has 5 columns, so UP and DOWN move one row. With 12 items,
                         // index 6 can move to 11, but index 7 stays put.
-                        if (index < adapter.size() - 5) {
+                        if (index < adapter.itemCount - 5) {
                             adapter.moveItem(index, index + 5)
                             adapter.notifyItemMoved(index, index + 5)
-                            viewModel.selectedIndex.value = index + 5
+                            presenter.reorderIndex.value = index + 5
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
                         if (index > 0) {
                             adapter.moveItem(index, index - 1)
                             adapter.notifyItemMoved(index, index - 1)
-                            viewModel.selectedIndex.value = index - 1
+                            presenter.reorderIndex.value = index - 1
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_UP -> {
@@ -120,14 +132,14 @@ class FavoritesFragment(
                         if (index > 4) {
                             adapter.moveItem(index, index - 5)
                             adapter.notifyItemMoved(index, index - 5)
-                            viewModel.selectedIndex.value = index - 5
+                            presenter.reorderIndex.value = index - 5
                         }
                     }
                     KeyEvent.KEYCODE_BACK -> {
                         // BACK saves the current adapter order and leaves reorder mode. The key is
                         // consumed, so it does not navigate back.
-                        viewModel.updateFavorites(adapter.items)
-                        viewModel.selectedIndex.value = -1
+                        presenter.updateFavorites(adapter.Items)
+                        presenter.reorderIndex.value = -1
                         Toast.makeText(requireContext(), "Order Updated", Toast.LENGTH_LONG).show()
                     }
                 }
@@ -148,7 +160,7 @@ class FavoritesFragment(
             setOnClickListener2(onFavoriteSelect)
             setOnLongClickListener2 {
                 // A long press enters reorder mode on the pressed item.
-                viewModel.selectedIndex.value = items.indexOf(it)
+                presenter.reorderIndex.value = Items.indexOf(it)
             }
         }
 
@@ -159,61 +171,53 @@ class FavoritesFragment(
             adapter = this@FavoritesFragment.adapter
         }
 
-        viewModel.apply {
+        presenter.apply {
             favorites.observe(viewLifecycleOwner, ::updateList)
             channel.observe(viewLifecycleOwner, ::onChannelChanged)
             movieResult.observe(viewLifecycleOwner, ::onMovieChanged)
             seriesResult.observe(viewLifecycleOwner, ::onSeriesChanged)
-            selectedIndex.observe(viewLifecycleOwner, ::onModeChanged)
+            reorderIndex.observe(viewLifecycleOwner, ::onModeChanged)
             fetchFavorites()
         }
     }
 
-    private fun updateList(favorites: List<FavoriteWithData>) {
-        adapter.replaceItems(favorites)
+    private fun updateList(favorites: List<FavoriteWithData>?) {
+        adapter.replaceItems(favorites.orEmpty())
     }
 
     private fun onChannelChanged(channel: Channel?) {
         channel?.let {
-            mainViewModel.playChannel(it)
+            viewModel.playChannel(it)
         }
     }
 
     private fun onMovieChanged(movieResult: MovieResult?) {
         movieResult?.let {
-            showMovieDetails(it)
+            showMovieMenu(it)
         }
     }
 
     private fun onSeriesChanged(seriesResult: SeriesResult?) {
         seriesResult?.let {
-            showSeriesDetails(it)
+            showSeriesMenu(it)
         }
     }
 
     private fun onModeChanged(index: Int?) {
         // Null counts as reorder mode here, as in the listeners.
         if (index != -1) {
-            binding.rvContent.D1(
-                false, false
-            )
-            binding.rvContent.E1(
-                false, false
-            )
+            // Leanback 1.0 keeps its focus-out switches in its hidden layout manager; with focus
+            // search off the grid keeps focus (the key interceptor moves the item).
+            binding.rvContent.isFocusSearchDisabled = true
             updateHint()
         } else {
-            binding.rvContent.D1(
-                true, true
-            )
-            binding.rvContent.E1(
-                true, true
-            )
+            binding.rvContent.isFocusSearchDisabled = false
             updateHint()
         }
     }
 
     private fun updateHint() {
-        if (viewModel.selectedIndex.value == -1) {
+        if (presenter.reorderIndex.value == -1) {
             detailsView.setLine4("Press and hold CENTER button to reorder any item")
         } else {
             detailsView.clear()

@@ -43,10 +43,10 @@ class FavoritesViewModel constructor(
 ) : BaseMediaViewModel(
     repository,
     favoriteRepository,
-    handler,
-    watchStatusRepository,
-    historyRepository,
-    settings
+    coroutineExceptionHandler = handler,
+    watchStatusRepository = watchStatusRepository,
+    historyRepository = historyRepository,
+    playlistSource = settings
 ) {
     /**
      * LiveEvent is used for one-off results so opening an item is not repeated when an observer
@@ -63,11 +63,12 @@ class FavoritesViewModel constructor(
     private val _seriesResult = LiveEvent<SeriesResult?>()
     private val _favorites = MutableLiveData<List<FavoriteWithData>?>()
 
-    fun getFavorites(): LiveData<List<FavoriteWithData>?> = _favorites
-    fun getMovieResult(): LiveEvent<MovieResult?> = _movieResult
-    fun getChannel(): LiveEvent<Channel?> = _channel
-    fun getSelectedIndex(): MutableLiveData<Int> = _selectedIndex
-    fun getSeriesResult(): LiveEvent<SeriesResult?> = _seriesResult
+    val favorites: LiveData<List<FavoriteWithData>?> get() = _favorites
+    val movieResult: LiveEvent<MovieResult?> get() = _movieResult
+    val channel: LiveEvent<Channel?> get() = _channel
+    /** The position of the item being moved; named apart from the base's selectedIndex (a series id). */
+    val reorderIndex: MutableLiveData<Int> get() = _selectedIndex
+    val seriesResult: LiveEvent<SeriesResult?> get() = _seriesResult
 
 
     fun fetchFavorites() {

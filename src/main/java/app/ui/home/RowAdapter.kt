@@ -3,7 +3,7 @@ package app.ui.home
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.configureRowAlignment
-import app.items.DayItem
+import app.models.DayItem
 import app.rows.BaseRowAdapter
 
 /**
@@ -41,14 +41,14 @@ class RowAdapter : BaseRowAdapter() {
             rowContent.setRecycledViewPool(recycledPool)
             // The child adapter is keyed by item.position, not by the holder position, so
             // reordering rows keeps each row's adapter.
-            val adapter = getAdapterFor(item.position)
+            val adapter = getAdapterFor(item.id)
             rowContent.setLoopable(true)
             rowContent.adapter = adapter
             rowContent.configureRowAlignment()
 
             // Height comes from the item, so different rows can size for posters or cards.
             val layoutParams = rowContent.layoutParams as ViewGroup.LayoutParams
-            layoutParams.height = item.height
+            layoutParams.height = item.rowHeight
             rowContent.layoutParams = layoutParams
         }
     }

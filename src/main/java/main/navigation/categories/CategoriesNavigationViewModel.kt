@@ -6,6 +6,7 @@ import app.repository.CategoriesRepository
 import com.welbera.dataprovider.models.Category
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import navigation.NavigationViewModel
 
@@ -24,13 +25,13 @@ class CategoriesNavigationViewModel(
         // failures go to the injected handler.
         viewModelScope.launch(Dispatchers.Main + handler) {
             (when(type){
-                ALL -> categoriesRepository.getAllCategories(settings.hasParentalPin().not())
-                LIVE ->  categoriesRepository.getLiveCategories(settings.hasParentalPin().not())
-                MOVIES -> categoriesRepository.getMovieCategories(settings.hasParentalPin().not())
-                SERIES -> categoriesRepository.getSeriesCategories(settings.hasParentalPin().not())
-                else -> categoriesRepository.getAllCategories(settings.hasParentalPin().not())
-            }).collect {
-                // Prepend a pseudo-category for the favourites
+                ALL -> categoriesRepository.getAllCategories(settings.hasParentalPin.not())
+                LIVE ->  categoriesRepository.getLiveCategories(settings.hasParentalPin.not())
+                MOVIES -> categoriesRepository.getMovieCategories(settings.hasParentalPin.not())
+                SERIES -> categoriesRepository.getSeriesCategories(settings.hasParentalPin.not())
+                else -> categoriesRepository.getAllCategories(settings.hasParentalPin.not())
+            }).map { it.toMutableList() }.collect {
+                // Prepend a pseudo-category for the favourites (on a mutable copy of Room's list)
                 it.add(0, Category(-2, name = "Favourites"))
                 // Runs once per emitted list, so each emission replaces the menu contents.
                 categoriesLiveData.value = it

@@ -1,22 +1,29 @@
 package com.welbera.androidiptv.main.home
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.details.DetailsBaseFragment as BaseFragment
 import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.Backdrop
 import app.common.repeatOn
+import app.common.restartApp
+import app.theme2.createThemePreviewDialog
+import app.common.viewBinding
+import app.binding.FragmentHomeBinding
+import app.main.apps.openApp
 import app.common.tryPlayInPackage
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import app.dialog.NotificationDialogFragment
 import app.home.HomeViewModel
 import app.main.PlayerState
-import model.DayItem
+import app.models.DayItem
 import app.notification.IncomingMessage
-import paging.PagingData
+import androidx.paging.PagingData
 import app.ui.home.PosterAdapter
 import app.ui.home.RowAdapter
 import com.welbera.androidiptv.views.DetailsView
@@ -32,10 +39,11 @@ import com.welbera.dataprovider.models.Server
 import com.welbera.dataprovider.models.User
 import com.wsmediaq.qd.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
+@OptIn(kotlinx.coroutines.FlowPreview::class)
 class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
 
     private val adapterLazy = lazy {
@@ -48,8 +56,18 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
 
     override val presenter: HomeViewModel get() = viewModelLazy.value
 
-    override val mediaViewModel: BaseMediaViewModel
+    private val binding by viewBinding(FragmentHomeBinding::bind)
+
+    override val detailsView: DetailsView get() = binding.details
+
+    val mediaViewModel: BaseMediaViewModel
         get() = this.presenter
+
+    /** The sections are loaded once; a recreated view gets them again from the view model. */
+    private val isDataLoaded get() = presenter.sections.value != null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentHomeBinding.inflate(inflater, container, false).root
 
     private fun itemClick(position: Int, item: Any) {
         when (item) {
@@ -67,7 +85,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                     "app" -> {
                         // Cached app info opens at once. On a cache miss it is fetched, and the
                         // user must click again once it arrives.
-                        val info = presenter.getAppInfoMap()[item.id] as AppItem?
+                        val info = presenter.appInfoMap[item.itemId]
                         if (info != null) {
                             openApp(info)
                         } else {
@@ -76,7 +94,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                     }
                     "theme" -> {
                         // Works like the app case, using the theme cache.
-                        val info = presenter.getThemeInfoMap()[item.id] as AppTheme?
+                        val info = presenter.themeInfoMap[item.itemId]
                         if (info != null) {
                             changeTheme(info)
                         } else {
@@ -92,9 +110,9 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                     }
                 }
             }
-            is MovieResult -> showMovieInfo(item)
+            is MovieResult -> showMovieMenu(item)
             is ChannelResult -> item.play()
-            is SeriesResult -> showSeriesInfo(item)
+            is SeriesResult -> showSeriesMenu(item)
             is History -> {
                 // Only movie and series history entries react; other history types are ignored.
                 when (item.type) {
@@ -112,11 +130,11 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
             is SectionItem -> {
                 // Clearing the panel and the last query first keeps details from the previously
                 // focused item from showing under the new one.
-                getDetailsView().clear()
+                detailsView.clear()
                 presenter.lastQuery = null
                 presenter.reset()
                 // Live sections get no backdrop video; every other type passes its video along.
-                viewModel.statusState.value = Backdrop(
+                viewModel.dialogEvent.value = Backdrop(
                     item.image,
                     when (item.type) {
                         "live" -> null
@@ -129,7 +147,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                     "app" -> presenter.loadAppInfo(item)
                     "theme" -> presenter.loadThemeInfo(item)
                     "live", "notification" -> {
-                        getDetailsView().apply {
+                        detailsView.apply {
                             setLine1(item.title)
                             setLine2(null)
                             setLine3(item.subtitle)
@@ -141,7 +159,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                 presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, item.id))
             }
             is ChannelResult -> {
-                getDetailsView().apply {
+                detailsView.apply {
                     setLine1(item.name)
                     setLine2(null)
                     setLine3(null)
@@ -167,8 +185,8 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter.apply {
-            setFocusListener(::focusClick)
-            setClickListener(::itemClick)
+            focusListener = ::focusClick
+            clickListener = ::itemClick
         }
         binding.rows.adapter = adapter
         // The first row, type -1, is given the taller 130sdp height; all other rows get 100sdp.
@@ -184,9 +202,9 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                 adapter.submitList(it)
             }
         }
-        // flatMapLatest drops the previous section's paging stream as soon as a new pair arrives,
-        // so only the newest data for each emitted section index is collected.
-        presenter.sectionsFlow.flatMapLatest { sectionPair ->
+        // Every section's paging stream is collected side by side, so a new section does not
+        // cancel the rows that came before it.
+        presenter.sectionsFlow.flatMapMerge(Int.MAX_VALUE) { sectionPair ->
             sectionPair.second.map { sectionPair.first to it }
         }.repeatOn(lifecycleScope, viewLifecycleOwner) { sectionData ->
             withContext(Dispatchers.Main) {
@@ -204,10 +222,10 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
             }
         }
         presenter.movieResultLiveData.observe(viewLifecycleOwner) {
-            it?.let { result -> showMovieInfo(result) }
+            it?.let { result -> showMovieMenu(result) }
         }
         presenter.seriesResultLiveData.observe(viewLifecycleOwner) {
-            it?.let { result -> showSeriesInfo(result) }
+            it?.let { result -> showSeriesMenu(result) }
         }
         presenter.channelResultLiveData.observe(viewLifecycleOwner) {
             it?.play()
@@ -219,7 +237,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                     lastQuery = null
                     sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.APP, it))
                 }
-                viewModel.statusState.value = Backdrop(it.image)
+                viewModel.dialogEvent.value = Backdrop(it.image)
             }
         }
         // Data loads only once per fragment. Recreated views reuse what the presenter already
@@ -229,47 +247,58 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
         }
     }
 
+    /** Previews the theme; installing it makes it the selected theme and restarts the app with it. */
+    private fun changeTheme(theme: AppTheme) {
+        createThemePreviewDialog(theme) {
+            setManifestListener { manifest ->
+                presenter.selectTheme(manifest)
+                requireContext().restartApp()
+            }
+            setDismissListener { it.dismiss() }
+        }.show(childFragmentManager, "theme")
+    }
+
     /**
      * Plays the channel only when it is already the current one; otherwise the first click just
      * selects it. This lets a first press preview and a second press open playback.
      */
     private fun Channel.play() {
-        presenter.getCurrentChannel()?.also { channel ->
+        presenter.currentChannel?.also { channel ->
             if (channel.id == this.id) {
                 // An empty package name means playback stays in the app
-                if ("" == viewModel.sortOrderState.value) {
+                if ("" == viewModel.primaryPlayerItem.packageName) {
                     viewModel.setPlayerState(PlayerState.FULLSCREEN)
                 } else {
                     // The current channel is read again instead of using the receiver. Both match
                     // here because of the id check above.
-                    presenter.getCurrentChannel()?.run {
+                    presenter.currentChannel?.run {
                         // Both user and server must already be set, or this throws; getStreamUrl
                         // takes both.
-                        val user: User = viewModel.getUser()!!
-                        val server: Server = viewModel.getServer()!!
+                        val user: User = viewModel.user!!
+                        val server: Server = viewModel.server!!
                         getStreamUrl(user, server)?.let { url ->
-                            requireActivity().tryPlayInPackage(url, viewModel.sortOrderState.value)
+                            requireActivity().tryPlayInPackage(url, viewModel.primaryPlayerItem.packageName)
                         }
                     }
                 }
             } else {
-                viewModel.selectChannel(this)
-                presenter.setCurrentChannel(this)
+                viewModel.playChannel(this)
+                presenter.currentChannel = this
             }
         } ?: kotlin.run {
-            viewModel.selectChannel(this)
-            presenter.setCurrentChannel(this)
+            viewModel.playChannel(this)
+            presenter.currentChannel = this
         }
     }
 
     /**
-     * The position is used both as an adapter position and as a section key. If that row's view
-     * holder is not a PosterAdapter, or is not currently bound, no data is submitted and only the
-     * outer adapter is redrawn.
+     * The section id is the key of that row's child adapter, which gets the page data whether or
+     * not the row is on screen; the outer adapter is then redrawn.
      */
-    private fun refreshItem(position: Int, pagingData: PagingData<Any>) {
-        (adapter.findViewHolder(position) as? PosterAdapter)?.run {
-            submitData(lifecycle, pagingData)
+    @Suppress("UNCHECKED_CAST")
+    private fun refreshItem(position: Int, pagingData: PagingData<out Any>) {
+        (adapter.getAdapterFor(position) as? PosterAdapter)?.run {
+            submitData(lifecycle, pagingData as PagingData<Any>)
             notifyDataSetChanged()
         }
         adapter.notifyDataSetChanged()
