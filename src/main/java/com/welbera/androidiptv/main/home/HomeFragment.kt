@@ -72,15 +72,17 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
     private fun itemClick(position: Int, item: Any) {
         when (item) {
             is SectionItem -> {
+                // A section item names its film, series, channel, app or theme by itemId; its own
+                // id only numbers the entry in its section.
                 when (item.type) {
                     "live" -> {
-                        presenter.loadChannel(item.id)
+                        presenter.loadChannel(item.itemId)
                     }
                     "movie" -> {
-                        presenter.loadMovie(item.id)
+                        presenter.loadMovie(item.itemId)
                     }
                     "series" -> {
-                        presenter.loadSeries(item.id)
+                        presenter.loadSeries(item.itemId)
                     }
                     "app" -> {
                         // Cached app info opens at once. On a cache miss it is fetched, and the
@@ -142,8 +144,8 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                     }
                 )
                 when (item.type) {
-                    "movie" -> presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, item.id))
-                    "series" -> presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.SERIES, item.id))
+                    "movie" -> presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, item.itemId))
+                    "series" -> presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.SERIES, item.itemId))
                     "app" -> presenter.loadAppInfo(item)
                     "theme" -> presenter.loadThemeInfo(item)
                     "live", "notification" -> {
