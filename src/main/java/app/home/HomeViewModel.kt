@@ -46,8 +46,8 @@ class HomeViewModel(
     private val historyRepository: HistoryRepository,
     watchStatusRepository: WatchStatusRepository,
     handler: CoroutineExceptionHandler,
-    private val settings: AppSettings
-) : BaseMediaViewModel(remoteRepository, favoriteRepository, coroutineExceptionHandler = handler, watchStatusRepository = watchStatusRepository, historyRepository = historyRepository, playlistSource = settings) {
+    private val appSettings: AppSettings
+) : BaseMediaViewModel(remoteRepository, favoriteRepository, handler, watchStatusRepository, historyRepository, appSettings) {
 
     private val appItemsLiveData = MutableLiveData<List<AppItem>>()
     val movieResultLiveData = LiveEvent<MovieResult>()
@@ -86,7 +86,7 @@ class HomeViewModel(
         }
     }
 
-    fun selectTheme(theme: ThemeManifest) = settings.setSelectedTheme(theme)
+    fun selectTheme(theme: ThemeManifest) = appSettings.setSelectedTheme(theme)
 
     fun loadChannel(id: Int) {
         viewModelScope.launch {

@@ -17,7 +17,7 @@ class AppsViewModel(
     private val repository: AppRepository,
     favoriteRepository: FavoriteRepository,
     handler: CoroutineExceptionHandler
-) : BaseMediaViewModel(remoteRepository, favoriteRepository, coroutineExceptionHandler = handler) {
+) : BaseMediaViewModel(remoteRepository, favoriteRepository, handler) {
 
     private val appsLiveData = MutableLiveData<List<AppItem>>()
     val apps: LiveData<List<AppItem>>

@@ -43,10 +43,10 @@ class FavoritesViewModel constructor(
 ) : BaseMediaViewModel(
     repository,
     favoriteRepository,
-    coroutineExceptionHandler = handler,
-    watchStatusRepository = watchStatusRepository,
-    historyRepository = historyRepository,
-    playlistSource = settings
+    handler,
+    watchStatusRepository,
+    historyRepository,
+    settings
 ) {
     /**
      * LiveEvent is used for one-off results so opening an item is not repeated when an observer
