@@ -116,6 +116,7 @@ class MainFragment : BaseFragment() {
             }
             isEnabled = false
             requireActivity().onBackPressedDispatcher.onBackPressed()
+            isEnabled = true
         }
     }
 
@@ -141,7 +142,9 @@ class MainFragment : BaseFragment() {
             preview.requestFocus()
         } else {
             previewParams?.let { preview.layoutParams = it }
+            preview.isFocusable = false
             binding.panes.isVisible = true
+            binding.panes.requestFocus()
         }
     }
 
