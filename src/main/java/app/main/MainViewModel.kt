@@ -168,6 +168,18 @@ class MainViewModel(
 
     fun nextChannel() {
         _zapEvent.value = ZapDirection.NEXT
+        zap(1)
+    }
+
+    /** Plays the channel [step] places from the current one in the full channel list, wrapping round. */
+    private fun zap(step: Int) {
+        viewModelScope.launch(handler) {
+            val channels = channelRepository.getChannelsFlow(-1).first()
+            if (channels.isEmpty()) return@launch
+            val at = channels.indexOfFirst { it.id == currentChannel.value?.id }
+            selectedIndex = if (at < 0) 0 else Math.floorMod(at + step, channels.size)
+            playChannelAt(selectedIndex)
+        }
     }
 
     fun playChannelAt(index: Int) {
@@ -189,6 +201,7 @@ class MainViewModel(
 
     fun previousChannel() {
         _zapEvent.value = ZapDirection.PREVIOUS
+        zap(-1)
     }
 
     fun setOptions(options: List<Category2>) {
@@ -258,7 +271,7 @@ class MainViewModel(
         currentJob?.cancel()
         // Unsubscribes with the name read now from settings, which only matches the init
         // subscription if the user has not changed.
-        user?.apply { notificationService.unsubscribe(name) }
+        user?.name?.let { notificationService.unsubscribe(it) }
         clockTimer.cancel()
     }
 

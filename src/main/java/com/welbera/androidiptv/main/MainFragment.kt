@@ -19,7 +19,6 @@ import app.di2.CustomFragmentFactory
 import app.main.ChannelAdapter
 import app.main.MainViewModel
 import app.main.PlayerState
-import app.main.ZapDirection
 import app.media.MediaPlayer
 import coil.load
 import com.welbera.androidiptv.main.home.HomeFragment
@@ -83,10 +82,6 @@ class MainFragment : BaseFragment() {
                 else themeHelper.play(PlaybackRequest().apply { this.url = url; autoPlay = true; title = channel.name })
             }
             playerState.observe(viewLifecycleOwner, ::onPlayerState)
-            zapEvent.observe(viewLifecycleOwner) {
-                selectedIndex = (selectedIndex + if (it == ZapDirection.NEXT) 1 else -1).coerceAtLeast(0)
-                playChannelAt(selectedIndex)
-            }
             syncMessage.observe(viewLifecycleOwner) { msg ->
                 binding.txtMessage.text = msg.text
                 binding.txtMessage.isVisible = true
