@@ -21,6 +21,7 @@ import app.main.MainViewModel
 import app.main.PlayerState
 import app.media.MediaPlayer
 import coil.load
+import com.welbera.dataprovider.models.Channel
 import com.welbera.androidiptv.main.home.HomeFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,6 +46,7 @@ class MainFragment : BaseFragment() {
     private val binding by viewBinding(FragmentMainBinding::bind)
     private val viewModel: MainViewModel by viewModels { factory }
     private var previewParams: ViewGroup.LayoutParams? = null
+    private var playing: Channel? = null
 
     override fun onAttach(context: Context) {
         getFragmentAppComponent().mainSubcomponentBuilder().build().inject(this)
@@ -76,11 +78,7 @@ class MainFragment : BaseFragment() {
                 binding.txtClock.text = SimpleDateFormat(userName, Locale.getDefault()).format(Date(it))
             }
             currentProgram.observe(viewLifecycleOwner) { binding.txtProgram.text = it?.title.orEmpty() }
-            currentChannel.observe(viewLifecycleOwner) { channel ->
-                val url = channel?.let { c -> user?.let { u -> server?.let { c.getStreamUrl(u, it) } } }
-                if (url == null) themeHelper.stop()
-                else themeHelper.play(PlaybackRequest().apply { this.url = url; autoPlay = true; title = channel.name })
-            }
+            currentChannel.observe(viewLifecycleOwner, ::preview)
             playerState.observe(viewLifecycleOwner, ::onPlayerState)
             syncMessage.observe(viewLifecycleOwner) { msg ->
                 binding.txtMessage.text = msg.text
@@ -143,8 +141,26 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroyView() {
+    /** Plays [channel] in the preview box (or fullscreen), unless it is already playing there. */
+    private fun preview(channel: Channel?) {
+        if (channel != null && channel === playing) return
+        playing = channel
+        val url = channel?.let { c -> viewModel.user?.let { u -> viewModel.server?.let { c.getStreamUrl(u, it) } } }
+        themeHelper.setVideoView(binding.preview)
+        if (url == null) themeHelper.stop()
+        else themeHelper.play(PlaybackRequest().apply { this.url = url; autoPlay = true; title = channel.name })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (view != null) preview(viewModel.currentChannel.value)
+    }
+
+    // The player is shared with the player screens: it is let go when this screen stops, before the
+    // next screen starts its own playback, and the preview starts again when this screen starts.
+    override fun onStop() {
         themeHelper.release()
-        super.onDestroyView()
+        playing = null
+        super.onStop()
     }
 }
