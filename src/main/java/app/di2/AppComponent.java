@@ -210,9 +210,9 @@ import search.SearchFragmentModule;
 import app.search.SearchViewModel;
 import search.SearchViewModelModule;
 import searchlist.SearchListModule;
-import screen.ScreenFragment;
+import app.catchup.CatchupDateNavigationFragment;
 import screen.ScreenFragmentModule;
-import screen.ScreenViewModel;
+import app.catchup.CatchupDateNavigationViewModel;
 import screen.ScreenViewModelModule;
 import chat.ChatFragment;
 import chat.ChatFragmentModule;
@@ -308,7 +308,8 @@ import epgscreen.EpgFragmentModule;
 import epgscreen.EpgViewModel;
 import epgscreen.EpgViewModelModule;
 import epglist.EpgListModule;
-import recordings.RecordingFragment;
+import recordings.RecordingsFragment;
+import recordings.RecordingListModule;
 import recordings.RecordingFragmentModule;
 import recordings.RecordingViewModel;
 import recordings.RecordingViewModelModule;
@@ -1220,7 +1221,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<SeriesViewModel> seriesViewModelProvider;
         private Provider<EpisodeViewModel> episodeViewModelProvider;
         private Provider<CategoriesNavigationViewModel> categoriesNavigationViewModelProvider;
-        private Provider<ScreenViewModel> screeViewModelProvider;
+        private Provider<CatchupDateNavigationViewModel> screeViewModelProvider;
         private Provider<SeasonsNavigationViewModel> seasonsNavigationViewModelProvider;
         private Provider<SearchRepository> searchRepositoryProvider;
         private Provider<SearchViewModel> searchViewModelProvider;
@@ -1252,7 +1253,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<SubMenuFragment> subMenuFragmentProvider;
         private Provider<menu.ui.MenuFragment> menuUiFragmentProvider;
         private Provider<MenuSettingsFragment> menuSettingsFragmentProvider;
-        private Provider<ScreenFragment> screenFragmentProvider;
+        private Provider<CatchupDateNavigationFragment> screenFragmentProvider;
         private Provider<SeasonsFragment> seasonsFragmentProvider;
         private Provider<SearchFragment> searchFragmentProvider;
         private Provider<SettingsFragment> settingsFragmentProvider;
@@ -1263,7 +1264,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<ProgramFragment> programFragmentProvider;
         private Provider<EpgFragment> epgFragmentProvider;
         private Provider<SportsEventFragment> sportsEventFragmentProvider;
-        private Provider<RecordingFragment> recordingFragmentProvider;
+        private Provider<RecordingsFragment> recordingFragmentProvider;
         private Provider<ThemesFragment> themesFragmentProvider;
         private Provider<FavoritesFragment> favoritesFragmentProvider;
         private Provider<SpeedTestDialogFragment> speedTestDialogFragmentProvider;
@@ -1310,7 +1311,7 @@ public final class AppComponent implements AppComponentApi
             programViewModelProvider = ProgramViewModelModule.create(appComponent.appSettingsProvider);
             epgViewModelProvider = EpgViewModelModule.create(appComponent.applicationProvider, appComponent.recordingRepositoryProvider, appComponent.channelRepositoryProvider);
             sportsEventViewModelProvider = SportsEventViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.channelRepositoryProvider);
-            recordingViewModelProvider = RecordingViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.dispatcherProvider);
+            recordingViewModelProvider = RecordingViewModelModule.create(appComponent.recordingRepositoryProvider, appComponent.dispatcherProvider);
             themesViewModelProvider = ThemesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.appRepositoryProvider, appComponent.appSettingsProvider, favoriteRepositoryProvider, appComponent.dispatcherProvider);
             favoritesViewModelProvider = FavoritesViewModelModule.create(appComponent.remoteRepositoryProvider, favoriteRepositoryProvider, appComponent.channelRepositoryProvider, movieRepositoryProvider, seriesRepositoryProvider, watchStatusRepositoryProvider, appComponent.dispatcherProvider, historyRepositoryProvider, appComponent.appSettingsProvider);
             speedTestViewModelProvider = SpeedTestViewModelModule.create(appComponent.applicationProvider, appComponent.remoteRepositoryProvider);
@@ -1331,7 +1332,7 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodeViewModel.class, episodeViewModelProvider)
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
-                    .put(ScreenViewModel.class, screeViewModelProvider)
+                    .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
@@ -1378,7 +1379,7 @@ public final class AppComponent implements AppComponentApi
             programFragmentProvider = ProgramFragmentModule.create(viewModelFactoryProvider, ProgramListModule.create());
             epgFragmentProvider = EpgFragmentModule.create(viewModelFactoryProvider, EpgListModule.create());
             sportsEventFragmentProvider = SportsEventFragmentModule.create(viewModelFactoryProvider, SportsListModule.create());
-            recordingFragmentProvider = RecordingFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
+            recordingFragmentProvider = RecordingFragmentModule.create(viewModelFactoryProvider, RecordingListModule.create());
             themesFragmentProvider = ThemesFragmentModule.create(ThemesListModule.create(), viewModelFactoryProvider);
             favoritesFragmentProvider = FavoritesFragmentModule.create(viewModelFactoryProvider, FavoritesListModule.create());
             speedTestDialogFragmentProvider = SpeedTestDialogFragmentModule.create(viewModelFactoryProvider);
@@ -1419,7 +1420,7 @@ public final class AppComponent implements AppComponentApi
                     .put(SubMenuFragment.class, subMenuFragmentProvider)
                     .put(menu.ui.MenuFragment.class, menuUiFragmentProvider)
                     .put(MenuSettingsFragment.class, menuSettingsFragmentProvider)
-                    .put(ScreenFragment.class, screenFragmentProvider)
+                    .put(CatchupDateNavigationFragment.class, screenFragmentProvider)
                     .put(SeasonsFragment.class, seasonsFragmentProvider)
                     .put(SearchFragment.class, searchFragmentProvider)
                     .put(SettingsFragment.class, settingsFragmentProvider)
@@ -1430,7 +1431,7 @@ public final class AppComponent implements AppComponentApi
                     .put(ProgramFragment.class, programFragmentProvider)
                     .put(EpgFragment.class, epgFragmentProvider)
                     .put(SportsEventFragment.class, sportsEventFragmentProvider)
-                    .put(RecordingFragment.class, recordingFragmentProvider)
+                    .put(RecordingsFragment.class, recordingFragmentProvider)
                     .put(ThemesFragment.class, themesFragmentProvider)
                     .put(FavoritesFragment.class, favoritesFragmentProvider)
                     .put(SpeedTestDialogFragment.class, speedTestDialogFragmentProvider)
@@ -1458,7 +1459,7 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodeViewModel.class, episodeViewModelProvider)
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
-                    .put(ScreenViewModel.class, screeViewModelProvider)
+                    .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)

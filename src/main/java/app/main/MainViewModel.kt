@@ -100,6 +100,8 @@ class MainViewModel(
     val syncMessage = LiveEvent<SyncMessage>()
     var dialogEvent = MutableLiveData<Backdrop>()
         private set
+    /** The catch-up programmes of the date picked in the catch-up menu, for the catch-up list. */
+    val catchups = MutableLiveData<List<com.welbera.dataprovider.models.Catchup>?>()
     init {
         Bugsnag.setUser(user?.name, "", user?.name)
         user?.name?.let { userName ->
