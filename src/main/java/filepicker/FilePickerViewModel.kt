@@ -11,10 +11,10 @@ class FilePickerViewModel(private val settings: AppSettings) : ViewModel() {
 	 * A blank stored value yields the default recordings path.
 	 */
 	var savedPath
-		get() = if (settings.recPath.isBlank()) StoragePaths.RECORDINGS_PATH
-		else settings.recPath
+		get() = if (settings.getRecPath().isBlank()) StoragePaths.recordingsPath
+		else settings.getRecPath()
 		set(value) {
-			settings.recPath = value
+			settings.setRecPath(value)
 		}
 
 	fun getExternalStoragePath(): String = Environment.getExternalStorageDirectory().path

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.LiveEvent
 import app.repository.CategoriesRepository
-import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.welbera.dataprovider.models.Category
 
 class GarmeLioViewModel(
     private val repository: CategoriesRepository,
-    private val handler: CoroutineDispatcher
+    private val handler: CoroutineExceptionHandler
 ): ViewModel() {
 
     val categories = LiveEvent<List<Category>>()

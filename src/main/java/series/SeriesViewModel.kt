@@ -39,13 +39,13 @@ class SeriesViewModel(
     /**
      * Starts from the persisted order so the first load matches the saved choice.
      */
-    private var sortOrder: SortOrder2 = settings.seriesSortOrder
+    private var sortOrder: SortOrder2 = settings.getSeriesSortOrder()
     private var selectedPosition = -1
 
     fun pagedSeriesFlow(position: Int, order: SortOrder2): Flow<PagingData<SeriesResult>> {
         // Update the sort order if there's been a change
         if (order != sortOrder) {
-            settings?.seriesSortOrder = order
+            settings?.setSeriesSortOrder(order)
             sortOrder = order
         }
         // Each call builds a new Pager with 20-item pages; the source lambda runs again on every

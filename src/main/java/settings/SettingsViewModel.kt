@@ -2,18 +2,19 @@ package settings
 
 import androidx.lifecycle.viewModelScope
 import app.details.DetailsViewModel as BaseMediaViewModel
-import be.k0_2
+import androidx.lifecycle.MutableLiveData
 import com.welbera.dataprovider.models.PlayerItem
 import com.welbera.dataprovider.models.User
 import com.wsmediaq.qd.R
 import app.common.AppSettings
 import app.common.LiveEvent
 import kotlinx.coroutines.launch
-import model.DayItem
-import model.Decoder
-import model.SettingsItem
-import model.TextSize
-import model.TimeFormat
+import app.models.DayItem
+import app.options.DecoderType as Decoder
+import app.models.SettingsItem
+import app.options.GuideTextSize as TextSize
+import app.options.TimeFormat
+import kotlinx.coroutines.CoroutineExceptionHandler
 import app.repository.AppRepository
 import app.repository.FavoriteRepository
 import app.repository.RemoteRepository
@@ -27,7 +28,7 @@ class SettingsViewModel(
     repository: RemoteRepository,
     private val appRepository: AppRepository,
     favoriteRepository: FavoriteRepository,
-    handler: k0_2
+    handler: CoroutineExceptionHandler
 ) : BaseMediaViewModel(repository, favoriteRepository, handler, settings = settings) {
 
 
@@ -52,6 +53,10 @@ class SettingsViewModel(
     private val clearCacheResult = LiveEvent<Boolean>()
     val clearCacheState: LiveEvent<Boolean>
         get() = clearCacheResult
+
+    /** Set by the PIN dialogs (parent-scoped) when a PIN was removed or saved. */
+    val pinRemoved = MutableLiveData<Boolean>()
+    val pinUpdated = MutableLiveData<Boolean>()
 
     fun getUser(): User? {
         return settings.getUser()
@@ -261,6 +266,8 @@ class SettingsViewModel(
     fun clearCache() {
         // Only the stored playlist cache is reset to null; nothing else in settings changes.
         settings.setPlaylistCache(null)
+        // Its observers wait for this; it was never posted.
+        clearCacheState.postValue(true)
     }
 
     fun setDecoder(decoder: Decoder) {

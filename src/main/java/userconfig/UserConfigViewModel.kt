@@ -9,6 +9,6 @@ class UserConfigViewModel(private val settings: AppSettings) : ViewModel() {
     /**
      * Returns the LiveData held by AppSettings, so observers see every change made there.
      */
-    val userConfig: LiveData<UserConfig?>
-        get() = settings.userConfig
+    val userConfig: LiveData<UserConfig>
+        get() = settings.getLiveConfig()
 }

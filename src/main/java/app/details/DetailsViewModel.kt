@@ -158,10 +158,10 @@ abstract class DetailsViewModel(
     }
 
     val playerItems: List<PlayerItem>
-        get() = playlistSource?.playersList?.map {
+        get() = playlistSource?.getPlayersList()?.map {
             // Mutates each player item in place, marking only the one whose name matches the live
             // player as selected; with no settings the list is empty.
-            it.selected = playlistSource.livePlayer.name == it.name
+            it.selected = playlistSource.getLivePlayer().name == it.name
             it
         } ?: listOf()
 

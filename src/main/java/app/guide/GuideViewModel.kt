@@ -112,8 +112,8 @@ class GuideViewModel(
          * Both settings must be set before recording. A null user or server throws a
          * NullPointerException here.
          */
-        val user = settings.user!!
-        val server = settings.server!!
+        val user = settings.getUser()!!
+        val server = settings.getServer()!!
 
         val url = channel.getStreamUrl(user, server, "m3u8")
         val file = File(getRecordingDirectory(), "${pathSegment(channel.name)}/Test")
@@ -144,8 +144,8 @@ class GuideViewModel(
     }
 
     fun scheduleRecording(channel: ChannelResult, event: Program) {
-        val user = settings.user!!
-        val server = settings.server!!
+        val user = settings.getUser()!!
+        val server = settings.getServer()!!
 
         val url = channel.getStreamUrl(user, server, "m3u8")
         val file = File(
@@ -220,7 +220,7 @@ class GuideViewModel(
         settings.getPlayersList().map {
             // Exactly the player whose id matches the live player setting is marked selected.
             // Every other player is cleared, so a stale flag does not survive the call.
-            it.selected = settings.livePlayer.id == it.id
+            it.selected = settings.getLivePlayer().id == it.id
             it
         }
 
@@ -229,7 +229,7 @@ class GuideViewModel(
     }
 
     fun getRecordingDirectory(): String {
-        val path = settings.recPath
+        val path = settings.getRecPath()
         // If the recording path setting is empty, the default recordings location is used instead.
         return if (m_2.z(path)) {
             StoragePaths.recordingsPath
@@ -239,7 +239,7 @@ class GuideViewModel(
     }
 
     fun getDefaultGroup(): Int {
-        return settings.guideTextSize.value
+        return settings.getGuideTextSize().value
     }
 
     fun loadChannels(group: Int): Flow<PagingData<ChannelResult>> {

@@ -16,7 +16,7 @@ class LoginViewModel(
     /**
      * Read once when the view model is built; every observer shares this same instance.
      */
-    private val config = settings.getUserConfig()
+    private val config = settings.getLiveConfig()
 
     val userConfig: LiveData<UserConfig> get() = config
 

@@ -66,7 +66,7 @@ class MainViewModel(
         }, 500, 1000)
     }
 
-    val userConfig = settings.getUserConfig()
+    val userConfig = settings.getLiveConfig()
     val playlistStatus = LiveEvent<Navigation>()
     val refreshEvent = LiveEvent<Any>()
     val optionEvent = LiveEvent<Category2>()

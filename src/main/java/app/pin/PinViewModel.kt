@@ -7,11 +7,11 @@ class PinViewModel(
     private val settings: AppSettings): ViewModel() {
 
     fun checkPin(pin: String) : Boolean {
-        return settings.parentalPin == pin
+        return settings.getParentalPin() == pin
     }
 
     fun clearPin() {
-        settings.parentalPin = ""
+        settings.setParentalPin("")
     }
 
 }

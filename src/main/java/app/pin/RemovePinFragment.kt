@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import app.binding.RemovePinDialogBinding
 import app.common.viewBinding
 import app.di2.ViewModelFactory
-import app.settings.SettingsViewModel
+import settings.SettingsViewModel
 
 class RemovePinFragment(
     factory: ViewModelFactory) : DialogFragment() {
@@ -31,7 +31,7 @@ class RemovePinFragment(
             return
         }
         pinViewModel.clearPin()
-        settingsViewModel.pinRemoved.p(true)
+        settingsViewModel.pinRemoved.postValue(true)
         dismiss()
     }
 

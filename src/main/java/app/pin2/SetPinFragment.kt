@@ -10,7 +10,7 @@ import app.binding.DialogSetPinBinding
 import app.common.viewBinding
 import app.dialog.BaseDialogFragment
 import app.di2.ViewModelFactory
-import app.settings.SettingsViewModel
+import settings.SettingsViewModel
 
 /**
  * Takes the factory as a constructor argument, so it has to be created in code with that factory
@@ -28,7 +28,7 @@ class SetPinFragment(factory: ViewModelFactory) : BaseDialogFragment() {
     private val sharedViewModel: SettingsViewModel by viewModels({ requireParentFragment() }) { factory }
 
     private fun onCancelClick(view: View) {
-        U1()
+        dismissAllowingStateLoss()
     }
 
     private fun onSaveClick(pinBinding: DialogSetPinBinding, view: View) {
@@ -50,9 +50,9 @@ class SetPinFragment(factory: ViewModelFactory) : BaseDialogFragment() {
 
                 // The PIN is saved before the parent is told about the change.
                 pinViewModel.savePin(pin)
-                sharedViewModel.pinUpdated.p(true)
+                sharedViewModel.pinUpdated.postValue(true)
 
-                T1()
+                dismiss()
             }
         }
     }

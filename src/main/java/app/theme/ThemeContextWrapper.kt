@@ -3,7 +3,7 @@ package app.theme
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Resources
-import data.ThemeSelector
+import config.ConfigSelector as ThemeSelector
 
 class ThemeContextWrapper private constructor(context: Context): ContextWrapper(context) {
     val themedResources by lazy {

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.common.applyColorAndStroke
 import app.common.applyGradientColors
-import data.ThemeSelector
+import config.ConfigSelector as ThemeSelector
 import com.welbera.dataprovider.models.ThemeManifest
 import com.wsmediaq.qd.R
 import java.io.File

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenCreated
+import androidx.viewpager2.widget.ViewPager2
+import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import app.binding.ThemePreviewDialogBinding
 import app.common.StoragePaths
 import app.common.viewBinding
@@ -24,7 +27,7 @@ class ThemePreviewDialog(private val appTheme: AppTheme): BaseDialogFragment()
     /**
      * Lazy because requireContext() throws until the fragment is attached.
      */
-    private val baseDir: File by lazy {StoragePaths.getThemesDir(requireContext())}
+    private val baseDir: File by lazy {StoragePaths.themesDir(requireContext())}
     private val themeFolder: File by lazy {File(baseDir, appTheme.folder + "/")}
     private val binding by viewBinding(ThemePreviewDialogBinding::bind)
     private var dismissListener: ((ThemePreviewDialog)->Unit)? = null
@@ -39,9 +42,8 @@ class ThemePreviewDialog(private val appTheme: AppTheme): BaseDialogFragment()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.apply {
-            previewPager.orientation.apply {
-
-            }
+            // The orientation was never set (a no-op apply on its value): the previews page sideways.
+            previewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
             previewPager.adapter = previewAdapter
 
             btnInstall.setOnClickListener(::notifyManifestSelected)
@@ -54,7 +56,14 @@ class ThemePreviewDialog(private val appTheme: AppTheme): BaseDialogFragment()
                 whenCreated {
                     contentLayout.visibility = View.GONE
                     progressLayout.visibility = View.VISIBLE
-                    manifest = downloadManifest(appTheme,themeFolder)
+                    // A failed download escaped the scope with the progress still shown: close instead.
+                    manifest = try { appTheme.downloadManifest(themeFolder) } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                        progressLayout.visibility = View.GONE
+                        Toast.makeText(requireContext(), "Theme couldn't be downloaded", Toast.LENGTH_SHORT).show()
+                        notifyDismissClicked(root)
+                        return@whenCreated
+                    }
 
                     txtTitle.text = manifest.title
                     // Preview entries are resolved against the theme folder, not used as absolute
@@ -66,7 +75,7 @@ class ThemePreviewDialog(private val appTheme: AppTheme): BaseDialogFragment()
                     files.forEach{ file->
                         DateFormatter.cacheFile(file.absolutePath)
                     }
-                    previewAdapter.setFiles(files)
+                    previewAdapter.submitList(files)
 
                     contentLayout.visibility = View.VISIBLE
                     progressLayout.visibility = View.GONE

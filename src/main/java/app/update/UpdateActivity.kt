@@ -14,6 +14,7 @@ import app.theme.ThemeContextWrapper
 import com.bugsnag.android.BreadcrumbType
 import com.bugsnag.android.Bugsnag
 import com.wsmediaq.qd.R
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -47,7 +48,7 @@ abstract class UpdateActivity : AppCompatActivity() {
                 val request =
                     Request.Builder()
                         .url(url)
-                        .cacheControl(CacheControl.Builder().d().build())
+                        .cacheControl(CacheControl.Builder().noCache().build())
                         .build()
                 val response = OkHttpClient.Builder().build().newCall(request).execute()
                 val stream = if (response.isSuccessful) {
@@ -128,10 +129,10 @@ abstract class UpdateActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-            za.g_2.c.a(ThemeContextWrapper.factory.wrap(this)))
+            ViewPumpContextWrapper.wrap(ThemeContextWrapper.obtain(this)))
     }
 
     override fun getResources(): Resources {
-        return ThemeContextWrapper.factory.wrap(this).resources
+        return ThemeContextWrapper.obtain(this).resources
     }
 }

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ThemeImageBinding
 import app.common.layoutInflator
 import app.diff.ItemDiffCallback
-import j2.h_2
+import coil.Coil
+import coil.request.ImageRequest
 import java.io.File
-import y1.a_2
 
 class FilePreviewAdapter : ListAdapter<File, FilePreviewAdapter.PreviewViewHolder>(ItemDiffCallback()) {
 
@@ -16,11 +16,11 @@ class FilePreviewAdapter : ListAdapter<File, FilePreviewAdapter.PreviewViewHolde
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: File) {
             binding.imgPreview.let { image ->
-                a_2.a(image.context).a(
-                    h_2.a_2(image.context)
-                        .d(item)
-                        .q(image)
-                        .a()
+                Coil.imageLoader(image.context).enqueue(
+                    ImageRequest.Builder(image.context)
+                        .data(item)
+                        .target(image)
+                        .build()
                 )
             }
         }

@@ -11,7 +11,6 @@ import app.repository.FavoriteRepository
 import app.repository.RemoteRepository
 import com.welbera.dataprovider.models.AppTheme
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ThemesViewModel (
@@ -33,7 +32,9 @@ class ThemesViewModel (
      * when the data is null. On any other status it sets errorState and leaves themes unchanged.
      */
     fun loadThemes() {
-        viewModelScope.launch(Dispatchers.IO) {
+        // Setting LiveData values from Dispatchers.IO threw, so the list never showed; themes()
+        // already does its work on IO, so this runs on the main thread.
+        viewModelScope.launch {
             val result = repository.themes()
             if (result.status == Resource.Status.SUCCESS) {
                 themesLiveData.value = result.data ?: listOf()

@@ -10,7 +10,7 @@ import app.binding.DialogUpdatePinBinding
 import app.common.viewBinding
 import app.di2.ViewModelFactory
 import app.dialog.BaseDialogFragment
-import ui.settings.SettingsViewModel
+import settings.SettingsViewModel
 
 class UpdatePinDialogFragment(
     factory: ViewModelFactory
@@ -69,7 +69,7 @@ class UpdatePinDialogFragment(
             // The result is ignored; the old PIN was already verified above.
             pinViewModel.changePin(oldPin, newPin)
             Toast.makeText(requireContext(), "PIN updated", Toast.LENGTH_LONG).show()
-            settingsViewModel.pinUpdated().postValue(true)
+            settingsViewModel.pinUpdated.postValue(true)
             dismiss()
         }
     }

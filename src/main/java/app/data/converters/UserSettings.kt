@@ -123,6 +123,14 @@ open class UserSettings(protected val shelf: Shelf) {
     fun setUser(value: User?) {
         shelf.item("user").save(value)
     }
+
+    /** True until the first sync has been scheduled (MainViewModel.syncData). */
+    fun isFirstSync(): Boolean = shelf.item("first_sync").get(Boolean::class) ?: true
+
+    fun setFirstSync(value: Boolean) = shelf.item("first_sync").save(value)
+
+    /** The playlist cache is its last update time: clearing it (null) makes the next check re-sync. */
+    fun setPlaylistCache(value: Long?) = shelf.item("playlist_update").save(value)
 }
 
 /** Stores [value] under this item, or removes the item when [value] is null. */

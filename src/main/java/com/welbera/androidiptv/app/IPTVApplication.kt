@@ -53,7 +53,7 @@ class IPTVApplication : Application() {
             .tag("IptvPlayer")
             .build()
             .let { Logger.addLogAdapter(AndroidLogAdapter(it)) }
-        ThemeContextWrapper.getInstance(this).setConfigSelector(configSelector)
+        ThemeContextWrapper.obtain(this).setConfigSelector(configSelector)
         ViewPump.init(ViewPump.builder().addInterceptor(themeInterceptor).build())
         BugsnagConfiguration.load(this).also {
             it.H(ReleaseStage.current())

@@ -46,7 +46,7 @@ class MainActivity : UpdateActivity() {
         // The receiver is registered on every create and unregistered in onDestroy; these two
         // calls must stay paired.
         registerReceiver(reminderReceiver, IntentFilter("$packageName.reminder"))
-        settings.userConfig().observe(this) {
+        settings.getLiveConfig().observe(this) {
             handleUserConfig(it)
         }
         viewModel.initialize()
