@@ -10,7 +10,7 @@ import app.common.roundToDecimals
 import app.common.viewBinding
 import app.dialog.BaseDialogFragment
 import app.di2.ViewModelFactory
-import qa.c_2
+import fr.bmartel.speedtest.model.SpeedTestError
 
 class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() {
 
@@ -54,9 +54,9 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
 
                 // On completion the gauge is reset to zero before the final value is applied
                 // below, so it still ends on the measured speed.
-                binding.speedView.setWithTremble(false)
+                binding.speedView.withTremble = false
                 binding.speedView.setSpeedAt(0f)
-                binding.speedView.x()
+                binding.speedView.stop()
                 viewModel.startUploadTest()
             } else {
                 txtDownloadSpeed.text = "Download Speed\nIn Progress"
@@ -69,7 +69,7 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
     }
 
     // Download errors are not shown.
-    private fun onEmptyResult(error: c_2?) {
+    private fun onEmptyResult(error: SpeedTestError?) {
     }
 
     private fun updateUploadProgress(result: SpeedTestViewModel.TestResult) {
@@ -81,9 +81,9 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
             if (result.status == SpeedTestViewModel.TestStatus.COMPLETED) {
                 txtUploadSpeed.text = "Upload Speed\n$roundedSpeedInMbps Mb/s"
 
-                binding.speedView.setWithTremble(false)
+                binding.speedView.withTremble = false
                 binding.speedView.setSpeedAt(0f)
-                binding.speedView.x()
+                binding.speedView.stop()
             } else {
                 txtUploadSpeed.text = "Upload Speed\nIn Progress"
             }

@@ -11,11 +11,13 @@ import com.welbera.dataprovider.models.TestServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import oa.c_2
-import oa.d_2
-import pa.a_2
-import pa.b_2
-import qa.e_2
+import app.common.AppSecrets
+import fr.bmartel.speedtest.SpeedTestReport
+import fr.bmartel.speedtest.SpeedTestSocket
+import fr.bmartel.speedtest.inter.IRepeatListener
+import fr.bmartel.speedtest.inter.ISpeedTestListener
+import fr.bmartel.speedtest.model.SpeedTestError
+import fr.bmartel.speedtest.model.UploadStorageType
 
 /**
  * Runs the ping, download and upload tests and posts their results as LiveData; the fragment
@@ -38,13 +40,13 @@ class SpeedTestViewModel(
 
     private val _downloadResult = MutableLiveData<TestResult>()
     private val _uploadResult = MutableLiveData<TestResult>()
-    private val _downloadError = MutableLiveData<qa.c_2?>()
+    private val _downloadError = MutableLiveData<SpeedTestError?>()
     private val _pingResult = MutableLiveData<Double>()
 
     val downloadResult: LiveData<TestResult>
         get() = _downloadResult
 
-    val downloadError: LiveData<qa.c_2?>
+    val downloadError: LiveData<SpeedTestError?>
         get() = _downloadError
 
     val pingResult: LiveData<Double>
@@ -55,33 +57,33 @@ class SpeedTestViewModel(
 
     fun startDownloadTest() {
         viewModelScope.launch {
-            val downloader = d_2()
-            downloader.o(object : b_2 {
-                override fun a(report: c_2) {
+            val downloader = SpeedTestSocket()
+            downloader.addSpeedTestListener(object : ISpeedTestListener {
+                override fun onCompletion(report: SpeedTestReport) {
                     // postValue is used because these callbacks may run off the main thread; quick
                     // successive posts can merge, so observers may see only the latest value.
-                    _downloadResult.postValue(TestResult(report.b().toFloat(), TestStatus.COMPLETED))
+                    _downloadResult.postValue(TestResult(report.transferRateBit.toFloat(), TestStatus.COMPLETED))
                 }
 
-                override fun b(progress: Float, report: c_2) {
-                    _downloadResult.postValue(TestResult(report.b().toFloat(), TestStatus.IN_PROGRESS))
+                override fun onProgress(progress: Float, report: SpeedTestReport) {
+                    _downloadResult.postValue(TestResult(report.transferRateBit.toFloat(), TestStatus.IN_PROGRESS))
                 }
 
-                override fun c(error: qa.c_2?, message: String?) {
+                override fun onError(error: SpeedTestError?, message: String?) {
                     _downloadError.postValue(error)
                 }
             })
             // The transfer call is blocking, so it runs on the IO dispatcher to keep the main
             // thread free.
             withContext(Dispatchers.IO) {
-                downloader.x("https://speedtest.example/10G", 15000, 150)
+                downloader.startFixedDownload(AppSecrets.speedTestUrl("10G"), 15000, 150)
             }
         }
     }
 
     fun startPing() {
         viewModelScope.launch {
-            val pingResults = ping("www.google.com")
+            val pingResults = ping(AppSecrets.pingHost())
             // -1.0 means the ping failed, and nothing is posted in that case.
             if (pingResults != -1.0) {
                 _pingResult.postValue(pingResults)
@@ -91,18 +93,18 @@ class SpeedTestViewModel(
 
     fun startUploadTest() {
         viewModelScope.launch {
-            val downloader = d_2()
+            val downloader = SpeedTestSocket()
             // The upload is configured with a storage mode before the transfer starts.
-            downloader.u(e_2.FILE_STORAGE)
+            downloader.setUploadStorageType(UploadStorageType.FILE_STORAGE)
             withContext(Dispatchers.IO) {
-                downloader.y("https://speedtest.example/speed/empty.php", 15000, 150, 100000,
-                    object : a_2 {
-                        override fun a(report: c_2) {
-                            _uploadResult.postValue(TestResult(report.b().toFloat(), TestStatus.COMPLETED))
+                downloader.startUploadRepeat(AppSecrets.speedTestUrl("empty.php"), 15000, 150, 100000,
+                    object : IRepeatListener {
+                        override fun onCompletion(report: SpeedTestReport) {
+                            _uploadResult.postValue(TestResult(report.transferRateBit.toFloat(), TestStatus.COMPLETED))
                         }
 
-                        override fun b(report: c_2) {
-                            _uploadResult.postValue(TestResult(report.b().toFloat(), TestStatus.IN_PROGRESS))
+                        override fun onReport(report: SpeedTestReport) {
+                            _uploadResult.postValue(TestResult(report.transferRateBit.toFloat(), TestStatus.IN_PROGRESS))
                         }
                     })
             }
