@@ -28,7 +28,7 @@ class AuthFragment : BaseFragment() {
         super.onAttach(context)
         // Injection in onAttach runs before onCreate, so the factory is ready when the viewModels
         // delegate first builds the model.
-        getFragmentAppComponent().authComponent().create().inject(this)
+        getFragmentAppComponent().authSubcomponentBuilder().build().inject(this)
     }
 
     override fun onCreateView(
