@@ -263,6 +263,9 @@ class SettingsViewModel(
         }
     }
 
+    /** Back to the default theme (the app's own colours). */
+    fun resetTheme() = settings.setSelectedTheme(null)
+
     fun clearCache() {
         // Only the stored playlist cache is reset to null; nothing else in settings changes.
         settings.setPlaylistCache(null)

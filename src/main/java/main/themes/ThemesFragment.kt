@@ -9,6 +9,7 @@ import app.common.Backdrop
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import app.theme.ui.ThemeAdapter
+import app.theme2.createThemePreviewDialog
 import com.welbera.dataprovider.models.AppTheme
 
 class ThemesFragment (
@@ -16,10 +17,10 @@ class ThemesFragment (
     factory: ViewModelFactory
 ) : BaseFragment(factory) {
 
-    override val viewModel : ThemesViewModel by viewModels { factory }
+    val viewModel : ThemesViewModel by viewModels { factory }
 
     private val onThemeSelected: (AppTheme) -> Unit = {
-        sharedViewModel().backdrop.value = Backdrop(it.background)
+        mainViewModel.dialogEvent.value = Backdrop(it.background)
         viewModel.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.THEME, it))
     }
 
@@ -43,10 +44,10 @@ class ThemesFragment (
         super.onViewCreated(view, savedInstanceState)
 
         // Focus only previews a theme (backdrop plus details); clicking is what applies it.
-        adapter.setFocusListener(onThemeSelected)
-        adapter.setClickListener(onThemeClicked)
+        adapter.focusListener = onThemeSelected
+        adapter.clickListener = onThemeClicked
 
-        binding().apply {
+        binding.apply {
             // Themes are shown as a three-column grid.
             rvContent.setNumColumns(3)
             rvContent.adapter = adapter
@@ -59,5 +60,15 @@ class ThemesFragment (
         viewModel.loadThemes()
     }
 
-    override fun getMediaViewModel(): BaseMediaViewModel = viewModel
+    override val presenter: BaseMediaViewModel get() = viewModel
+
+    /** Opens the theme's preview; Install saves its manifest as the selected theme and redraws the app in it. */
+    private fun applyTheme(theme: AppTheme) = createThemePreviewDialog(theme) {
+        setManifestListener { manifest ->
+            viewModel.selectTheme(manifest)
+            dismiss()
+            requireActivity().recreate()
+        }
+        setDismissListener { it.dismiss() }
+    }.show(childFragmentManager, null)
 }

@@ -10,6 +10,7 @@ import app.repository.AppRepository
 import app.repository.FavoriteRepository
 import app.repository.RemoteRepository
 import com.welbera.dataprovider.models.AppTheme
+import com.welbera.dataprovider.models.ThemeManifest
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
@@ -27,6 +28,9 @@ class ThemesViewModel (
         return themesLiveData
     }
     
+    /** The installed theme becomes the one ThemedResources draws with. */
+    fun selectTheme(manifest: ThemeManifest) = settings?.setSelectedTheme(manifest)
+
     /**
      * Fetches themes from the repository. On success it publishes the list, using an empty list
      * when the data is null. On any other status it sets errorState and leaves themes unchanged.
