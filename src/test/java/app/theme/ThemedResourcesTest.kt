@@ -1,0 +1,34 @@
+package app.theme
+
+import org.robolectric.RuntimeEnvironment
+import android.content.Context
+import app.common.AppSettings
+import cache.GsonSerializer
+import cache.MemoryStorage
+import cache.Shelf
+import com.google.gson.Gson
+import com.welbera.dataprovider.models.ThemeManifest
+import com.wsmediaq.qd.R
+import config.ConfigSelector
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ThemedResourcesTest {
+    @Test
+    fun coloursComeFromTheSelectedThemeElseTheDefaultElseTheApp() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        val settings = AppSettings(Shelf(MemoryStorage(), GsonSerializer(Gson())))
+        val default = ThemeManifest(colors = mapOf("primary" to 0xFF112233.toInt()))
+        val res = ThemedResources(context.resources, ConfigSelector(settings, default))
+
+        assertEquals(0xFF112233.toInt(), res.getColor(R.color.primary, null))
+        settings.setSelectedTheme(ThemeManifest(colors = mapOf("primary" to 0xFF445566.toInt())))
+        assertEquals(0xFF445566.toInt(), res.getColor(R.color.primary, null))
+        assertEquals(context.resources.getColor(R.color.accent, null), res.getColor(R.color.accent, null))
+        settings.setSelectedTheme(null) // reset theme
+        assertEquals(0xFF112233.toInt(), res.getColor(R.color.primary, null))
+    }
+}
