@@ -55,7 +55,7 @@ class SettingsFragment(private val factory: ViewModelFactory, private val adapte
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.setOnFocusCallback { _, item -> binding.txtDescription.setText(item.desc) }
+        adapter.setOnFocusCallback { _, item -> binding.txtDescription.setText(item.descRes) }
         adapter.setOnClickCallback { _, item -> onItemClick(item) }
         binding.rvRows.adapter = adapter
         // A tab's id is also its row type, so each tab keeps its own item list.
