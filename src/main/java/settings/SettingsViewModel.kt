@@ -24,7 +24,7 @@ import app.repository.RemoteRepository
  * into AppSettings.
  */
 class SettingsViewModel(
-    private val settings: AppSettings,
+    override val settings: AppSettings,
     repository: RemoteRepository,
     private val appRepository: AppRepository,
     favoriteRepository: FavoriteRepository,

@@ -33,7 +33,7 @@ abstract class DetailsViewModel(
     private val coroutineExceptionHandler: CoroutineExceptionHandler,
     private val watchStatusRepository: WatchStatusRepository? = null,
     private var historyRepository: HistoryRepository? = null,
-    val settings: AppSettings? = null
+    open val settings: AppSettings? = null
 ) : ViewModel() {
     private val playlistSource: AppSettings? = settings
 
@@ -41,7 +41,7 @@ abstract class DetailsViewModel(
 
     val statusState = LiveEvent<String>()
     val infoState: LiveEvent<Any> = LiveEvent()
-    private val errorState = LiveEvent<String>()
+    protected val errorState = LiveEvent<String>()
     private val countState = LiveEvent<Int>()
     var lastQuery: String? = null
     open val selectedIndex = -1
