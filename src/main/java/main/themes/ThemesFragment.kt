@@ -1,7 +1,12 @@
 package main.themes
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import app.binding.FragmentGridBinding
+import app.common.viewBinding
+import com.welbera.androidiptv.views.DetailsView
 import androidx.fragment.app.viewModels
 import app.details.DetailsBaseFragment as BaseFragment
 import app.details.DetailsViewModel as BaseMediaViewModel
@@ -17,11 +22,18 @@ class ThemesFragment (
     factory: ViewModelFactory
 ) : BaseFragment(factory) {
 
-    val viewModel : ThemesViewModel by viewModels { factory }
+    override val presenter : ThemesViewModel by viewModels { factory }
+
+    private val binding by viewBinding(FragmentGridBinding::bind)
+
+    override val detailsView: DetailsView get() = binding.details
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGridBinding.inflate(inflater, container, false).root
 
     private val onThemeSelected: (AppTheme) -> Unit = {
-        mainViewModel.dialogEvent.value = Backdrop(it.background)
-        viewModel.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.THEME, it))
+        viewModel.dialogEvent.value = Backdrop(it.background)
+        presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.THEME, it))
     }
 
     private val onThemeClicked: (AppTheme) -> Unit = {
@@ -54,18 +66,22 @@ class ThemesFragment (
         }
         // The observer is registered before loadThemes() so the loaded list reaches updateGrid. It
         // is tied to the view lifecycle so it is removed when the view is destroyed.
-        viewModel.themes.observe(viewLifecycleOwner, {
+        presenter.themes.observe(viewLifecycleOwner, {
             updateGrid(it)
         })
-        viewModel.loadThemes()
+        presenter.loadThemes()
+        // The details base has no branch for themes: the focused one's name goes to the details pane.
+        presenter.infoState.observe(viewLifecycleOwner) { theme ->
+            if (theme is AppTheme) detailsView.clear().also { detailsView.setLine1(theme.name) }
+        }
     }
 
-    override val presenter: BaseMediaViewModel get() = viewModel
+    fun getMediaViewModel(): BaseMediaViewModel = presenter
 
     /** Opens the theme's preview; Install saves its manifest as the selected theme and redraws the app in it. */
     private fun applyTheme(theme: AppTheme) = createThemePreviewDialog(theme) {
         setManifestListener { manifest ->
-            viewModel.selectTheme(manifest)
+            presenter.selectTheme(manifest)
             dismiss()
             requireActivity().recreate()
         }
