@@ -72,7 +72,7 @@ class ThemesFragment (
         presenter.loadThemes()
         // The details base has no branch for themes: the focused one's name goes to the details pane.
         presenter.infoState.observe(viewLifecycleOwner) { theme ->
-            if (theme is AppTheme) detailsView.clear().also { detailsView.setLine1(theme.name) }
+            if (theme is AppTheme) { detailsView.clear(); detailsView.setLine1(theme.name) }
         }
     }
 
