@@ -79,6 +79,18 @@ public final class Backend {
         server.start();
     }
 
+    /** Push messages by topic (GET /push?topic=&since= answers those sent after `since`; POST /push?topic= sends one). */
+    final Map<String, List<JsonObject>> pushes = new ConcurrentHashMap<>();
+
+    public void push(String topic, String type, String title, String message) {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("title", title);
+        m.addProperty("message", message);
+        m.addProperty("time", System.currentTimeMillis());
+        pushes.computeIfAbsent(topic, t -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(m);
+    }
+
     /** The base URL the app's setting takes ("iptv.backend"). */
     public String url() { return host + "/"; }
 
@@ -139,6 +151,16 @@ public final class Backend {
                     ex.getResponseHeaders().add("X-Encrypted", "1");
                 }
                 send(ex, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/push")) {
+                Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+                if (ex.getRequestMethod().equals("POST")) {
+                    JsonObject m = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                    push(q.get("topic"), m.has("type") ? m.get("type").getAsString() : q.get("topic"), m.get("title").getAsString(), m.get("message").getAsString());
+                }
+                JsonArray out = new JsonArray();
+                long since = Long.parseLong(q.getOrDefault("since", "0"));
+                for (JsonObject m : pushes.getOrDefault(q.get("topic"), Collections.emptyList())) if (m.get("time").getAsLong() > since) out.add(m);
+                send(ex, 200, "application/json", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/xmltv.xml")) {
                 send(ex, 200, "text/xml", xmltv().getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("/files/theme-\\d+\\.zip")) {

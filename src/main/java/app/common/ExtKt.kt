@@ -565,6 +565,7 @@ fun ActivityResultLauncher<Intent>.launchPlayer(
 }
 
 /** The same launch with the launcher as the first argument. */
+@JvmName("launchPlayerWith")
 fun launchPlayer(launcher: ActivityResultLauncher<Intent>, url: String, packageName: String, className: String,
                  startPosition: Long, title: String, startFromBeginning: Boolean) =
     launcher.launchPlayer(url, packageName, className, startPosition, title, startFromBeginning)

@@ -4,7 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import app.common.AppSettings
-import app.data.converters.LoginResult
+import app.data.converters.LoginState as LoginResult
+import app.data.converters.toLoginState
 import app.repository.AuthRepository
 import com.welbera.dataprovider.models.UserConfig
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ class LoginViewModel(
     /**
      * Read once when the view model is built; every observer shares this same instance.
      */
-    private val config = settings.getUserConfig()
+    private val config = settings.getLiveConfig()
 
     val userConfig: LiveData<UserConfig> get() = config
 
@@ -25,6 +26,6 @@ class LoginViewModel(
      * an active observer.
      */
     fun login(username: String, password: String): LiveData<LoginResult> = liveData(Dispatchers.IO) {
-        emit(repository.login(username, password))
+        emit(repository.login(username, password).toLoginState())
     }
 }

@@ -53,10 +53,10 @@ class IPTVApplication : Application() {
             .tag("IptvPlayer")
             .build()
             .let { Logger.addLogAdapter(AndroidLogAdapter(it)) }
-        ThemeContextWrapper.getInstance(this).setConfigSelector(configSelector)
+        ThemeContextWrapper.obtain(this).setConfigSelector(configSelector)
         ViewPump.init(ViewPump.builder().addInterceptor(themeInterceptor).build())
         BugsnagConfiguration.load(this).also {
-            it.H(ReleaseStage.current())
+            it.releaseStage = ReleaseStage.current()
             it.addPlugin(bsOkHttpPlugin)
         }.let { Bugsnag.start(this, it) }
         // WorkManager is initialized by hand so workers are built by the injected factory; this

@@ -11,7 +11,8 @@ import authentication.AuthDirections
 import authentication.AuthViewModel
 import app.base.BaseFragment
 import coil.load
-import com.welbera.androidiptv.databinding.FragmentAuthBinding
+import app.binding.FragmentAuthBinding
+import app.dialog.AlertDialogFragment
 import com.welbera.dataprovider.models.UserConfig
 import com.wsmediaq.qd.R
 import app.common.getFragmentAppComponent

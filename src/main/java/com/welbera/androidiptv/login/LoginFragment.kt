@@ -42,7 +42,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getUserConfig().observe(viewLifecycleOwner) { showUserConfig(it) }
+        viewModel.userConfig.observe(viewLifecycleOwner) { showUserConfig(it) }
 
         binding.run {
             // Both fields are cleared every time the view is created, so any text restored with

@@ -19,7 +19,7 @@ class StartActivity : UpdateActivity() {
     val viewModel by viewModels<StartViewModel> { factory }
 
     private fun routeToNextScreen() {
-        val userConfig = settings.userConfig
+        val userConfig = settings.getConfig()
         // Only configs newer than this version threshold offer an update; if such a config has no
         // fileUrl, nothing opens and the activity stays.
         if(userConfig != null && userConfig.version > 1656664898) {
@@ -48,11 +48,11 @@ class StartActivity : UpdateActivity() {
     }
 
     private fun updateConfig() {
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             viewModel.fetchConfig()
             // A null config after fetching means the download failed, so the retry dialog is shown
             // on the main thread.
-            if(settings.userConfig == null) {
+            if(settings.getConfig() == null) {
                 withContext(Dispatchers.Main) {
                     showConfigError()
                 }

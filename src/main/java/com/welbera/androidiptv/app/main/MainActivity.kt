@@ -13,7 +13,7 @@ import common.FragmentCallbacks
 import app.common.NotificationService
 import app.common.getIptvApplication
 import app.data.converters.log
-import core.now
+import app.data.converters.DateFormatter.now
 import app.di2.ViewModelFactory
 import app.dialog.AlertDialogFragment
 import app.dialog.NotificationDialogFragment
@@ -46,7 +46,7 @@ class MainActivity : UpdateActivity() {
         // The receiver is registered on every create and unregistered in onDestroy; these two
         // calls must stay paired.
         registerReceiver(reminderReceiver, IntentFilter("$packageName.reminder"))
-        settings.userConfig().observe(this) {
+        settings.getLiveConfig().observe(this) {
             handleUserConfig(it)
         }
         viewModel.initialize()
@@ -115,7 +115,7 @@ class MainActivity : UpdateActivity() {
             // An update starts only when the config version is above this fixed build value; an
             // equal or lower version does nothing.
             if (userConfig.version <= 1656664898) return
-            userConfig.fileUrl?.let { startUpdate(it) }
+            userConfig.fileUrl?.let { showUpdateDialog(it) }
         }
     }
 }

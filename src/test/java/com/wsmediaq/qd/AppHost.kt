@@ -1,0 +1,156 @@
+package com.wsmediaq.qd
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.FocusFinder
+import android.view.KeyEvent
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.VideoView
+import backend.Backend
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
+
+/**
+ * The host the app runs in here, standing for the TV: the backend stand-in on loopback, the launcher
+ * activity started as Android starts it, activities the app starts brought up in turn, surfaces
+ * created for the views that wait for one, and the remote's keys, typed text, waits and screenshots.
+ */
+class AppHost(val backend: Backend = Backend.start(0)) {
+    val app = RuntimeEnvironment.getApplication()
+    var controller: ActivityController<out Activity>? = null
+    val activity get() = controller!!.get()
+    /** Activities the app asked for that are not its own (e.g. the package installer). */
+    val outside = mutableListOf<android.content.Intent>()
+    private val surfaces = mutableSetOf<SurfaceView>()
+    private val videos = mutableMapOf<VideoView, Long>()
+
+    init {
+        System.setProperty("iptv.backend", backend.url())
+        // media files play as one second of sound
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
+    fun start(): AppHost {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        launch(intent)
+        return settle()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: android.content.Intent) {
+        controller?.takeIf { it.get().isFinishing }?.pause()?.stop()?.destroy()
+        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible()
+    }
+
+    /** Runs the app for [ms] of its clock (network replies arrive on real threads meanwhile). */
+    fun settle(ms: Long = 3000): AppHost {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+            left -= 50
+            shadowOf(app).nextStartedActivity?.let { if (it.component?.packageName == app.packageName) launch(it) else outside += it }
+            hostViews(root())
+        }
+        return this
+    }
+
+    /** Creates the surface a surface view waits for; a started VideoView plays its media (a second) to the end. */
+    private fun hostViews(v: View) {
+        if (v is VideoView) {
+            val video = shadowOf(v)
+            if (video.currentVideoState == ShadowVideoView.START && SystemClock.uptimeMillis() - videos.getOrPut(v) { SystemClock.uptimeMillis() } >= 1000) {
+                v.suspend()
+                video.onCompletionListener?.onCompletion(null)
+            }
+        } else if (v is SurfaceView && v.isAttachedToWindow && surfaces.add(v))
+            shadowOf(v).fakeSurfaceHolder.let { h -> h.callbacks.toList().forEach { it.surfaceCreated(h); it.surfaceChanged(h, 1, v.width, v.height) } }
+        if (v is ViewGroup) for (i in 0 until v.childCount) hostViews(v.getChildAt(i))
+    }
+
+    /** The screen shown: the navigation host's current fragment, else the activity. */
+    fun screen(): Any = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.primaryNavigationFragment
+        ?.childFragmentManager?.primaryNavigationFragment ?: activity
+
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The window the remote talks to: a showing dialog, else the activity's. */
+    fun root(): View = dialog()?.window?.decorView ?: activity.window.decorView
+
+    fun key(name: String): AppHost {
+        val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+        val root = root()
+        val target = root.findFocus()
+        val handled = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).map { a ->
+            val e = KeyEvent(a, code)
+            dialog()?.dispatchKeyEvent(e) ?: activity.dispatchKeyEvent(e)
+        }.any { it }
+        val dir = mapOf(KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN, KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP,
+            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+        // what the view system does with an arrow no view took: move the focus
+        if (!handled && dir != null) (if (target == null) root.focusSearch(dir) else FocusFinder.getInstance().findNextFocus(root as ViewGroup, target, dir))?.requestFocus()
+        return settle(1000)
+    }
+
+    fun text(s: String): AppHost {
+        (root().findFocus() as EditText).setText(s)
+        return settle(200)
+    }
+
+    /** Runs one line of a steps file. */
+    fun step(line: String): AppHost {
+        val (cmd, arg) = line.trim().split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
+        return when (cmd.lowercase()) {
+            "", "#" -> this
+            "text" -> text(arg)
+            "wait" -> settle(arg.toLong())
+            "shot" -> shot(arg).let { this }
+            else -> if (cmd.startsWith("#")) this else key(cmd.uppercase())
+        }
+    }
+
+    /** The texts on screen: the activity's, a showing dialog's and the last toast. */
+    fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        dialog()?.window?.decorView?.let(::walk)
+        ShadowToast.getTextOfLatestToast()?.let { out += "toast: $it" }
+        return out
+    }
+
+    fun shot(name: String): File {
+        val base = activity.window.decorView
+        val bmp = Bitmap.createBitmap(maxOf(base.width, 1), maxOf(base.height, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        base.draw(canvas)
+        dialog()?.window?.decorView?.let { d ->
+            canvas.translate((base.width - d.width) / 2f, (base.height - d.height) / 2f)
+            d.draw(canvas)
+        }
+        return File("target/screenshots/$name.png").apply {
+            parentFile.mkdirs()
+            outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+}
