@@ -37,6 +37,7 @@ class AppHost(val backend: Backend = Backend.start(0)) {
     val activity get() = controller!!.get()
     /** Activities the app asked for that are not its own (e.g. the package installer). */
     val outside = mutableListOf<android.content.Intent>()
+    var launcher = ""
     private val surfaces = mutableSetOf<SurfaceView>()
     private val videos = mutableMapOf<VideoView, Long>()
 
@@ -44,11 +45,12 @@ class AppHost(val backend: Backend = Backend.start(0)) {
         System.setProperty("iptv.backend", backend.url())
         // media files play as one second of sound
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        // a TV is driven by its remote: never in touch mode
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
     }
 
     fun start(): AppHost {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        launch(intent)
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.also { launcher = it.component!!.className })
         return settle()
     }
 
@@ -67,6 +69,8 @@ class AppHost(val backend: Backend = Backend.start(0)) {
             left -= 50
             shadowOf(app).nextStartedActivity?.let { if (it.component?.packageName == app.packageName) launch(it) else outside += it }
             hostViews(root())
+            // as the view system does out of touch mode, a window without focus gives it to its first focusable view
+            root().let { if (it.findFocus() == null) it.requestFocus() }
         }
         return this
     }
@@ -109,9 +113,20 @@ class AppHost(val backend: Backend = Backend.start(0)) {
     }
 
     fun text(s: String): AppHost {
-        (root().findFocus() as EditText).setText(s)
+        (root().findFocus() as EditText).run { setText(s); setSelection(s.length) } // typed: the cursor ends after the text
         return settle(200)
     }
+
+    /** Clicks the button that reads [label] in the window the remote talks to. */
+    fun click(label: String): AppHost {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(root())!!.performClick()
+        return settle()
+    }
+
+    /** Types [user] and [password] on the login screen and presses its button. */
+    fun login(user: String, password: String) = step("text $user").key("DPAD_DOWN").text(password).key("DPAD_DOWN").key("ENTER")
 
     /** Runs one line of a steps file. */
     fun step(line: String): AppHost {
@@ -130,7 +145,7 @@ class AppHost(val backend: Backend = Backend.start(0)) {
         val out = mutableListOf<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
-            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is TextView) (v.text?.ifBlank { v.hint } ?: v.hint)?.takeIf { it.isNotBlank() }?.let { out += it.toString() }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(activity.window.decorView)

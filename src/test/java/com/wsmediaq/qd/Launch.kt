@@ -30,7 +30,7 @@ object Launch {
 class LaunchRun {
     @Test fun launch() {
         val host = AppHost().start()
-        println("launcher: ${host.activity.componentName.className} on ${host.backend.url()}")
+        println("launcher: ${host.launcher}, backend stand-in on ${host.backend.url()}")
         System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { File(it).readLines() }?.forEach {
             println("> $it")
             host.step(it)

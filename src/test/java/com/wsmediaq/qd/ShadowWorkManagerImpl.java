@@ -1,0 +1,33 @@
+package com.wsmediaq.qd;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.content.Context;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+
+/**
+ * The tests' host (robolectric.properties): each test gets a new app, which initialises WorkManager
+ * again (IPTVApplication.onCreate); the instance of the test before is dropped first.
+ */
+@Implements(value = WorkManagerImpl.class, isInAndroidSdk = false)
+public class ShadowWorkManagerImpl {
+    @Implementation
+    protected static void initialize(Context context, Configuration configuration) {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        reflector(Original.class).initialize(context, configuration);
+    }
+
+    @ForType(WorkManagerImpl.class)
+    interface Original {
+        @Static @Direct
+        void initialize(Context context, Configuration configuration);
+    }
+}
