@@ -22,7 +22,7 @@ import java.util.TimerTask
 abstract class BasePlayerFragment : BaseFragment() {
 
     private val binding by viewBinding(FragmentPlayerBinding::bind)
-    protected val viewModel: ControlsViewModel by activityViewModels { viewModelFactory }
+    protected val controlsViewModel: ControlsViewModel by activityViewModels { viewModelFactory }
     abstract val playerViewModel: PlayerViewModel
     protected val playerView by lazy { PlayerView(requireContext()) }
 
@@ -44,10 +44,15 @@ abstract class BasePlayerFragment : BaseFragment() {
 
     /**
      * The player is stopped before release, so mediaPlayer must be initialised by subclasses
-     * before this runs.
+     * before this runs. The graph hands the same player to the main screen, whose view comes back
+     * (and plays) before a popped player screen is destroyed, so it is released when this screen
+     * stops, and its listener dropped; onResume starts it again. The ticker stops with it, so the
+     * position kept for that restart stays the last one played.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onStop() {
+        super.onStop()
+        progressTimer?.cancel()
+        mediaPlayer.setListener(null)
         mediaPlayer.stop()
         mediaPlayer.release()
     }
@@ -65,10 +70,15 @@ abstract class BasePlayerFragment : BaseFragment() {
         binding.surface.isFocusable = true
         binding.surface.isFocusableInTouchMode = true
 
-        viewModel.exitEvent.observe(viewLifecycleOwner, ::onPlaybackFinished)
+        controlsViewModel.exitEvent.observe(viewLifecycleOwner, ::onPlaybackFinished)
 
         binding.surface.setOnKeyListener(::onKeyPressed)
         binding.surface.requestFocus()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (view != null) startProgressTimer()
     }
 
     private fun startProgressTimer() {
