@@ -30,6 +30,12 @@ class StartTest {
         assertEquals("MainFragment", host.at())
     }
 
+    @Test fun pushMessageShowsOnMain() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.backend.push("com.qdeluxe.app", "com.qdeluxe.app", "News", "Hello from the service")
+        assertTrue(host.settle(15000).texts().contains("Hello from the service"))
+    }
+
     @Test fun expiredBlockedAndWrongPasswordStayOut() {
         val host = AppHost().start()
         for ((user, password, message) in listOf(Triple("eric", "eric-pass", "Account is Expired"),
