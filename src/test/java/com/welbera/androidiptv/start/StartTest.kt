@@ -36,6 +36,13 @@ class StartTest {
         assertTrue(host.settle(15000).texts().contains("Hello from the service"))
     }
 
+    @Test fun reminderBroadcastShowsItsPopup() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.app.sendBroadcast(Intent("${host.app.packageName}.reminder").setPackage(host.app.packageName).putExtra("id", 5)
+            .putExtra("title", "News").putExtra("channelId", 1).putExtra("channelTitle", "One").putExtra("start", System.currentTimeMillis() + 150_000))
+        assertTrue(host.settle(500).texts().contains("News is about to start in 2 minutes. Watch it on One."))
+    }
+
     @Test fun expiredBlockedAndWrongPasswordStayOut() {
         val host = AppHost().start()
         for ((user, password, message) in listOf(Triple("eric", "eric-pass", "Account is Expired"),

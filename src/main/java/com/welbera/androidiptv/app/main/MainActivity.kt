@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
 import app.binding.ActivityMainBinding
 import com.welbera.dataprovider.models.UserConfig
 import common.FragmentCallbacks
@@ -44,8 +45,8 @@ class MainActivity : UpdateActivity() {
         initializer.a()
         setContentView(binding.root)
         // The receiver is registered on every create and unregistered in onDestroy; these two
-        // calls must stay paired.
-        registerReceiver(reminderReceiver, IntentFilter("$packageName.reminder"))
+        // calls must stay paired. Not exported: Android 14 refuses a receiver without the flag.
+        ContextCompat.registerReceiver(this, reminderReceiver, IntentFilter("$packageName.reminder"), ContextCompat.RECEIVER_NOT_EXPORTED)
         settings.getLiveConfig().observe(this) {
             handleUserConfig(it)
         }
