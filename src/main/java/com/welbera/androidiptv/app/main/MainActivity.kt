@@ -7,13 +7,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
 import app.binding.ActivityMainBinding
 import com.welbera.dataprovider.models.UserConfig
 import common.FragmentCallbacks
 import app.common.NotificationService
 import app.common.getIptvApplication
 import app.data.converters.log
-import core.now
+import app.data.converters.DateFormatter.now
 import app.di2.ViewModelFactory
 import app.dialog.AlertDialogFragment
 import app.dialog.NotificationDialogFragment
@@ -44,8 +45,8 @@ class MainActivity : UpdateActivity() {
         initializer.a()
         setContentView(binding.root)
         // The receiver is registered on every create and unregistered in onDestroy; these two
-        // calls must stay paired.
-        registerReceiver(reminderReceiver, IntentFilter("$packageName.reminder"))
+        // calls must stay paired. Not exported: Android 14 refuses a receiver without the flag.
+        ContextCompat.registerReceiver(this, reminderReceiver, IntentFilter("$packageName.reminder"), ContextCompat.RECEIVER_NOT_EXPORTED)
         settings.getLiveConfig().observe(this) {
             handleUserConfig(it)
         }
@@ -115,7 +116,7 @@ class MainActivity : UpdateActivity() {
             // An update starts only when the config version is above this fixed build value; an
             // equal or lower version does nothing.
             if (userConfig.version <= 1656664898) return
-            userConfig.fileUrl?.let { startUpdate(it) }
+            userConfig.fileUrl?.let { showUpdateDialog(it) }
         }
     }
 }
