@@ -1,5 +1,6 @@
 package navigation
 
+import app.common.call
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
