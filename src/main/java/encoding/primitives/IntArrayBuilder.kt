@@ -1,6 +1,6 @@
 package encoding.primitives
 
-internal class IntArrayBuilder(bufferWithData: IntArray) : PrimitiveArrayBuilder<IntArray>() {
+internal class IntArrayBuilder(bufferWithData: IntArray) {
 
     private var data = bufferWithData
     private var size = bufferWithData.size
@@ -10,9 +10,9 @@ internal class IntArrayBuilder(bufferWithData: IntArray) : PrimitiveArrayBuilder
         ensureCapacity(10)
     }
 
-    override fun position(): Int = size
+    fun position(): Int = size
 
-    override fun ensureCapacity(requiredCapacity: Int) {
+    fun ensureCapacity(requiredCapacity: Int = position() + 1) {
         if (data.size < requiredCapacity) {
             // Grows to at least double, e.g. 10 slots needing 11 become 20.
             data =
@@ -26,5 +26,5 @@ internal class IntArrayBuilder(bufferWithData: IntArray) : PrimitiveArrayBuilder
         size = position() + 1
     }
 
-    override fun build(): IntArray = data.copyOf(position())
+    fun build(): IntArray = data.copyOf(position())
 }

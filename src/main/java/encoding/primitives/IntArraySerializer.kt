@@ -5,19 +5,19 @@ package encoding.primitives
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
-import kotlinx.serialization.internal.IntArrayBuilder
+import kotlinx.serialization.internal.IntArrayBuilder as LibIntArrayBuilder
 import kotlinx.serialization.internal.PrimitiveArraySerializer
 
 /**
  * Serializer for [IntArray].
  */
-internal object IntArraySerializer : PrimitiveArraySerializer<Int, IntArray, IntArrayBuilder>(Int.serializer()) {
+internal object IntArraySerializer : PrimitiveArraySerializer<Int, IntArray, LibIntArrayBuilder>(Int.serializer()) {
 
     override fun empty(): IntArray = IntArray(0)
     override fun IntArray.collectionSize(): Int = size
-    override fun IntArray.toBuilder(): IntArrayBuilder = IntArrayBuilder(this)
+    override fun IntArray.toBuilder(): LibIntArrayBuilder = LibIntArrayBuilder(this)
 
-    override fun readElement(decoder: CompositeDecoder, index: Int, builder: IntArrayBuilder, checkIndex: Boolean) {
+    override fun readElement(decoder: CompositeDecoder, index: Int, builder: LibIntArrayBuilder, checkIndex: Boolean) {
         // Appends in arrival order and ignores index and checkIndex, so elements must be decoded
         // sequentially.
         builder.append(decoder.decodeIntElement(descriptor, index))
