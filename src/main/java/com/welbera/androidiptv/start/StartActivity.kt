@@ -48,7 +48,7 @@ class StartActivity : UpdateActivity() {
     }
 
     private fun updateConfig() {
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             viewModel.fetchConfig()
             // A null config after fetching means the download failed, so the retry dialog is shown
             // on the main thread.
