@@ -201,6 +201,11 @@ class MainViewModel(
         startPlayback(media)
     }
 
+    /** Plays the channel with [id] (a reminder's "Go to"). */
+    fun playChannelWithId(id: Int) {
+        viewModelScope.launch(handler) { playChannel(channelRepository.channelWithId(id)) }
+    }
+
     fun previousChannel() {
         _zapEvent.value = ZapDirection.PREVIOUS
         zap(-1)

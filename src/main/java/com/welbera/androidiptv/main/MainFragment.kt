@@ -11,6 +11,7 @@ import androidx.activity.addCallback
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import activity.ActivityViewModel
 import app.base.BaseFragment
 import app.binding.FragmentMainBinding
 import app.common.getFragmentAppComponent
@@ -91,6 +92,9 @@ class MainFragment : BaseFragment() {
             // The server tells the user's topic that it synced: the playlist is fetched again.
             syncDone.observe(viewLifecycleOwner) { forceSyncPlaylist() }
             dialogEvent.observe(viewLifecycleOwner) { binding.imgBackdrop.load(it?.image) }
+            // A reminder's "Go to" on the activity plays its channel here.
+            androidx.lifecycle.ViewModelProvider(requireActivity())[ActivityViewModel::class.java].openChannelEvent
+                .observe(viewLifecycleOwner) { playChannelWithId(it) }
         }
         binding.preview.setOnKeyListener { _, keyCode, event ->
             if (event.action != KeyEvent.ACTION_DOWN || viewModel.playerState.value != PlayerState.FULLSCREEN) false
