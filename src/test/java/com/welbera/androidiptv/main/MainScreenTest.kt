@@ -38,23 +38,16 @@ class MainScreenTest {
         v.requestFocus()
         return key("DPAD_CENTER")
     }
-    private fun AppHost.dump(tag: String) = apply { println("## $tag ${pane(R.id.menuContainer)} ${pane(R.id.contentContainer)} ${texts()} focus=${root().findFocus()}") }
 
     @Test fun sideMenuSwapsPanes() {
-        val host = AppHost().start().login("anna", "anna-pass")
-        host.dump("start")
-        for (s in listOf("Home", "Guide", "Sports", "Live TV", "Movies")) { host.key("DPAD_DOWN"); host.dump(s) }
-        host.key("DPAD_UP").key("DPAD_UP").key("DPAD_UP").key("DPAD_CENTER"); host.dump("sports opened")
-        host.key("BACK"); host.dump("back")
-        repeat(6) { host.key("DPAD_DOWN") }; host.dump("fav")
-        host.key("DPAD_RIGHT"); host.dump("fav right")
-        host.key("DPAD_LEFT").key("DPAD_DOWN"); host.dump("apps")
-        repeat(8) { host.key("DPAD_UP") }; host.dump("sports?")
-        host.key("DPAD_CENTER"); host.dump("sports menu")
-        host.key("DPAD_DOWN"); host.dump("sports cat 2")
-        host.key("DPAD_RIGHT"); host.dump("sports right")
-        host.key("DPAD_CENTER"); host.dump("sports day")
-        host.key("DPAD_CENTER"); host.dump("sports event")
+        val host = AppHost().start().login("anna", "anna-pass").settle()
+        for (s in listOf("HomeFragment", "GuideFragment", "SportsFragment", "ChannelGridFragment", "MoviesFragment"))
+            assertEquals(s, host.key("DPAD_DOWN").pane(R.id.contentContainer))
+        val menu = host.main.childFragmentManager.findFragmentById(R.id.menuContainer)
+        host.key("DPAD_UP").key("DPAD_UP").key("DPAD_UP").key("DPAD_CENTER") // the guide brings its own menu: live categories, Favourites first
+        assertNotEquals(menu, host.main.childFragmentManager.findFragmentById(R.id.menuContainer))
+        assertEquals(listOf("Favourites", "News", "Sports", "Kids"), host.texts().take(4))
+        assertEquals("Home", host.key("BACK").texts()[0])
     }
 
     private val AppHost.message get() = main.requireView().findViewById<TextView>(R.id.txtMessage).text.toString()
@@ -65,7 +58,6 @@ class MainScreenTest {
         host.start() // within the hour: no sync
         assertEquals("", host.message)
         host.option(0)
-        println("## ${host.message} ${host.texts()}")
         assertEquals("Data updated successfully", host.settle().message)
     }
 
@@ -80,12 +72,27 @@ class MainScreenTest {
         assertTrue(host.activity.isFinishing)
     }
 
+    private fun AppHost.installWeather() = apply {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = "org.example.weather" })
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.weather"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.weather"; name = "Main" } })
+    }
+
+    @Test fun sportsCategoriesAndTheirDays() {
+        val host = AppHost().start().login("anna", "anna-pass").settle()
+        repeat(3) { host.key("DPAD_DOWN") }
+        host.key("DPAD_CENTER") // the sports section brings its side menu of event categories
+        assertEquals("MenuListFragment", host.pane(R.id.menuContainer))
+        assertTrue(host.texts().containsAll(listOf("Football", "Tennis")))
+        assertTrue(host.texts().any { it.endsWith("City v United") } && host.texts().any { it.endsWith("Cup Final") })
+    }
+
     @Test fun reminderGoToPlaysItsChannel() {
         val host = AppHost().start().login("anna", "anna-pass")
         host.app.sendBroadcast(Intent("${host.app.packageName}.reminder").setPackage(host.app.packageName).putExtra("id", 5)
             .putExtra("title", "News").putExtra("channelId", 2).putExtra("channelTitle", "Sport One").putExtra("start", System.currentTimeMillis() + 150_000))
         host.settle(500)
-        println("## reminder ${host.texts()}")
         host.click("Go to Sport One")
         assertEquals(2, host.vm.currentChannel.value?.id)
     }
@@ -100,20 +107,16 @@ class MainScreenTest {
 
     @Test fun homeRowsAndCards() {
         val host = AppHost().start().login("anna", "anna-pass")
-        host.key("DPAD_DOWN").dump("home")
+        host.key("DPAD_DOWN")
+        assertTrue(host.texts().containsAll(listOf("Live now", "News 24", "New films")))
         host.card(0, 0)
         assertEquals(1, host.vm.currentChannel.value?.id)
         host.card(0, 0)
         assertEquals(PlayerState.FULLSCREEN, host.vm.playerState.value)
-        host.key("BACK").card(1, 0).dump("film")
-        println("## film ${host.dialog()} ${host.main.childFragmentManager.fragments}")
+        host.key("BACK").card(1, 0)
+        assertTrue(host.texts().containsAll(listOf("Quiet Harbour", "Play", "Add to Favorite"))) // the film's menu
         host.key("BACK")
-        val pm = shadowOf(host.app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = "org.example.weather" })
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.weather"),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.weather"; name = "Main" } })
-        host.card(2, 1).card(2, 1)
-        println("## app ${host.outside} ${host.texts()}")
+        host.installWeather().card(2, 1)
         assertEquals("org.example.weather", host.outside.last().component?.packageName)
     }
 }
