@@ -1244,8 +1244,6 @@ public final class AppComponent implements AppComponentApi
         private Provider<RemovePinFragment> removePinFragmentProvider;
         private Provider<GarmeLioFragment> garmeLioFragmentProvider;
         private Provider<SportsFragment> sportsEventFragmentProvider;
-        private Provider<app.menu2.EventCategoriesViewModel> eventCategoriesViewModelProvider;
-        private Provider<app.menu2.MenuListFragment> menuListFragmentProvider;
         private Provider<RecordingsFragment> recordingFragmentProvider;
         private Provider<ThemesFragment> themesFragmentProvider;
         private Provider<FavoritesFragment> favoritesFragmentProvider;
@@ -1292,8 +1290,6 @@ public final class AppComponent implements AppComponentApi
             garmeLioViewModelProvider = ParentalCategoriesViewModelModule.create(appComponent.categoriesRepositoryProvider, appComponent.dispatcherProvider);
             sportsEventViewModelProvider = SportsEventViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.channelRepositoryProvider);
             // the sports section's side menu of event categories
-            eventCategoriesViewModelProvider = () -> new app.menu2.EventCategoriesViewModel(appComponent.remoteRepositoryProvider.get(), appComponent.dispatcherProvider.get());
-            menuListFragmentProvider = () -> new app.menu2.MenuListFragment(viewModelFactoryProvider.get(), FragmentProviderModule.create().get());
             recordingViewModelProvider = RecordingViewModelModule.create(appComponent.recordingRepositoryProvider, appComponent.dispatcherProvider);
             themesViewModelProvider = ThemesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.appRepositoryProvider, appComponent.appSettingsProvider, favoriteRepositoryProvider, appComponent.dispatcherProvider);
             favoritesViewModelProvider = FavoritesViewModelModule.create(appComponent.remoteRepositoryProvider, favoriteRepositoryProvider, appComponent.channelRepositoryProvider, movieRepositoryProvider, seriesRepositoryProvider, watchStatusRepositoryProvider, appComponent.dispatcherProvider, historyRepositoryProvider, appComponent.appSettingsProvider);
@@ -1330,7 +1326,6 @@ public final class AppComponent implements AppComponentApi
                     .put(FavoritesViewModel.class, favoritesViewModelProvider)
                     .put(SpeedTestViewModel.class, speedTestViewModelProvider)
                     .put(ChatViewModel.class, chatViewModelProvider)
-                    .put(app.menu2.EventCategoriesViewModel.class, eventCategoriesViewModelProvider)
                     .build();
             // The factory provider reads the map built just above. Every fragment provider below
             // captures it, so this line must stay before them.
@@ -1413,7 +1408,6 @@ public final class AppComponent implements AppComponentApi
                     .put(FavoritesFragment.class, favoritesFragmentProvider)
                     .put(SpeedTestDialogFragment.class, speedTestDialogFragmentProvider)
                     .put(ChatFragment.class, chatFragmentProvider)
-                    .put(app.menu2.MenuListFragment.class, menuListFragmentProvider)
                     .build();
         }
 
