@@ -33,17 +33,16 @@ class SearchFragment(
 ) : DetailsBaseFragment(factory) {
 
     private val binding by viewBinding(FragmentSearchBinding::bind)
-    override lateinit var details: DetailsView
+    override val detailsView: DetailsView get() = binding.details
 
-    private val viewModel: SearchViewModel by viewModels { factory }
-    override fun getViewModel(): SearchViewModel = viewModel
+    override val presenter: SearchViewModel by viewModels { factory }
 
     private val onResultDetails: (SearchResult) -> Unit = {
         when {
             // Result types are matched as exact strings; a type other than series, live or movie
             // does nothing on focus.
             it.type == "series" -> {
-                viewModel.sendInfo(
+                presenter.sendInfo(
                     DetailsViewModel.InfoData(
                         DetailsViewModel.ContentType.SERIES,
                         it.id
@@ -54,12 +53,12 @@ class SearchFragment(
             it.type == "live" -> {
                 // Live results carry no info to load, so stale details and status from an earlier
                 // result are cleared.
-                details.clear()
-                mainViewModel.statusState.value = null
+                detailsView.clear()
+                presenter.statusState.value = null
             }
 
             it.type == "movie" -> {
-                viewModel.sendInfo(
+                presenter.sendInfo(
                     DetailsViewModel.InfoData(
                         DetailsViewModel.ContentType.MOVIE,
                         it.id
@@ -72,40 +71,39 @@ class SearchFragment(
     private val onResultPlay: (SearchResult) -> Unit = {
         when {
             it.type == "series" -> {
-                viewModel.loadSeries(it.id)
+                presenter.loadSeries(it.id)
             }
 
             it.type == "movie" -> {
-                viewModel.loadMovie(it.id)
+                presenter.loadMovie(it.id)
             }
 
             it.type == "live" -> {
-                val md = viewModel.channelData.value
+                val md = presenter.getChannelData().value
                 // A second click on the channel already loaded plays it instead of loading it
                 // again; any other channel is loaded first.
                 if (md != null && md.id == it.id) {
                     // An empty sort order state means playback switches the in-app player to
                     // fullscreen; otherwise the value names the package that plays the stream URL.
-                    if (mainViewModel.sortOrderState.value == "") {
-                        mainViewModel.setPlayerState(PlayerState.FULLSCREEN)
-                    } else viewModel.channelData.value?.let { channel ->
-                        channel.getStreamUrl(mainViewModel.currentUser!!, mainViewModel.currentServer!!)
+                    if (viewModel.primaryPlayerItem.packageName == "") {
+                        viewModel.setPlayerState(PlayerState.FULLSCREEN)
+                    } else presenter.getChannelData().value?.let { channel ->
+                        channel.getStreamUrl(viewModel.user!!, viewModel.server!!)
                             ?.let { url ->
-                                tryPlayInPackage(
-                                    requireActivity(),
+                                requireActivity().tryPlayInPackage(
                                     url,
-                                    mainViewModel.sortOrderState.value
+                                    viewModel.primaryPlayerItem.packageName
                                 )
                             }
 
                     }
-                } else viewModel.loadChannel(it.id)
+                } else presenter.loadChannel(it.id)
             }
         }
     }
 
     private fun observeResults() {
-        viewModel.searchResults.observe(viewLifecycleOwner, ::collectResults)
+        presenter.getSearchResults().observe(viewLifecycleOwner, ::collectResults)
     }
 
     private fun collectResults(data: PagingData<SearchResult>) {
@@ -117,22 +115,21 @@ class SearchFragment(
     }
 
     private fun onChannelChanged(data: Channel?) {
-        data?.let { mainViewModel.playChannel(it) }
+        data?.let { viewModel.playChannel(it) }
     }
 
     private fun onMovieChanged(data: MovieResult?) {
-        data?.let { showMovieDetails(it) }
+        data?.let { showMovieMenu(it) }
     }
 
     private fun onSeriesChanged(data: SeriesResult?) {
-        data?.let { showSeriesDetails(it) }
+        data?.let { showSeriesMenu(it) }
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val rootBinding = FragmentSearchBinding.inflate(inflater, container, false)
-        details = rootBinding.details
         return rootBinding.root
     }
 
@@ -154,10 +151,10 @@ class SearchFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter.setOnFocusChangeListener(onResultDetails)
-        adapter.setOnClickListener(onResultPlay)
+        adapter.onFocusChangeListener = onResultDetails
+        adapter.onClickListener = onResultPlay
 
-        binding.searchView.setCheckPermissionListener {
+        binding.searchView.checkPermissionListener = {
 
             // The search view gets the current permission state back at once; a denied state also
             // starts a request with code 100, and the result is handled separately.
@@ -189,21 +186,21 @@ class SearchFragment(
                 }
             }
         }
-        binding.searchView.setOnTextChanged {
+        binding.searchView.onTextChanged = {
             // The old results are emptied before observing again, so items from the previous query
             // do not show while the new one loads.
-            viewModel.search(it)
+            presenter.search(it)
             adapter.submitData(lifecycle, PagingData.empty())
             // Observing is set up again on every text change.
             observeResults()
         }
-        binding.searchView.setFocusListener { focus ->
+        binding.searchView.focusListener = { focus ->
             if (focus) {
                 binding.details.clear()
                 // Focus on the search field drops the loaded item and hides details; leaving it
                 // shows details and moves focus into the results.
-                viewModel.reset()
-                mainViewModel.statusState.value = null
+                presenter.reset()
+                presenter.statusState.value = null
                 binding.details.isVisible = false
             } else {
                 binding.details.isVisible = true
@@ -211,9 +208,9 @@ class SearchFragment(
             }
         }
 
-        viewModel.channelData.observe(viewLifecycleOwner, ::onChannelChanged)
-        viewModel.movieData.observe(viewLifecycleOwner, ::onMovieChanged)
-        viewModel.seriesData.observe(viewLifecycleOwner, ::onSeriesChanged)
+        presenter.getChannelData().observe(viewLifecycleOwner, ::onChannelChanged)
+        presenter.getMovieData().observe(viewLifecycleOwner, ::onMovieChanged)
+        presenter.getSeriesData().observe(viewLifecycleOwner, ::onSeriesChanged)
 
     }
 }

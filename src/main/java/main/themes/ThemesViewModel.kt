@@ -10,8 +10,8 @@ import app.repository.AppRepository
 import app.repository.FavoriteRepository
 import app.repository.RemoteRepository
 import com.welbera.dataprovider.models.AppTheme
+import com.welbera.dataprovider.models.ThemeManifest
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ThemesViewModel (
@@ -28,12 +28,17 @@ class ThemesViewModel (
         return themesLiveData
     }
     
+    /** The installed theme becomes the one ThemedResources draws with. */
+    fun selectTheme(manifest: ThemeManifest) = settings?.setSelectedTheme(manifest)
+
     /**
      * Fetches themes from the repository. On success it publishes the list, using an empty list
      * when the data is null. On any other status it sets errorState and leaves themes unchanged.
      */
     fun loadThemes() {
-        viewModelScope.launch(Dispatchers.IO) {
+        // Setting LiveData values from Dispatchers.IO threw, so the list never showed; themes()
+        // already does its work on IO, so this runs on the main thread.
+        viewModelScope.launch {
             val result = repository.themes()
             if (result.status == Resource.Status.SUCCESS) {
                 themesLiveData.value = result.data ?: listOf()
