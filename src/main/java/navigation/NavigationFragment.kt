@@ -20,6 +20,7 @@ import app.di2.ViewModelFactory
 import app.common.repeatOnLifecycle
 import app.common.configureRowAlignment
 import app.common.viewBinding
+import app.common.call
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor

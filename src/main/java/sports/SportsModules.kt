@@ -9,7 +9,7 @@ import sports.SportsAdapter
 
 object SportsEventFragmentModule {
     @JvmStatic fun create(factory: Provider<ViewModelFactory>, adapter: Provider<SportsAdapter>) =
-        Provider { SportsEventFragment(factory.get(), adapter.get()) }
+        Provider { SportsFragment(factory.get(), adapter.get()) }
 }
 object SportsEventViewModelModule {
     @JvmStatic fun create(remote: Provider<RemoteRepository>, channels: Provider<ChannelRepository>) =

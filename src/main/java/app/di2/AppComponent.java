@@ -267,7 +267,7 @@ import speedtest.SpeedTestViewModelModule;
 import app.sports.SportsEventViewModel;
 import sports.SportsEventViewModelModule;
 import sports.SportsEventFragmentModule;
-import sports.SportsEventFragment;
+import sports.SportsFragment;
 import sportslist.SportsListModule;
 import main.navigation.categories.CategoriesNavigationViewModel;
 import categories.CategoriesNavigationViewModelModule;
@@ -293,21 +293,18 @@ import app.main.menu.MenuViewModel;
 import menu.MenuViewModelModule;
 import menu.MainMenuFragmentModule;
 import homemenu.MenuFragmentModule;
-import submenu.SubMenuFragment;
+import seriesmenu.SeriesMenuFragment;
 import submenu.SubMenuFragmentModule;
 import menuui.MenuUiFragmentModule;
-import menusettings.MenuSettingsFragment;
+import app.menu2.MenuListFragment;
 import menusettings.MenuSettingsFragmentModule;
-import program.ProgramFragment;
+import filepicker.FilePickerFragment;
 import program.ProgramFragmentModule;
 import program.ProgramListModule;
-import program.ProgramViewModel;
+import filepicker.FilePickerViewModel;
 import program.ProgramViewModelModule;
-import epgscreen.EpgFragment;
-import epgscreen.EpgFragmentModule;
-import epgscreen.EpgViewModel;
-import epgscreen.EpgViewModelModule;
-import epglist.EpgListModule;
+import app.menu2.EventCategoriesViewModel;
+import menusettings.EventCategoriesViewModelModule;
 import recordings.RecordingsFragment;
 import recordings.RecordingListModule;
 import recordings.RecordingFragmentModule;
@@ -1230,8 +1227,8 @@ public final class AppComponent implements AppComponentApi
         private Provider<ui.pin.PinViewModel> updatePinViewModelProvider;
         private Provider<app.pin.PinViewModel> removePinViewModelProvider;
         private Provider<GarmeLioViewModel> garmeLioViewModelProvider;
-        private Provider<ProgramViewModel> programViewModelProvider;
-        private Provider<EpgViewModel> epgViewModelProvider;
+        private Provider<FilePickerViewModel> programViewModelProvider;
+        private Provider<EventCategoriesViewModel> eventCategoriesViewModelProvider;
         private Provider<SportsEventViewModel> sportsEventViewModelProvider;
         private Provider<RecordingViewModel> recordingViewModelProvider;
         private Provider<ThemesViewModel> themesViewModelProvider;
@@ -1250,9 +1247,9 @@ public final class AppComponent implements AppComponentApi
         private Provider<EpisodesFragment> episodesFragmentProvider;
         private Provider<mainmenu.MenuFragment> MenuFragmentProvider;
         private Provider<app.home.menu.MenuFragment> menuFragmentProvider;
-        private Provider<SubMenuFragment> subMenuFragmentProvider;
+        private Provider<SeriesMenuFragment> subMenuFragmentProvider;
         private Provider<menu.ui.MenuFragment> menuUiFragmentProvider;
-        private Provider<MenuSettingsFragment> menuSettingsFragmentProvider;
+        private Provider<MenuListFragment> menuSettingsFragmentProvider;
         private Provider<CatchupDateNavigationFragment> screenFragmentProvider;
         private Provider<SeasonsFragment> seasonsFragmentProvider;
         private Provider<SearchFragment> searchFragmentProvider;
@@ -1261,9 +1258,8 @@ public final class AppComponent implements AppComponentApi
         private Provider<UpdatePinDialogFragment> updatePinDialogFragmentProvider;
         private Provider<RemovePinFragment> removePinFragmentProvider;
         private Provider<GarmeLioFragment> garmeLioFragmentProvider;
-        private Provider<ProgramFragment> programFragmentProvider;
-        private Provider<EpgFragment> epgFragmentProvider;
-        private Provider<SportsEventFragment> sportsEventFragmentProvider;
+        private Provider<FilePickerFragment> programFragmentProvider;
+        private Provider<SportsFragment> sportsEventFragmentProvider;
         private Provider<RecordingsFragment> recordingFragmentProvider;
         private Provider<ThemesFragment> themesFragmentProvider;
         private Provider<FavoritesFragment> favoritesFragmentProvider;
@@ -1309,7 +1305,7 @@ public final class AppComponent implements AppComponentApi
             removePinViewModelProvider = RemovePinViewModelModule.create(appComponent.appSettingsProvider);
             garmeLioViewModelProvider = ParentalCategoriesViewModelModule.create(appComponent.categoriesRepositoryProvider, appComponent.dispatcherProvider);
             programViewModelProvider = ProgramViewModelModule.create(appComponent.appSettingsProvider);
-            epgViewModelProvider = EpgViewModelModule.create(appComponent.applicationProvider, appComponent.recordingRepositoryProvider, appComponent.channelRepositoryProvider);
+            eventCategoriesViewModelProvider = EventCategoriesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.dispatcherProvider);
             sportsEventViewModelProvider = SportsEventViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.channelRepositoryProvider);
             recordingViewModelProvider = RecordingViewModelModule.create(appComponent.recordingRepositoryProvider, appComponent.dispatcherProvider);
             themesViewModelProvider = ThemesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.appRepositoryProvider, appComponent.appSettingsProvider, favoriteRepositoryProvider, appComponent.dispatcherProvider);
@@ -1340,8 +1336,8 @@ public final class AppComponent implements AppComponentApi
                     .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
                     .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
-                    .put(ProgramViewModel.class, programViewModelProvider)
-                    .put(EpgViewModel.class, epgViewModelProvider)
+                    .put(FilePickerViewModel.class, programViewModelProvider)
+                    .put(EventCategoriesViewModel.class, eventCategoriesViewModelProvider)
                     .put(SportsEventViewModel.class, sportsEventViewModelProvider)
                     .put(RecordingViewModel.class, recordingViewModelProvider)
                     .put(ThemesViewModel.class, themesViewModelProvider)
@@ -1377,7 +1373,6 @@ public final class AppComponent implements AppComponentApi
             removePinFragmentProvider = RemovePinFragmentModule.create(viewModelFactoryProvider);
             garmeLioFragmentProvider = ParentalCategoriesFragmentModule.create(viewModelFactoryProvider, ParentalListModule.create());
             programFragmentProvider = ProgramFragmentModule.create(viewModelFactoryProvider, ProgramListModule.create());
-            epgFragmentProvider = EpgFragmentModule.create(viewModelFactoryProvider, EpgListModule.create());
             sportsEventFragmentProvider = SportsEventFragmentModule.create(viewModelFactoryProvider, SportsListModule.create());
             recordingFragmentProvider = RecordingFragmentModule.create(viewModelFactoryProvider, RecordingListModule.create());
             themesFragmentProvider = ThemesFragmentModule.create(ThemesListModule.create(), viewModelFactoryProvider);
@@ -1417,9 +1412,9 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodesFragment.class, episodesFragmentProvider)
                     .put(mainmenu.MenuFragment.class, MenuFragmentProvider)
                     .put(app.home.menu.MenuFragment.class, menuFragmentProvider)
-                    .put(SubMenuFragment.class, subMenuFragmentProvider)
+                    .put(SeriesMenuFragment.class, subMenuFragmentProvider)
                     .put(menu.ui.MenuFragment.class, menuUiFragmentProvider)
-                    .put(MenuSettingsFragment.class, menuSettingsFragmentProvider)
+                    .put(MenuListFragment.class, menuSettingsFragmentProvider)
                     .put(CatchupDateNavigationFragment.class, screenFragmentProvider)
                     .put(SeasonsFragment.class, seasonsFragmentProvider)
                     .put(SearchFragment.class, searchFragmentProvider)
@@ -1428,9 +1423,8 @@ public final class AppComponent implements AppComponentApi
                     .put(UpdatePinDialogFragment.class, updatePinDialogFragmentProvider)
                     .put(RemovePinFragment.class, removePinFragmentProvider)
                     .put(GarmeLioFragment.class, garmeLioFragmentProvider)
-                    .put(ProgramFragment.class, programFragmentProvider)
-                    .put(EpgFragment.class, epgFragmentProvider)
-                    .put(SportsEventFragment.class, sportsEventFragmentProvider)
+                    .put(FilePickerFragment.class, programFragmentProvider)
+                    .put(SportsFragment.class, sportsEventFragmentProvider)
                     .put(RecordingsFragment.class, recordingFragmentProvider)
                     .put(ThemesFragment.class, themesFragmentProvider)
                     .put(FavoritesFragment.class, favoritesFragmentProvider)
@@ -1467,8 +1461,8 @@ public final class AppComponent implements AppComponentApi
                     .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
                     .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
-                    .put(ProgramViewModel.class, programViewModelProvider)
-                    .put(EpgViewModel.class, epgViewModelProvider)
+                    .put(FilePickerViewModel.class, programViewModelProvider)
+                    .put(EventCategoriesViewModel.class, eventCategoriesViewModelProvider)
                     .put(SportsEventViewModel.class, sportsEventViewModelProvider)
                     .put(RecordingViewModel.class, recordingViewModelProvider)
                     .put(ThemesViewModel.class, themesViewModelProvider)

@@ -129,7 +129,7 @@ abstract class UpdateActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-            ViewPumpContextWrapper.wrap(ThemeContextWrapper.obtain(this)))
+            ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun getResources(): Resources {
