@@ -293,18 +293,7 @@ import app.main.menu.MenuViewModel;
 import menu.MenuViewModelModule;
 import menu.MainMenuFragmentModule;
 import homemenu.MenuFragmentModule;
-import seriesmenu.SeriesMenuFragment;
-import submenu.SubMenuFragmentModule;
 import menuui.MenuUiFragmentModule;
-import app.menu2.MenuListFragment;
-import menusettings.MenuSettingsFragmentModule;
-import filepicker.FilePickerFragment;
-import program.ProgramFragmentModule;
-import program.ProgramListModule;
-import filepicker.FilePickerViewModel;
-import program.ProgramViewModelModule;
-import app.menu2.EventCategoriesViewModel;
-import menusettings.EventCategoriesViewModelModule;
 import recordings.RecordingsFragment;
 import recordings.RecordingListModule;
 import recordings.RecordingFragmentModule;
@@ -1227,8 +1216,6 @@ public final class AppComponent implements AppComponentApi
         private Provider<ui.pin.PinViewModel> updatePinViewModelProvider;
         private Provider<app.pin.PinViewModel> removePinViewModelProvider;
         private Provider<GarmeLioViewModel> garmeLioViewModelProvider;
-        private Provider<FilePickerViewModel> programViewModelProvider;
-        private Provider<EventCategoriesViewModel> eventCategoriesViewModelProvider;
         private Provider<SportsEventViewModel> sportsEventViewModelProvider;
         private Provider<RecordingViewModel> recordingViewModelProvider;
         private Provider<ThemesViewModel> themesViewModelProvider;
@@ -1247,9 +1234,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<EpisodesFragment> episodesFragmentProvider;
         private Provider<mainmenu.MenuFragment> MenuFragmentProvider;
         private Provider<app.home.menu.MenuFragment> menuFragmentProvider;
-        private Provider<SeriesMenuFragment> subMenuFragmentProvider;
         private Provider<menu.ui.MenuFragment> menuUiFragmentProvider;
-        private Provider<MenuListFragment> menuSettingsFragmentProvider;
         private Provider<CatchupDateNavigationFragment> screenFragmentProvider;
         private Provider<SeasonsFragment> seasonsFragmentProvider;
         private Provider<SearchFragment> searchFragmentProvider;
@@ -1258,7 +1243,6 @@ public final class AppComponent implements AppComponentApi
         private Provider<UpdatePinDialogFragment> updatePinDialogFragmentProvider;
         private Provider<RemovePinFragment> removePinFragmentProvider;
         private Provider<GarmeLioFragment> garmeLioFragmentProvider;
-        private Provider<FilePickerFragment> programFragmentProvider;
         private Provider<SportsFragment> sportsEventFragmentProvider;
         private Provider<RecordingsFragment> recordingFragmentProvider;
         private Provider<ThemesFragment> themesFragmentProvider;
@@ -1304,8 +1288,6 @@ public final class AppComponent implements AppComponentApi
             updatePinViewModelProvider = UpdatePinViewModelModule.create(appComponent.appSettingsProvider);
             removePinViewModelProvider = RemovePinViewModelModule.create(appComponent.appSettingsProvider);
             garmeLioViewModelProvider = ParentalCategoriesViewModelModule.create(appComponent.categoriesRepositoryProvider, appComponent.dispatcherProvider);
-            programViewModelProvider = ProgramViewModelModule.create(appComponent.appSettingsProvider);
-            eventCategoriesViewModelProvider = EventCategoriesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.dispatcherProvider);
             sportsEventViewModelProvider = SportsEventViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.channelRepositoryProvider);
             recordingViewModelProvider = RecordingViewModelModule.create(appComponent.recordingRepositoryProvider, appComponent.dispatcherProvider);
             themesViewModelProvider = ThemesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.appRepositoryProvider, appComponent.appSettingsProvider, favoriteRepositoryProvider, appComponent.dispatcherProvider);
@@ -1329,6 +1311,8 @@ public final class AppComponent implements AppComponentApi
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
                     .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
+                    .put(app.menu2.EventCategoriesViewModel.class, (Provider) () -> new app.menu2.EventCategoriesViewModel(appComponent.remoteRepositoryProvider.get(), appComponent.dispatcherProvider.get()))
+                    .put(filepicker.FilePickerViewModel.class, (Provider) () -> new filepicker.FilePickerViewModel(appComponent.appSettingsProvider.get()))
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
@@ -1336,8 +1320,6 @@ public final class AppComponent implements AppComponentApi
                     .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
                     .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
-                    .put(FilePickerViewModel.class, programViewModelProvider)
-                    .put(EventCategoriesViewModel.class, eventCategoriesViewModelProvider)
                     .put(SportsEventViewModel.class, sportsEventViewModelProvider)
                     .put(RecordingViewModel.class, recordingViewModelProvider)
                     .put(ThemesViewModel.class, themesViewModelProvider)
@@ -1361,9 +1343,7 @@ public final class AppComponent implements AppComponentApi
             // correct provider.
             MenuFragmentProvider = MainMenuFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
             menuFragmentProvider = MenuFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
-            subMenuFragmentProvider = SubMenuFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
             menuUiFragmentProvider = MenuUiFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
-            menuSettingsFragmentProvider = MenuSettingsFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
             screenFragmentProvider = ScreenFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
             seasonsFragmentProvider = SeasonsFragmentModule.create(viewModelFactoryProvider, FragmentProviderModule.create());
             searchFragmentProvider = SearchFragmentModule.create(viewModelFactoryProvider, SearchListModule.create());
@@ -1372,7 +1352,6 @@ public final class AppComponent implements AppComponentApi
             updatePinDialogFragmentProvider = UpdatePinDialogFragmentModule.create(viewModelFactoryProvider);
             removePinFragmentProvider = RemovePinFragmentModule.create(viewModelFactoryProvider);
             garmeLioFragmentProvider = ParentalCategoriesFragmentModule.create(viewModelFactoryProvider, ParentalListModule.create());
-            programFragmentProvider = ProgramFragmentModule.create(viewModelFactoryProvider, ProgramListModule.create());
             sportsEventFragmentProvider = SportsEventFragmentModule.create(viewModelFactoryProvider, SportsListModule.create());
             recordingFragmentProvider = RecordingFragmentModule.create(viewModelFactoryProvider, RecordingListModule.create());
             themesFragmentProvider = ThemesFragmentModule.create(ThemesListModule.create(), viewModelFactoryProvider);
@@ -1412,9 +1391,9 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodesFragment.class, episodesFragmentProvider)
                     .put(mainmenu.MenuFragment.class, MenuFragmentProvider)
                     .put(app.home.menu.MenuFragment.class, menuFragmentProvider)
-                    .put(SeriesMenuFragment.class, subMenuFragmentProvider)
                     .put(menu.ui.MenuFragment.class, menuUiFragmentProvider)
-                    .put(MenuListFragment.class, menuSettingsFragmentProvider)
+                    .put(app.menu2.MenuListFragment.class, (Provider) () -> new app.menu2.MenuListFragment(viewModelFactoryProvider.get(), FragmentProviderModule.create().get()))
+                    .put(seriesmenu.SeriesMenuFragment.class, (Provider) () -> new seriesmenu.SeriesMenuFragment(viewModelFactoryProvider.get(), FragmentProviderModule.create().get()))
                     .put(CatchupDateNavigationFragment.class, screenFragmentProvider)
                     .put(SeasonsFragment.class, seasonsFragmentProvider)
                     .put(SearchFragment.class, searchFragmentProvider)
@@ -1423,7 +1402,6 @@ public final class AppComponent implements AppComponentApi
                     .put(UpdatePinDialogFragment.class, updatePinDialogFragmentProvider)
                     .put(RemovePinFragment.class, removePinFragmentProvider)
                     .put(GarmeLioFragment.class, garmeLioFragmentProvider)
-                    .put(FilePickerFragment.class, programFragmentProvider)
                     .put(SportsFragment.class, sportsEventFragmentProvider)
                     .put(RecordingsFragment.class, recordingFragmentProvider)
                     .put(ThemesFragment.class, themesFragmentProvider)
@@ -1454,6 +1432,8 @@ public final class AppComponent implements AppComponentApi
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
                     .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
+                    .put(app.menu2.EventCategoriesViewModel.class, (Provider) () -> new app.menu2.EventCategoriesViewModel(appComponent.remoteRepositoryProvider.get(), appComponent.dispatcherProvider.get()))
+                    .put(filepicker.FilePickerViewModel.class, (Provider) () -> new filepicker.FilePickerViewModel(appComponent.appSettingsProvider.get()))
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
                     .put(SearchViewModel.class, searchViewModelProvider)
                     .put(SettingsViewModel.class, settingsViewModelProvider)
@@ -1461,8 +1441,6 @@ public final class AppComponent implements AppComponentApi
                     .put(ui.pin.PinViewModel.class, updatePinViewModelProvider)
                     .put(app.pin.PinViewModel.class, removePinViewModelProvider)
                     .put(GarmeLioViewModel.class, garmeLioViewModelProvider)
-                    .put(FilePickerViewModel.class, programViewModelProvider)
-                    .put(EventCategoriesViewModel.class, eventCategoriesViewModelProvider)
                     .put(SportsEventViewModel.class, sportsEventViewModelProvider)
                     .put(RecordingViewModel.class, recordingViewModelProvider)
                     .put(ThemesViewModel.class, themesViewModelProvider)
