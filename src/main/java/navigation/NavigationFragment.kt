@@ -78,8 +78,9 @@ abstract class NavigationFragment(
 
     override fun onDestroyView() {
         // The arguments bundle outlives the view, so this is where the selection is kept when the
-        // view is destroyed and the fragment instance is reused.
-        arguments = bundleOf(POSITION to selectionState.position)
+        // view is destroyed and the fragment instance is reused (once its state is saved, as when a
+        // player screen opens over the main screen, arguments can't be replaced: the bundle is kept).
+        if (isStateSaved) arguments?.putInt(POSITION, selectionState.position) else arguments = bundleOf(POSITION to selectionState.position)
         super.onDestroyView()
     }
 

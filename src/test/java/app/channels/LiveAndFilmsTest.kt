@@ -23,13 +23,14 @@ class LiveAndFilmsTest {
         generateSequence<Class<*>>(f.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
             .filter { it.type == MediaPlayer::class.java }.mapNotNull { it.isAccessible = true; it.get(f) as MediaPlayer? }
             .map { mp -> MediaPlayer::class.java.getDeclaredField("request").let { it.isAccessible = true; (it.get(mp) as PlaybackRequest?)?.url } }.toList()
-    }.also { println("playing $it in ${frags().filter { f -> f.isResumed }.map { f -> f.javaClass.simpleName }}\n${texts()}") }
+    }
     /** Opens side-menu entry [downs] below Search, then the category [cat] below Favourites, and focuses the grid's first card. */
     private fun AppHost.open(downs: Int, cat: Int, grid: Class<*>): AppHost {
+        settle(2000)
         repeat(downs) { key("DPAD_DOWN") }
         key("ENTER")
         repeat(cat) { key("DPAD_DOWN") }
-        frags().first { grid.isInstance(it) }.requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
+        frags().let { f -> f.firstOrNull { grid.isInstance(it) } ?: error("${f.map { it.javaClass.simpleName }} ${texts()}") }.requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
         return settle(1000)
     }
 
@@ -38,19 +39,17 @@ class LiveAndFilmsTest {
         h.key("ENTER").settle()
         val first = h.playing()
         h.key("ENTER").settle()
-        println(h.frags().filterIsInstance<com.welbera.androidiptv.main.MainFragment>().single().let { (it as Fragment).childFragmentManager.fragments.map { f -> f.javaClass.simpleName } })
         h.playing()
         h.key("CHANNEL_UP").settle()
         val next = h.playing()
-        assertTrue(first.any { it!!.contains("/live/") })
+        assertTrue(first.any { it?.contains("/live/") == true })
         assertTrue(next.isNotEmpty() && next != first)
     }
 
     @Test fun filmPlaysFromItsMenu() {
         val h = AppHost().start().login("anna", "anna-pass").open(5, 1, movies.MoviesFragment::class.java)
         h.key("ENTER")
-        h.playing()
-        h.click("Play").settle()
-        assertTrue(h.playing().any { it!!.contains("/movie/") })
+        h.key("DPAD_DOWN").key("ENTER").settle() // "Watch Trailer", then "Play"
+        assertTrue(h.playing().any { it?.contains("/movie/") == true })
     }
 }
