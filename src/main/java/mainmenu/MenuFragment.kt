@@ -122,6 +122,7 @@ class MenuFragment(
             -14 -> {
                 Pair(FavoritesFragment::class.java, null)
             }
+            -15 -> Pair(settingsui.SettingsFragment::class.java, null)
             else -> { null }
         }
 

@@ -79,7 +79,7 @@ abstract class NavigationFragment(
     override fun onDestroyView() {
         // The arguments bundle outlives the view, so this is where the selection is kept when the
         // view is destroyed and the fragment instance is reused.
-        arguments = bundleOf(POSITION to selectionState.position)
+        if (!isStateSaved) arguments = bundleOf(POSITION to selectionState.position) // setArguments after the state is saved threw on logout
         super.onDestroyView()
     }
 

@@ -1324,6 +1324,7 @@ public final class AppComponent implements AppComponentApi
                     .put(FavoritesViewModel.class, favoritesViewModelProvider)
                     .put(SpeedTestViewModel.class, speedTestViewModelProvider)
                     .put(ChatViewModel.class, chatViewModelProvider)
+                    .put(filepicker.FilePickerViewModel.class, (Provider<filepicker.FilePickerViewModel>) () -> new filepicker.FilePickerViewModel(appComponent.appSettingsProvider.get())) // was missing: the picker failed with "Unknown model class"
                     .build();
             // The factory provider reads the map built just above. Every fragment provider below
             // captures it, so this line must stay before them.
@@ -1441,6 +1442,7 @@ public final class AppComponent implements AppComponentApi
                     .put(FavoritesViewModel.class, favoritesViewModelProvider)
                     .put(SpeedTestViewModel.class, speedTestViewModelProvider)
                     .put(ChatViewModel.class, chatViewModelProvider)
+                    .put(filepicker.FilePickerViewModel.class, (Provider<filepicker.FilePickerViewModel>) () -> new filepicker.FilePickerViewModel(appComponent.appSettingsProvider.get())) // was missing: the picker failed with "Unknown model class"
                     .build();
         }
 

@@ -14,7 +14,7 @@ class MenuViewModel : NavigationViewModel() {
     fun load() {
         categoriesLiveData.value = listOf(
             -11 to "Search", -3 to "Home", -4 to "Guide", -5 to "Sports", -6 to "Live TV", -7 to "Movies",
-            -8 to "Series", -12 to "Catch Up", -10 to "Recordings", -14 to "Favourites", -9 to "Apps", -13 to "Themes"
+            -8 to "Series", -12 to "Catch Up", -10 to "Recordings", -14 to "Favourites", -9 to "Apps", -13 to "Themes", -15 to "Settings"
         ).map { ContextMenuItem(it.first, it.second) }
     }
 }
