@@ -47,39 +47,29 @@ class SettingsTest {
         host.press("Turn On/Off").type(R.id.etPassword, "1234").click("Submit")
         assertTrue(host.dialog() != null)
         host.type(R.id.etPassword, "5678").click("Submit")
-        println("PIN " + host.texts())
         assertTrue(host.texts().contains("Deactivated"))
-    }
-
-    @Test fun playerChosenForFilms() {
-        val host = open(12).press("Movies")
-        println("PLAYERS " + host.texts())
     }
 
     @Test fun accountInfoAndLogout() {
         val host = open(12).press("Account Info")
-        println("ACCOUNT " + host.texts())
+        assertTrue(host.texts().containsAll(listOf("anna", "Active")))
         host.click("Logout").settle(3000)
         assertEquals("LoginFragment", host.screen().javaClass.simpleName)
     }
 
-    @Test fun speedTest() {
-        val host = open(12).press("Speed Test").settle(15000)
-        println("SPEED " + host.texts())
-    }
-
     @Test fun recordingFolder() {
-        val host = open(12).press("Recording Directory")
-        println("PICKER " + host.texts())
+        val host = open(12).press("Recording Directory").click("Up") // the folder above the default one
+        val path = host.root().findViewById<TextView>(R.id.pathText).text.toString()
         host.click("Select")
-        println("PICKED " + host.texts())
+        assertEquals(null, host.dialog())
+        assertTrue(host.texts().contains(path))
     }
 
     @Test fun themes() {
         val host = open(11)
-        host.press("Midnight").settle(5000)
-        println("PREVIEW " + host.texts())
+        host.press("Midnight").settle(5000) // its zip fetched from the stand-in and its previews shown
+        assertTrue(host.texts().contains("Install"))
         host.click("Install")
-        println("INSTALLED " + host.texts())
+        assertEquals(0xFF1A237E.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme's primary
     }
 }
