@@ -201,10 +201,11 @@ public final class Backend {
         return m;
     }
 
-    /** Stream URLs: /live|movie|series/{username}/{password}/{id}.{ext} of a signed-up account. */
+    /** Stream URLs: /live|movie|series/{username}/{password}/{id}.{ext} (and catch-up) of a signed-up account. */
     boolean streamAllowed(String path) {
         String[] p = path.split("/");
-        if (p.length != 5 || !p[1].matches("live|movie|series")) return false;
+        // catch-up: /timeshift/{username}/{password}/{minutes}/{yyyy-MM-dd:HH-mm}/{id}.ts (DateFormatter.buildCatchupUrl)
+        if (!(p.length == 5 && p[1].matches("live|movie|series")) && !(p.length == 7 && p[1].equals("timeshift"))) return false;
         JsonObject a = account(p[2]);
         return a != null && a.get("password").getAsString().equals(p[3]);
     }

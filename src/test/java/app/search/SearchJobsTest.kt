@@ -1,0 +1,73 @@
+package app.search
+
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import app.catchup.CatchupDateNavigationViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
+import org.robolectric.Shadows.shadowOf
+import app.data.converters.DateFormatter
+import app.guide.open
+import app.network.TestNet
+import app.repository.RemoteRepository
+import app.search.ui.SearchResultAdapter
+import com.welbera.androidiptv.app.main.MainActivity
+import com.wsmediaq.qd.AppHost
+import com.wsmediaq.qd.R
+import android.widget.EditText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Search, catch-up and push topics, as a signed-in user meets them. */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobsTest {
+    @Test fun searchFindsEachKindAndShortQueriesSearchNothing() {
+        val host = AppHost().start().login("anna", "anna-pass").settle(5000)
+        val search = host.open(-11) as SearchFragment
+        val field = search.requireView().findViewById<EditText>(R.id.txt_search)
+        val adapter = search.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSearch).adapter as SearchResultAdapter
+        for ((query, found) in listOf("Road" to ("movie" to "The Long Road"), "Case" to ("series" to "Case Files"), "News" to ("live" to "News 24"))) {
+            field.setText(query)
+            host.settle(2000)
+            assertTrue(query + adapter.snapshot().items, adapter.snapshot().items.any { it.type == found.first && it.name == found.second })
+        }
+        field.setText("Ne")
+        host.settle(1000)
+        assertTrue(search.presenter.getSearchResults() is MutableLiveData)
+        assertEquals(0, adapter.itemCount)
+    }
+
+    @Test fun catchupDatesProgrammesAndItsStreamIsServed() {
+        val net = TestNet()
+        runBlocking { net.authRepository().login("anna", "anna-pass") }
+        val dates = CatchupDateNavigationViewModel(RemoteRepository(net.settings, net.auth, net.api, net.db, net.crypto, net.gson),
+            CoroutineExceptionHandler { _, e -> throw e })
+        dates.requestDate(1)
+        val end = System.currentTimeMillis() + 10_000
+        while (dates.menus.value == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val programmes = dates.catchupsByDate.values.flatten()
+        val morning = programmes.single { it.title == "Morning News" }
+        assertEquals(DateFormatter.format(morning.startTimestamp * 1000, "yyyyMMdd").toInt(), dates.menus.value!!.single { morning in dates.catchupsByDate[it.id.toString()]!! }.id)
+        assertFalse(programmes.any { it.stopTimestamp * 1000 > System.currentTimeMillis() }) // on air or ahead: not in the archive
+        val url = DateFormatter.buildCatchupUrl(morning, net.settings.getUser()!!, net.settings.getServer()!!, 1)!!
+        assertEquals(200, (URL(url).openConnection() as HttpURLConnection).responseCode)
+        net.backend.stop()
+    }
+
+    @Test fun pushOnAnotherTopicOrAfterUnsubscribingIsNotShown() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.backend.push("another.topic", "another.topic", "News", "Not for this app")
+        host.backend.push("com.qdeluxe.app", "com.qdeluxe.app", "News", "For this app")
+        val texts = host.settle(15000).texts()
+        assertTrue(texts.contains("For this app") && !texts.contains("Not for this app"))
+        (host.activity as MainActivity).pushNotificationService.unsubscribeAll()
+        host.backend.push("com.qdeluxe.app", "com.qdeluxe.app", "News", "After unsubscribing")
+        assertFalse(host.settle(15000).texts().contains("After unsubscribing"))
+    }
+}
