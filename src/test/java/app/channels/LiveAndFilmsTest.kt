@@ -24,14 +24,15 @@ class LiveAndFilmsTest {
             .filter { it.type == MediaPlayer::class.java }.mapNotNull { it.isAccessible = true; it.get(f) as MediaPlayer? }
             .map { mp -> MediaPlayer::class.java.getDeclaredField("request").let { it.isAccessible = true; (it.get(mp) as PlaybackRequest?)?.url } }.toList()
     }
-    /** Opens side-menu entry [downs] below Search, then the category [cat] below Favourites, and focuses the grid's first card. */
+    /** Opens side-menu entry [downs] below Search, then the category [cat] below Favourites, and moves into the grid. */
     private fun AppHost.open(downs: Int, cat: Int, grid: Class<*>): AppHost {
         settle(2000)
         repeat(downs) { key("DPAD_DOWN") }
         key("ENTER")
         repeat(cat) { key("DPAD_DOWN") }
-        frags().let { f -> f.firstOrNull { grid.isInstance(it) } ?: error("${f.map { it.javaClass.simpleName }} ${texts()}") }.requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
-        return settle(1000)
+        key("DPAD_RIGHT") // from the side menu into the grid, not the options bar
+        assertTrue(frags().first { grid.isInstance(it) }.requireView().findViewById<ViewGroup>(R.id.rvContent).hasFocus())
+        return this
     }
 
     @Test fun channelPlaysInPreviewThenFullscreenAndZaps() {

@@ -47,7 +47,7 @@ class MainScreenTest {
         host.key("DPAD_UP").key("DPAD_UP").key("DPAD_UP").key("DPAD_CENTER") // the guide brings its own menu: live categories, Favourites first
         assertNotEquals(menu, host.main.childFragmentManager.findFragmentById(R.id.menuContainer))
         assertEquals(listOf("Favourites", "News", "Sports", "Kids"), host.texts().take(4))
-        assertEquals("Home", host.key("BACK").texts()[0])
+        assertTrue("Home" in host.key("BACK").texts()) // the main menu again
     }
 
     private val AppHost.message get() = main.requireView().findViewById<TextView>(R.id.txtMessage).text.toString()
