@@ -18,24 +18,26 @@ import okhttp3.Request
 /**
  * Push messages by topic, over plain HTTP: each subscribed topic is polled on the backend
  * (GET push?topic=…&since=…, every [POLL_MS]) and each message newer than the last one seen goes
- * to its handler, on a background thread.
+ * to its handler, on a background thread, unless unsubscribed meanwhile. The backend is the one set when the
+ * service is made: a service left from an earlier app (tests run many in one process) keeps to its own.
  */
 class NotificationService(@Suppress("unused") private val context: Context) {
     private val client = OkHttpClient()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val jobs = ConcurrentHashMap<String, Job>()
+    private val base = AppSecrets.baseUrl().toHttpUrl()
 
     fun subscribe(topic: String, handler: (IncomingMessage) -> Unit) {
         jobs.put(topic, scope.launch {
             var since = System.currentTimeMillis() - 1
             while (isActive) {
                 runCatching {
-                    val url = AppSecrets.baseUrl().toHttpUrl().newBuilder().addPathSegment("push")
+                    val url = base.newBuilder().addPathSegment("push")
                         .addQueryParameter("topic", topic).addQueryParameter("since", "$since").build()
                     client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                         JsonParser.parseString(response.body!!.string()).asJsonArray.map { it.asJsonObject }.forEach {
                             since = maxOf(since, it["time"].asLong)
-                            handler(IncomingMessage(it["type"]?.asString ?: topic, it["title"]?.asString, it["message"]?.asString))
+                            if (isActive) handler(IncomingMessage(it["type"]?.asString ?: topic, it["title"]?.asString, it["message"]?.asString))
                         }
                     }
                 }

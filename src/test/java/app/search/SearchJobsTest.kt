@@ -60,11 +60,14 @@ class SearchJobsTest {
         net.backend.stop()
     }
 
-    @Test fun pushOnAnotherTopicIsNotShown() {
+    @Test fun pushOnAnotherTopicOrAfterUnsubscribingIsNotShown() {
         val host = AppHost().start().login("anna", "anna-pass")
         host.backend.push("another.topic", "another.topic", "News", "Not for this app")
         host.backend.push("com.qdeluxe.app", "com.qdeluxe.app", "News", "For this app")
         val texts = host.settle(15000).texts()
         assertTrue(texts.contains("For this app") && !texts.contains("Not for this app"))
+        (host.activity as MainActivity).pushNotificationService.unsubscribeAll()
+        host.backend.push("com.qdeluxe.app", "com.qdeluxe.app", "News", "After unsubscribing")
+        assertFalse(host.settle(15000).texts().contains("After unsubscribing"))
     }
 }
