@@ -4,22 +4,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.binding.FragmentChatBinding
 import app.common.viewBinding
 import app.di2.ViewModelFactory
+import app.dialog.BaseDialogFragment
 import app.dialog.MessageDialogFragment
 import app.dialog.ReportStreamDialogFragment
 
 /**
  * Messages: the list from the server; a click opens one (and marks it read), "New Message" writes
- * one in the submit-message dialog and sends it.
+ * one in the submit-message dialog and sends it. A full-screen dialog: the options bar adds it with no container.
  */
 class ChatFragment(
     factory: ViewModelFactory,
     private val adapter: ChatAdapter
-) : Fragment() {
+) : BaseDialogFragment() {
 
     private val binding by viewBinding(FragmentChatBinding::bind)
     private val viewModel: ChatViewModel by viewModels { factory }

@@ -73,8 +73,9 @@ abstract class NavigationFragment(
     override fun onStart() {
         super.onStart()
         // The position saved in arguments by onDestroyView is restored here; -1 means nothing was
-        // selected and is also used when there are no arguments.
-        selectionState.position = arguments?.getInt(POSITION, -1) ?: -1
+        // selected. Without a saved one the menu's own start stays (mended: it was reset to -1, so the
+        // main menu fell to its first entry, Search, and swapped out the Home pane after login).
+        selectionState.position = arguments?.getInt(POSITION, selectionState.position) ?: selectionState.position
     }
 
     override fun onDestroyView() {

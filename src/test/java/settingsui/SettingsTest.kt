@@ -35,7 +35,7 @@ class SettingsTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test fun pinSetChangedRemoved() {
-        val host = open(12).press("Turn On/Off")
+        val host = open(11).press("Turn On/Off")
         host.type(R.id.etPassword, "1234").type(R.id.etConfirm, "1235").click("Save")
         assertEquals("Password doesn't match", toast())
         host.type(R.id.etConfirm, "1234").click("Save")
@@ -51,14 +51,14 @@ class SettingsTest {
     }
 
     @Test fun accountInfoAndLogout() {
-        val host = open(12).press("Account Info")
+        val host = open(11).press("Account Info")
         assertTrue(host.texts().containsAll(listOf("anna", "Active")))
         host.click("Logout").settle(3000)
         assertEquals("LoginFragment", host.screen().javaClass.simpleName)
     }
 
     @Test fun recordingFolder() {
-        val host = open(12).press("Recording Directory").click("Up") // the folder above the default one
+        val host = open(11).press("Recording Directory").click("Up") // the folder above the default one
         val path = host.root().findViewById<TextView>(R.id.pathText).text.toString()
         host.click("Select")
         assertEquals(null, host.dialog())
@@ -66,7 +66,7 @@ class SettingsTest {
     }
 
     @Test fun themes() {
-        val host = open(11)
+        val host = open(10)
         host.press("Midnight").settle(5000) // its zip fetched from the stand-in and its previews shown
         assertTrue(host.texts().contains("Install"))
         host.click("Install")

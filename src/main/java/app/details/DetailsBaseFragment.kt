@@ -35,6 +35,7 @@ import app.menu.ContextMenuItem as SortOption
 import app.seasons.SeasonsFragment
 import com.welbera.androidiptv.views.DetailsView
 import com.welbera.dataprovider.models.AppItem
+import com.welbera.dataprovider.models.AppTheme
 import com.welbera.dataprovider.models.Episode
 import com.welbera.dataprovider.models.History
 import com.welbera.dataprovider.models.MovieInfo
@@ -161,6 +162,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 detailsView.setLine2(null)
                 detailsView.setLine3(info.description)
             }
+            is AppTheme -> { detailsView.clear(); detailsView.setLine1(info.name) }
         }
         // This runs for every info type, including types that none of the branches above handle.
         detailsView.setLogo(presenter.lastQuery)

@@ -24,7 +24,7 @@ class LiveAndFilmsTest {
             .filter { it.type == MediaPlayer::class.java }.mapNotNull { it.isAccessible = true; it.get(f) as MediaPlayer? }
             .map { mp -> MediaPlayer::class.java.getDeclaredField("request").let { it.isAccessible = true; (it.get(mp) as PlaybackRequest?)?.url } }.toList()
     }
-    /** Opens side-menu entry [downs] below Search, then the category [cat] below Favourites, and focuses the grid's first card. */
+    /** Opens side-menu entry [downs] below Home, then the category [cat] below Favourites, and focuses the grid's first card. */
     private fun AppHost.open(downs: Int, cat: Int, grid: Class<*>): AppHost {
         settle(2000)
         repeat(downs) { key("DPAD_DOWN") }
@@ -35,7 +35,7 @@ class LiveAndFilmsTest {
     }
 
     @Test fun channelPlaysInPreviewThenFullscreenAndZaps() {
-        val h = AppHost().start().login("anna", "anna-pass").open(4, 1, ChannelGridFragment::class.java)
+        val h = AppHost().start().login("anna", "anna-pass").open(3, 1, ChannelGridFragment::class.java)
         h.key("ENTER").settle()
         val first = h.playing()
         h.key("ENTER").settle()
@@ -47,7 +47,7 @@ class LiveAndFilmsTest {
     }
 
     @Test fun filmPlaysFromItsMenu() {
-        val h = AppHost().start().login("anna", "anna-pass").open(5, 1, movies.MoviesFragment::class.java)
+        val h = AppHost().start().login("anna", "anna-pass").open(4, 1, movies.MoviesFragment::class.java)
         h.key("ENTER")
         h.key("DPAD_DOWN").key("ENTER").settle() // "Watch Trailer", then "Play"
         assertTrue(h.playing().any { it?.contains("/movie/") == true })

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.AppSettings
 import app.main.MainViewModel
 import app.main.PlayerState
+import com.welbera.dataprovider.models.History
+import com.welbera.androidiptv.main.home.HomeFragment
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The main screen from the start: side menu and panes, options bar, playlist sync, player states and the home rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +45,8 @@ class MainScreenTest {
 
     @Test fun sideMenuSwapsPanes() {
         val host = AppHost().start().login("anna", "anna-pass").settle()
-        for (s in listOf("HomeFragment", "GuideFragment", "SportsFragment", "ChannelGridFragment", "MoviesFragment"))
+        assertEquals("HomeFragment", host.pane(R.id.contentContainer)) // the menu starts on Home: Search never replaces it
+        for (s in listOf("GuideFragment", "SportsFragment", "ChannelGridFragment", "MoviesFragment"))
             assertEquals(s, host.key("DPAD_DOWN").pane(R.id.contentContainer))
         val menu = host.main.childFragmentManager.findFragmentById(R.id.menuContainer)
         host.key("DPAD_UP").key("DPAD_UP").key("DPAD_UP").key("DPAD_CENTER") // the guide brings its own menu: live categories, Favourites first
@@ -81,7 +86,7 @@ class MainScreenTest {
 
     @Test fun sportsCategoriesAndTheirDays() {
         val host = AppHost().start().login("anna", "anna-pass").settle()
-        repeat(3) { host.key("DPAD_DOWN") }
+        repeat(2) { host.key("DPAD_DOWN") }
         host.key("DPAD_CENTER") // the sports section brings its side menu of event categories
         assertEquals("MenuListFragment", host.pane(R.id.menuContainer))
         assertTrue(host.texts().containsAll(listOf("Football", "Tennis")))
@@ -97,17 +102,16 @@ class MainScreenTest {
         assertEquals(2, host.vm.currentChannel.value?.id)
     }
 
-    private fun AppHost.card(row: Int, i: Int) = apply {
+    private fun AppHost.card(row: Int, i: Int, click: Boolean = true) = apply {
         val rows = main.childFragmentManager.findFragmentById(R.id.contentContainer)!!.requireView().findViewById<RecyclerView>(R.id.rows)
         rows.scrollToPosition(row); settle(300)
         fun inner(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { inner(g.getChildAt(it)) } }
         inner(rows.findViewHolderForAdapterPosition(row)!!.itemView)!!.run { scrollToPosition(i); settle(300); findViewHolderForAdapterPosition(i)!!.itemView.requestFocus() }
-        key("DPAD_CENTER")
+        if (click) key("DPAD_CENTER") else settle()
     }
 
     @Test fun homeRowsAndCards() {
         val host = AppHost().start().login("anna", "anna-pass")
-        host.key("DPAD_DOWN")
         assertTrue(host.texts().containsAll(listOf("Live now", "News 24", "New films")))
         host.card(0, 0)
         assertEquals(1, host.vm.currentChannel.value?.id)
@@ -118,5 +122,52 @@ class MainScreenTest {
         host.key("BACK")
         host.installWeather().card(2, 1)
         assertEquals("org.example.weather", host.outside.last().component?.packageName)
+    }
+
+    private val AppHost.home get() = main.childFragmentManager.findFragmentById(R.id.contentContainer) as HomeFragment
+    /** Clicks [label] in the top dialog shown (the latest may be closed over another). */
+    private fun AppHost.tap(label: String) = apply {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView)!!
+        while (!v.isClickable) v = v.parent as View
+        v.performClick(); settle()
+    }
+    private fun AppHost.typeIn(text: String) = apply { dialog()!!.findViewById<EditText>(R.id.et_message).setText(text) }
+
+    @Test fun themeAndNotificationCards() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.card(2, 0, click = false)
+        assertEquals("Daylight", host.home.detailsView.findViewById<TextView>(R.id.txtLine1).text.toString()) // the theme's details on focus
+        host.key("DPAD_CENTER").settle(3000).click("Install")
+        assertEquals(0xFFFAFAFA.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme applied
+        host.card(2, 2)
+        assertEquals("Service pauses at night", host.dialog()!!.findViewById<TextView>(R.id.message).text.toString())
+    }
+
+    @Test fun historyCardOpensItsFilmWhoseMenuReports() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.home.presenter.saveHistory(History(102, "movie", "Laugh Track", "", 1L))
+        host.settle().card(3, 0)
+        assertTrue(host.texts().containsAll(listOf("Laugh Track", "Play")))
+        host.tap("Report").typeIn("Sound drops out").tap("Submit")
+        assertTrue(host.backend.reports.toString().contains("Sound drops out"))
+    }
+
+    @Test fun messagesFromTheOptionsBarReadAndSent() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.option(1)
+        assertTrue(host.texts().containsAll(listOf("Welcome to the service!", "Maintenance on Sunday night.")))
+        host.tap("Maintenance on Sunday night.")
+        assertEquals("Maintenance on Sunday night.", host.dialog()!!.findViewById<TextView>(R.id.message).text.toString())
+        assertTrue(host.backend.list("messages")[1].asJsonObject["read"].asBoolean)
+        host.key("BACK").tap("New Message").typeIn("Hello there").tap("Submit")
+        assertTrue(host.backend.list("messages").any { it.asJsonObject["content"].asString == "Hello there" })
+    }
+
+    @Test fun multiscreenFromTheOptionsBar() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.option(3)
+        assertEquals("MultiscreenFragment", host.screen().javaClass.simpleName)
     }
 }

@@ -10,7 +10,6 @@ import app.details.DetailsBaseFragment as BaseFragment
 import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.Backdrop
 import app.common.repeatOn
-import app.common.restartApp
 import app.theme2.createThemePreviewDialog
 import app.common.viewBinding
 import app.binding.FragmentHomeBinding
@@ -249,12 +248,13 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
         }
     }
 
-    /** Previews the theme; installing it makes it the selected theme and restarts the app with it. */
+    /** Previews the theme; installing it makes it the selected theme and recreates the screen with it, as the themes screen does. */
     private fun changeTheme(theme: AppTheme) {
         createThemePreviewDialog(theme) {
             setManifestListener { manifest ->
                 presenter.selectTheme(manifest)
-                requireContext().restartApp()
+                dismiss()
+                requireActivity().recreate()
             }
             setDismissListener { it.dismiss() }
         }.show(childFragmentManager, "theme")
