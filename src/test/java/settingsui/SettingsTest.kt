@@ -67,9 +67,9 @@ class SettingsTest {
 
     @Test fun themes() {
         val host = open(10)
-        host.press("Midnight").settle(5000) // its zip fetched from the stand-in and its previews shown
+        host.press("Daylight").settle(5000) // its zip fetched from the stand-in and its previews shown
         assertTrue(host.texts().contains("Install"))
         host.click("Install")
-        assertEquals(0xFF1A237E.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme's primary
+        assertEquals(0xFFFAFAFA.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme's primary
     }
 }

@@ -20,13 +20,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Opens a side-menu section (MenuViewModel's id) as its click does; answers the content pane's fragment. */
+/** Opens a side-menu section (MenuViewModel's id) as its focus and click do; answers the content pane's fragment. */
 fun AppHost.open(id: Int): Fragment {
     val main = screen() as Fragment
     // a section with its own side menu (the guide's) is left with Back, as the remote does
     while (main.childFragmentManager.fragments.none { it is mainmenu.MenuFragment } && main.childFragmentManager.popBackStackImmediate()) settle(200)
     val menu = main.childFragmentManager.fragments.first { it is mainmenu.MenuFragment } as mainmenu.MenuFragment
-    menu.selectMenu(menu.selectionState.menus.value!!.indexOfFirst { it.id == id })
+    val i = menu.selectionState.menus.value!!.indexOfFirst { it.id == id }
+    menu.onPositionChanged(i) // focus shows the section, a click brings its own menu
+    menu.selectMenu(i)
     settle(5000)
     return main.childFragmentManager.findFragmentById(R.id.contentContainer)!!
 }

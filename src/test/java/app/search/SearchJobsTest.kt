@@ -41,6 +41,7 @@ class SearchJobsTest {
         host.settle(1000)
         assertTrue(search.presenter.getSearchResults() is MutableLiveData)
         assertEquals(0, adapter.itemCount)
+        host.controller!!.pause().stop().destroy() // the search field's window goes: no late layout of it reaches the next test's start
     }
 
     @Test fun catchupDatesProgrammesAndItsStreamIsServed() {

@@ -133,12 +133,15 @@ class MainScreenTest {
         while (!v.isClickable) v = v.parent as View
         v.performClick(); settle()
     }
+    /** Runs the app until [check] holds (replies and debounced work take real time), at most ~10 s. */
+    private fun AppHost.until(check: () -> Boolean): Boolean { var n = 0; while (!check() && n++ < 40) settle(250); return check() }
     private fun AppHost.typeIn(text: String) = apply { dialog()!!.findViewById<EditText>(R.id.et_message).setText(text) }
 
     @Test fun themeAndNotificationCards() {
         val host = AppHost().start().login("anna", "anna-pass")
         host.card(2, 0, click = false)
-        assertEquals("Daylight", host.home.detailsView.findViewById<TextView>(R.id.txtLine1).text.toString()) // the theme's details on focus
+        val line1 = host.home.detailsView.findViewById<TextView>(R.id.txtLine1)
+        assertTrue(line1.text.toString(), host.until { line1.text.toString() == "Daylight" }) // the theme's details on focus
         host.key("DPAD_CENTER").settle(3000).click("Install")
         assertEquals(0xFFFAFAFA.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme applied
         host.card(2, 2)
@@ -151,7 +154,7 @@ class MainScreenTest {
         host.settle().card(3, 0)
         assertTrue(host.texts().containsAll(listOf("Laugh Track", "Play")))
         host.tap("Report").typeIn("Sound drops out").tap("Submit")
-        assertTrue(host.backend.reports.toString().contains("Sound drops out"))
+        assertTrue(host.until { host.backend.reports.toString().contains("Sound drops out") })
     }
 
     @Test fun messagesFromTheOptionsBarReadAndSent() {
@@ -160,9 +163,9 @@ class MainScreenTest {
         assertTrue(host.texts().containsAll(listOf("Welcome to the service!", "Maintenance on Sunday night.")))
         host.tap("Maintenance on Sunday night.")
         assertEquals("Maintenance on Sunday night.", host.dialog()!!.findViewById<TextView>(R.id.message).text.toString())
-        assertTrue(host.backend.list("messages")[1].asJsonObject["read"].asBoolean)
+        assertTrue(host.until { host.backend.list("messages")[1].asJsonObject["read"].asBoolean }) // marked read
         host.key("BACK").tap("New Message").typeIn("Hello there").tap("Submit")
-        assertTrue(host.backend.list("messages").any { it.asJsonObject["content"].asString == "Hello there" })
+        assertTrue(host.until { host.backend.list("messages").any { it.asJsonObject["content"].asString == "Hello there" } })
     }
 
     @Test fun multiscreenFromTheOptionsBar() {
