@@ -76,7 +76,7 @@ class MoviesFragment(
         presenter.setCategoryId(categoryId)
         // Detaches old observers so they do not push stale pages after a reload.
         presenter.movies.removeObservers(viewLifecycleOwner)
-        presenter.getMoviesFlow(categoryId, sortOrder ?: SortOrder2.DEFAULT).repeatOn(
+        presenter.getMoviesFlow(categoryId, sortOrder ?: presenter.sortOrder).repeatOn(
             lifecycleScope,
             viewLifecycleOwner
         ) {

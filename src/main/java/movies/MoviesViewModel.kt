@@ -37,7 +37,7 @@ class MoviesViewModel(
     var movies: LiveData<PagingData<MovieResult>> = MutableLiveData()
         private set
     private var categoryId: Int = -1
-    private var sortOrder: SortOrder2 = settings.getMovieSortOrder()
+    var sortOrder: SortOrder2 = settings.getMovieSortOrder()
 
     /**
      * Builds a fresh Pager on every call, so each category or sort change starts paging from the

@@ -90,9 +90,9 @@ class SeriesFragment(
     private fun loadSeries(position: Int, order: SortOrder2?) {
         // Stop observing the previous paging data before collecting the new flow
         presenter.pagedSeries.removeObservers(viewLifecycleOwner)
-        // Each call starts a new collection in lifecycleScope, so a repeated call adds a collector
-        // without cancelling the earlier one.
-        presenter.pagedSeriesFlow(position, order ?: SortOrder2.DEFAULT).collectIn(lifecycleScope, Dispatchers.Main) {
+        // Each call starts a new collection in the view's lifecycleScope (it ends with the view), so a
+        // repeated call adds a collector without cancelling the earlier one.
+        presenter.pagedSeriesFlow(position, order ?: presenter.sortOrder).collectIn(viewLifecycleOwner.lifecycleScope, Dispatchers.Main) {
             seriesAdapter.submitData(it)
             // A new sort or selection shows from the top instead of keeping the old scroll offset.
             binding.rvContent.scrollToPosition(0)

@@ -39,7 +39,7 @@ class SeriesViewModel(
     /**
      * Starts from the persisted order so the first load matches the saved choice.
      */
-    private var sortOrder: SortOrder2 = settings.getSeriesSortOrder()
+    var sortOrder: SortOrder2 = settings.getSeriesSortOrder()
     private var selectedPosition = -1
 
     fun pagedSeriesFlow(position: Int, order: SortOrder2): Flow<PagingData<SeriesResult>> {

@@ -79,9 +79,9 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         if (result.resultCode != Activity.RESULT_OK) return
         val data = result.data ?: return
         // Some players return the played uri only as the "extra_uri" string extra, so it is copied
-        // into data before the path is parsed below.
+        // into data before the path is parsed below (when it is missing too, nothing is updated).
         data.data ?: run {
-            data.data = Uri.parse(data.getStringExtra("extra_uri"))
+            data.data = data.getStringExtra("extra_uri")?.let(Uri::parse)
         }
         // The position is read first as an Int "position" extra, then as a Long "extra_position"
         // extra, and -1 is kept when neither is present.

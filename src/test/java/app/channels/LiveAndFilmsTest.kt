@@ -1,6 +1,17 @@
 package app.channels
 
+import android.app.Activity
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
 import android.view.ViewGroup
+import androidx.paging.PagingDataAdapter
+import app.common.AppSettings
+import app.data.converters.ThemeDefaults
+import app.details.DetailsBaseFragment
+import app.guide.open
+import app.main.MainViewModel
+import com.welbera.dataprovider.models.MovieResult
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -8,10 +19,13 @@ import app.media.MediaPlayer
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import media.PlaybackRequest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Live TV's channel grid and the films grid, reached from the side menu as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +65,105 @@ class LiveAndFilmsTest {
         h.key("ENTER")
         h.key("DPAD_DOWN").key("ENTER").settle() // "Watch Trailer", then "Play"
         assertTrue(h.playing().any { it?.contains("/movie/") == true })
+    }
+
+    /** Rows of [sql] in the app's database, columns joined by ",". */
+    private fun AppHost.db(sql: String) = SQLiteDatabase.openDatabase(app.getDatabasePath("iptvdb").path, null, SQLiteDatabase.OPEN_READONLY).use { d ->
+        d.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString(",") { c.getString(it) } else null }.toList() } }
+    /** Runs the app until [done] (players' status ticks and delays run on the wall clock). */
+    private fun AppHost.until(done: () -> Boolean): AppHost { val end = System.currentTimeMillis() + 60_000; while (!done() && System.currentTimeMillis() < end) settle(500); return this }
+    /** The streams played one after another while [done] is not yet true, then for [ms] more. */
+    private fun AppHost.plays(ms: Long = 0, done: (List<String?>) -> Boolean): List<String?> {
+        val seen = mutableListOf<Any?>(); val urls = mutableListOf<String?>()
+        val end = System.currentTimeMillis() + 60_000
+        fun look() = players().map { mp -> MediaPlayer::class.java.getDeclaredField("request").let { it.isAccessible = true; it.get(mp) as PlaybackRequest? } }
+            .forEach { r -> if (r != null && seen.none { it === r }) { seen += r; urls += r.url?.substringAfterLast('/') } }
+        while (!done(urls) && System.currentTimeMillis() < end) { settle(200); look() }
+        val more = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < more) { settle(200); look() }
+        return urls
+    }
+    private fun AppHost.players() = frags().flatMap { f -> generateSequence<Class<*>>(f.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+        .filter { it.type == MediaPlayer::class.java }.mapNotNull { it.isAccessible = true; it.get(f) as MediaPlayer? }.toList() }
+    private fun AppHost.grid() = frags().first { it is movies.MoviesFragment }.requireView().findViewById<ViewGroup>(R.id.rvContent)
+    private fun AppHost.titles() = grid()
+        .let { (it.javaClass.getMethod("getAdapter").invoke(it) as PagingDataAdapter<*, *>).snapshot().items.map { m -> (m as MovieResult).name } }
+    private fun AppHost.films(mediaMs: Int): AppHost {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaMs, 0) }
+        return open(5, 1, movies.MoviesFragment::class.java) // Drama: The Long Road, Quiet Harbour
+    }
+
+    @Test fun filmPositionIsSavedAndContinueResumesThere() {
+        val h = AppHost().start().login("anna", "anna-pass").films(3_600_000)
+        h.key("ENTER").key("DPAD_DOWN").key("ENTER") // Play
+        assertEquals(listOf("101.mp4"), h.plays(2000) { it.isNotEmpty() }) // started once
+        val saved = h.until { h.db("select * from MovieStatus").isNotEmpty() }.db("select position, status from MovieStatus where movieId = 101").single()
+        assertTrue(saved, saved.endsWith(",watching") && saved.substringBefore(',').toLong() > 0)
+        h.key("BACK").grid().getChildAt(0).requestFocus()
+        h.settle(1000).key("ENTER")
+        assertTrue(h.texts().toString(), "Continue Watching" in h.texts())
+        h.key("DPAD_DOWN").key("ENTER")
+        val mp = h.until { h.players().any { it.isPlaying() } }.players().first { it.isPlaying() }
+        assertTrue(mp.currentPosition() >= saved.substringBefore(',').toLong())
+    }
+
+    @Test fun filmWatchedWithinTwoMinutesOfTheEnd() {
+        val h = AppHost().start().login("anna", "anna-pass").films(130_000)
+        h.key("ENTER").key("DPAD_DOWN").key("ENTER")
+        val rows = mutableListOf<String>()
+        h.until { rows += h.db("select position, status from MovieStatus"); rows.lastOrNull()?.endsWith("watched") == true }
+        // 130 s long: watched from 10 s on, never at position 0 before the length is known
+        assertTrue(rows.toString(), rows.isNotEmpty() && rows.all { it.substringBefore(',').toLong() >= 10_000 == it.endsWith(",watched") })
+    }
+
+    @Test fun seriesSeasonsAndASeasonsEpisodes() {
+        val h = AppHost().start().login("anna", "anna-pass").open(6, 1, series.SeriesFragment::class.java).key("ENTER")
+        assertTrue(h.texts().containsAll(listOf("Season 1", "Season 2", "Pilot", "The Witness")))
+        h.key("DPAD_DOWN").settle()
+        assertTrue(h.texts().toString(), "Return" in h.texts() && "Pilot" !in h.texts())
+    }
+
+    @Test fun episodePlaysOnceAndTheNextFollowsOnCompletion() {
+        val errors = mutableListOf<Throwable>() // e.g. the series grid's pages arriving after its view is gone
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
+        val h = AppHost().start().login("anna", "anna-pass").open(6, 1, series.SeriesFragment::class.java).key("ENTER")
+        frags((h.activity as FragmentActivity).supportFragmentManager).first { it is episodes.EpisodesFragment }.requireView()
+            .findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
+        h.settle(1000).key("ENTER").key("ENTER") // Pilot's menu, Play
+        assertEquals(listOf("2011.mp4", "2012.mp4"), h.plays(5000) { "2012.mp4" in it })
+        assertEquals(listOf<Throwable>(), errors)
+    }
+
+    @Test fun favouriteAddedFromTheFilmMenu() {
+        val h = AppHost().start().login("anna", "anna-pass").films(1000)
+        h.key("ENTER").key("DPAD_DOWN").key("DPAD_DOWN").key("DPAD_DOWN").key("ENTER").settle() // Add to Favorite
+        assertEquals(listOf("movie,101"), h.db("select type, reference from Favorite"))
+        h.key("ENTER")
+        assertTrue("Remove Favorite" in h.texts())
+    }
+
+    @Test fun externalPlayersReturnedPositionIsSaved() {
+        val h = AppHost().start().login("anna", "anna-pass").films(1000)
+        (h.frags().first { it is DetailsBaseFragment } as DetailsBaseFragment).viewModel.let { vm ->
+            MainViewModel::class.java.getDeclaredField("settings").apply { isAccessible = true }.get(vm) as AppSettings
+        }.setPlayersList(listOf(ThemeDefaults.first(), ThemeDefaults.second())) // as the players' sync writes them
+        fun launch(): Intent { h.key("ENTER").key("DPAD_DOWN").key("DPAD_DOWN").key("ENTER").key("DPAD_DOWN").key("ENTER").settle(); return h.outside.last() } // Open With, VLC
+        val first = launch()
+        assertEquals("The Long Road", first.getStringExtra("title"))
+        shadowOf(h.activity).receiveResult(first, Activity.RESULT_OK, Intent().putExtra("position", 5)) // no uri: nothing to update
+        val second = launch()
+        shadowOf(h.activity).receiveResult(second, Activity.RESULT_OK, Intent().setData(Uri.parse(second.dataString)).putExtra("position", 777_000))
+        assertEquals(listOf("777000,watching"), h.settle().db("select position, status from MovieStatus where movieId = 101"))
+    }
+
+    @Test fun sortOrderKeptAfterReopening() {
+        val h = AppHost().start().login("anna", "anna-pass").films(1000)
+        h.grid().getChildAt(0).performLongClick()
+        h.settle(1000)
+        repeat(4) { h.key("DPAD_DOWN") }
+        h.key("ENTER").key("DPAD_DOWN").key("ENTER").settle() // Sort Order, A To Z
+        assertEquals(listOf("Quiet Harbour", "The Long Road"), h.titles())
+        h.open(-8); h.open(-7)
+        assertEquals(listOf("Quiet Harbour", "The Long Road"), h.key("DPAD_DOWN").settle().titles())
     }
 }

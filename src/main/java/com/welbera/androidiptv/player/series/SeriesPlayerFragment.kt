@@ -42,14 +42,14 @@ class SeriesPlayerFragment : BasePlayerFragment() {
 override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.episodes = args.episodes.toList()
-        viewModel.episodeIndex = args.episodeIndex
-
         startProgressTimer()
 
         lifecycleScope.launchWhenCreated {
             delay(3000)
             withContext(Dispatchers.Main) {
+                // Set only now, so the first onResume finds no episode and the episode starts once.
+                viewModel.episodes = args.episodes.toList()
+                viewModel.episodeIndex = args.episodeIndex
 
                 if (args.resume) {
                     // Without resume, position keeps its current value in the view model.
