@@ -18,7 +18,7 @@ import com.wsmediaq.qd.R
 import app.di2.ViewModelFactory
 import androidx.core.os.bundleOf
 import navigation.Navigation
-import player.ChannelPlayerFragment
+import app.catchup.CatchupDateNavigationFragment
 
 class ChannelGridFragment(
     viewModelFactory: ViewModelFactory,
@@ -44,7 +44,7 @@ class ChannelGridFragment(
         viewModel.playChannel(it)
         viewModel.playlistStatus.setValue(
             Navigation(
-                ChannelPlayerFragment::class.java to bundleOf("channel" to it.id),
+                CatchupDateNavigationFragment::class.java to bundleOf("channel" to it.id),
                 CatchupFragment::class.java to bundleOf("channel" to it.id),
                 true
             )

@@ -38,7 +38,9 @@ class LiveAndFilmsTest {
         val h = AppHost().start().login("anna", "anna-pass").open(4, 1, ChannelGridFragment::class.java)
         h.key("ENTER").settle()
         val first = h.playing()
-        h.key("ENTER").settle()
+        // beside the channel's catch-up dates: the options bar's last button goes fullscreen
+        h.activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOptions).run { findViewHolderForAdapterPosition(adapter!!.itemCount - 1)!!.itemView.performClick() }
+        h.settle()
         h.playing()
         h.key("CHANNEL_UP").settle()
         val next = h.playing()

@@ -10,6 +10,14 @@ import com.welbera.recording.RecordingService
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import kotlinx.coroutines.runBlocking
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import com.welbera.androidiptv.player.local.LocalPlayerFragment
+import com.welbera.dataprovider.local.DPDatabase
+import com.welbera.recording.db.RecDatabase
+import com.welbera.recording.db.Recording
+import kotlinx.coroutines.Dispatchers
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,13 +28,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Opens a side-menu section (MenuViewModel's id) as its click does; answers the content pane's fragment. */
+/** Opens a side-menu section (MenuViewModel's id) as its click (or focus) does; answers the content pane's fragment. */
 fun AppHost.open(id: Int): Fragment {
     val main = screen() as Fragment
     // a section with its own side menu (the guide's) is left with Back, as the remote does
     while (main.childFragmentManager.fragments.none { it is mainmenu.MenuFragment } && main.childFragmentManager.popBackStackImmediate()) settle(200)
     val menu = main.childFragmentManager.fragments.first { it is mainmenu.MenuFragment } as mainmenu.MenuFragment
-    menu.selectMenu(menu.selectionState.menus.value!!.indexOfFirst { it.id == id })
+    val i = menu.selectionState.menus.value!!.indexOfFirst { it.id == id }
+    if (id in -8..-4) menu.selectMenu(i) else menu.onPositionChanged(i) // the others open on focus
     settle(5000)
     return main.childFragmentManager.findFragmentById(R.id.contentContainer)!!
 }
@@ -54,6 +63,31 @@ class GuideJobsTest {
         if (cancel) vm.stopRecording(program) else vm.scheduleRecording(news(), program)
         val intent = shadowOf(host.app).nextStartedService!!
         return Robolectric.buildService(RecordingService::class.java, intent).create().startCommand(0, 1).get()
+    }
+
+    @Test fun guideShowsTheProgrammesOnNow() {
+        val programs = Room.databaseBuilder(host.app, DPDatabase::class.java, "iptvdb").build().programDao()
+        waitFor { runBlocking(Dispatchers.IO) { programs.count() } > 0 } // the guide sync after sign-in
+        host.open(-4)
+        host.key("DPAD_DOWN").key("DPAD_DOWN").settle(2000) // the guide's categories: Favourites, News, Sports
+        val on = runBlocking(Dispatchers.IO) { programs.getProgramAt("sport1", System.currentTimeMillis()) }!!
+        val texts = host.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sport One", on.title)) && texts.none { it.endsWith("null") })
+    }
+
+    @Test fun finishedRecordingIsListedPlayedAndDeleted() {
+        val file = File(host.app.filesDir, "film.mp4").apply { writeBytes(ByteArray(64)) }
+        val now = System.currentTimeMillis()
+        thread { RecDatabase.getDatabase(host.app).recordingDao().insert(Recording(5, "Old Film", "u", file.path, now - 7_200_000, 3600, "completed")) }.join()
+        fun card() = host.open(-10).requireView().findViewById<RecyclerView>(R.id.rvRecordings).getChildAt(0)
+        val card = card()
+        assertTrue(host.texts().contains("Old Film"))
+        card.performClick()
+        assertTrue(host.settle(3000).screen() is LocalPlayerFragment)
+        host.key("BACK")
+        card().performLongClick()
+        host.settle(1000).click("Delete")
+        assertTrue(!file.exists() && runBlocking { recordings.get(5) } == null && !host.texts().contains("Old Film"))
     }
 
     @Test fun reminderAlarmFiresFiveMinutesAheadAndShowsItsDialog() {

@@ -14,6 +14,16 @@ import com.welbera.androidiptv.app.main.MainActivity
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import android.widget.EditText
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import androidx.fragment.app.Fragment
+import app.catchup.CatchupDateNavigationFragment
+import app.channels.ChannelGridFragment
+import app.main.PlayerState
+import app.media.MediaPlayer
+import catchup.CatchupFragment
+import com.welbera.androidiptv.player.catchup.CatchupPlayerFragment
+import media.PlaybackRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +51,34 @@ class SearchJobsTest {
         host.settle(1000)
         assertTrue(search.presenter.getSearchResults() is MutableLiveData)
         assertEquals(0, adapter.itemCount)
+    }
+
+    @Test fun keyboardFillsTheFieldItsDoneKeyShowsResultsAndAClickPlaysThenGoesFullscreen() {
+        val host = AppHost().start().login("anna", "anna-pass").settle(3000)
+        val search = host.open(-11) as SearchFragment
+        search.requireView().findViewById<EditText>(R.id.txt_search).requestFocus()
+        val field = host.text("News").root().findFocus() as EditText
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE) // the keyboard's done key
+        host.settle(2000).key("ENTER") // on the result focused: News 24
+        assertEquals("News 24", search.viewModel.currentChannel.value?.name)
+        host.key("ENTER")
+        assertEquals(PlayerState.FULLSCREEN, search.viewModel.playerState.value)
+    }
+
+    @Test fun catchupFromTheChannelGridPlaysADatesProgramme() {
+        val host = AppHost().start().login("anna", "anna-pass").settle(3000)
+        host.open(-6)
+        host.key("DPAD_DOWN").settle(2000) // News
+        fun frag(type: Class<*>) = (host.screen() as Fragment).childFragmentManager.fragments.first { type.isInstance(it) }
+        frag(ChannelGridFragment::class.java).requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
+        host.settle(1000).key("ENTER").settle(3000) // News 24: its archive's dates beside the programmes of the first
+        assertTrue(host.texts().toString(), frag(CatchupDateNavigationFragment::class.java) != null && host.texts().containsAll(listOf("Morning News", "World Report")))
+        frag(CatchupFragment::class.java).requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
+        assertTrue(host.settle(1000).texts().contains("The morning headlines."))
+        val player = host.key("ENTER").settle(4000).screen() as CatchupPlayerFragment
+        val url = MediaPlayer::class.java.getDeclaredField("request").run { isAccessible = true; (get(player.mediaPlayer) as PlaybackRequest).url }
+        val start = DateFormatter.format(host.backend.t0 - 240 * 60_000, "yyyy-MM-dd:HH-mm")
+        assertTrue(url, url!!.endsWith("/timeshift/anna/anna-pass/60/$start/1.ts"))
     }
 
     @Test fun catchupDatesProgrammesAndItsStreamIsServed() {
