@@ -39,7 +39,7 @@ class LiveAndFilmsTest {
         h.key("ENTER").settle()
         val first = h.playing()
         // beside the channel's catch-up dates: the options bar's last button goes fullscreen
-        h.activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOptions).run { findViewHolderForAdapterPosition(adapter!!.itemCount - 1)!!.itemView.performClick() }
+        (h.screen() as com.welbera.androidiptv.main.MainFragment).channelAdapter.run { onItemClick!!(currentList.last()) }
         h.settle()
         h.playing()
         h.key("CHANNEL_UP").settle()
