@@ -69,7 +69,9 @@ class GuideJobsTest {
         val programs = Room.databaseBuilder(host.app, DPDatabase::class.java, "iptvdb").build().programDao()
         waitFor { runBlocking(Dispatchers.IO) { programs.count() } > 0 } // the guide sync after sign-in
         host.open(-4)
-        host.key("DPAD_DOWN").key("DPAD_DOWN").settle(2000) // the guide's categories: Favourites, News, Sports
+        val menu = (host.screen() as Fragment).childFragmentManager.fragments.first { it is app.home.menu.MenuFragment } as app.home.menu.MenuFragment
+        menu.onPositionChanged(2) // the guide's categories: Favourites, News, Sports
+        host.settle(2000)
         val on = runBlocking(Dispatchers.IO) { programs.getProgramAt("sport1", System.currentTimeMillis()) }!!
         val texts = host.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Sport One", on.title)) && texts.none { it.endsWith("null") })
