@@ -53,7 +53,9 @@ class LiveAndFilmsTest {
         val h = AppHost().start().login("anna", "anna-pass").open(3, 1, ChannelGridFragment::class.java)
         h.key("ENTER").settle()
         val first = h.playing()
-        h.key("ENTER").settle()
+        // beside the channel's catch-up dates: the options bar's last button goes fullscreen
+        (h.screen() as com.welbera.androidiptv.main.MainFragment).channelAdapter.run { onItemClick!!(currentList.last()) }
+        h.settle()
         h.playing()
         h.key("CHANNEL_UP").settle()
         val next = h.playing()
