@@ -35,6 +35,7 @@ import app.menu.ContextMenuItem as SortOption
 import app.seasons.SeasonsFragment
 import com.welbera.androidiptv.views.DetailsView
 import com.welbera.dataprovider.models.AppItem
+import com.welbera.dataprovider.models.AppTheme
 import com.welbera.dataprovider.models.Episode
 import com.welbera.dataprovider.models.History
 import com.welbera.dataprovider.models.MovieInfo
@@ -79,9 +80,9 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         if (result.resultCode != Activity.RESULT_OK) return
         val data = result.data ?: return
         // Some players return the played uri only as the "extra_uri" string extra, so it is copied
-        // into data before the path is parsed below.
+        // into data before the path is parsed below (when it is missing too, nothing is updated).
         data.data ?: run {
-            data.data = Uri.parse(data.getStringExtra("extra_uri"))
+            data.data = data.getStringExtra("extra_uri")?.let(Uri::parse)
         }
         // The position is read first as an Int "position" extra, then as a Long "extra_position"
         // extra, and -1 is kept when neither is present.
@@ -161,6 +162,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 detailsView.setLine2(null)
                 detailsView.setLine3(info.description)
             }
+            is AppTheme -> { detailsView.clear(); detailsView.setLine1(info.name) }
         }
         // This runs for every info type, including types that none of the branches above handle.
         detailsView.setLogo(presenter.lastQuery)

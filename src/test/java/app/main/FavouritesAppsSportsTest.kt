@@ -40,7 +40,7 @@ class FavouritesAppsSportsTest {
     private fun AppHost.favourites() = (content().findViewById<VerticalGridView>(R.id.rvContent).adapter as FavoritesAdapter).Items.map { it.itemId }
 
     @Test fun favouritesReorderedAndKept() {
-        val h = AppHost().start().login("anna", "anna-pass").settle(2000).menu(5).key("ENTER").key("DPAD_DOWN").key("DPAD_RIGHT")
+        val h = AppHost().start().login("anna", "anna-pass").settle(2000).menu(4).key("ENTER").key("DPAD_DOWN").key("DPAD_RIGHT")
         for (k in listOf("DPAD_RIGHT", "DPAD_LEFT")) h.key(k).key("ENTER").press("Add to Favorite").apply { if (dialog() != null) key("BACK") } // the first category's second and first films
         h.key("BACK").menu(4) // the main menu again, then Favourites
         val before = h.key("DPAD_RIGHT").favourites()
@@ -62,12 +62,12 @@ class FavouritesAppsSportsTest {
         pm.installPackage(PackageInfo().apply { packageName = "org.example.weather" })
         pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.weather"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.weather"; name = "Main" } })
-        h.start().login("anna", "anna-pass").settle(2000).menu(10).key("DPAD_RIGHT").key("ENTER") // Apps: Weather
+        h.start().login("anna", "anna-pass").settle(2000).menu(9).key("DPAD_RIGHT").key("ENTER") // Apps: Weather
         assertEquals("org.example.weather", h.outside.last().component?.packageName)
     }
 
     @Test fun sportsDaysEventsAndAChannelPlayed() {
-        val h = AppHost().start().login("anna", "anna-pass").settle(2000).menu(3).key("ENTER") // Sports: its categories
+        val h = AppHost().start().login("anna", "anna-pass").settle(2000).menu(2).key("ENTER") // Sports: its categories
         assertTrue(h.texts().containsAll(listOf("Football", "Tennis")))
         assertTrue(h.texts().any { it.endsWith("City v United") } && h.texts().any { it.endsWith("Cup Final") }) // Football's days
         h.key("DPAD_RIGHT").settle() // a day's first event: its channels shown
