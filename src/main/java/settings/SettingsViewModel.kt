@@ -24,12 +24,14 @@ import app.repository.RemoteRepository
  * into AppSettings.
  */
 class SettingsViewModel(
-    override val settings: AppSettings,
+    settings: AppSettings,
     repository: RemoteRepository,
     private val appRepository: AppRepository,
     favoriteRepository: FavoriteRepository,
     handler: CoroutineExceptionHandler
 ) : BaseMediaViewModel(repository, favoriteRepository, handler, settings = settings) {
+    // The base's own: its constructor reads settings (players list) before an overriding field is set.
+    override val settings: AppSettings get() = super.settings!!
 
 
     /**

@@ -15,27 +15,37 @@ import org.robolectric.shadows.ShadowToast
 /** Settings, parental control, account, speed test, recording folder and themes, from the side menu. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    /** Clicks the (clickable holder of the) text [label] in the window the remote talks to. */
-    private fun AppHost.press(label: String): AppHost {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        fun lists(v: View): List<androidx.recyclerview.widget.RecyclerView> = (if (v is androidx.recyclerview.widget.RecyclerView) listOf(v) else emptyList()) +
-            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
-        // an item off screen: scroll the settings rows until it shows
-        val base = root().findViewById<View>(R.id.rvRows) ?: root()
-        var found = find(base)
-        repeat(3) { if (found == null) for (r in lists(base)) { for (p in 0 until r.adapter!!.itemCount) { r.scrollToPosition(p); settle(100); found = find(base) ?: continue; break }; if (found != null) break } }
-        var v = found!!
-        while (!v.isClickable) v = v.parent as View
-        v.performClick()
+    private fun View.has(label: String): View? = if (this is TextView && text.toString() == label) this
+        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).has(label) } }
+    private fun View.all(): List<View> = listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+    /** The text [label] in the settings rows, else in the window the remote talks to. */
+    private fun AppHost.find(label: String, base: View = root().findViewById<View>(R.id.rvRows) ?: root()): View? {
+        var found = base.has(label)
+        // an item off screen: scroll the settings rows (and each row shown) until it shows
+        fun scan(r: androidx.recyclerview.widget.RecyclerView): Boolean = (0 until r.adapter!!.itemCount).any { p ->
+            r.scrollToPosition(p); settle(100); found = base.has(label)
+            found != null || r.all().drop(1).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().any { scan(it) } }
+        if (found == null) base.all().filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull()?.let(::scan)
+        return found
+    }
+    /** Clicks the (clickable holder of the) text [label] (see find). */
+    private fun AppHost.press(label: String, long: Boolean = false): AppHost {
+        var v = find(label) ?: error("$label not in " + texts())
+        while (!(if (long) v.isLongClickable else v.isClickable)) v = v.parent as View
+        if (long) v.performLongClick() else v.performClick()
         return settle()
     }
+    /** Puts the focus on the item reading [label] in the list [list] (as the remote would). */
+    private fun AppHost.focus(list: Int, label: String) = apply { var v = find(label, root().findViewById(list))!!; while (!v.isFocusable) v = v.parent as View; v.requestFocus() }.settle()
     private fun AppHost.type(id: Int, s: String) = apply { root().findViewById<EditText>(id).setText(s) }
-    private fun open(downs: Int) = AppHost().start().login("anna", "anna-pass").apply { repeat(downs) { key("DPAD_DOWN") } }.settle(2000)
+    /** Moves down the side menu until [label] has the focus. */
+    private fun AppHost.menu(label: String) = apply { repeat(20) { if (root().findFocus()?.has(label) == null) key("DPAD_DOWN") } }.settle(2000)
+    private fun open(label: String) = AppHost().start().login("anna", "anna-pass").menu(label)
+    private fun AppHost.setPin() = press("Turn On/Off").type(R.id.etPassword, "1234").type(R.id.etConfirm, "1234").click("Save")
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test fun pinSetChangedRemoved() {
-        val host = open(12).press("Turn On/Off")
+        val host = open("Settings").press("Turn On/Off")
         host.type(R.id.etPassword, "1234").type(R.id.etConfirm, "1235").click("Save")
         assertEquals("Password doesn't match", toast())
         host.type(R.id.etConfirm, "1234").click("Save")
@@ -51,14 +61,14 @@ class SettingsTest {
     }
 
     @Test fun accountInfoAndLogout() {
-        val host = open(12).press("Account Info")
+        val host = open("Settings").press("Account Info")
         assertTrue(host.texts().containsAll(listOf("anna", "Active")))
         host.click("Logout").settle(3000)
         assertEquals("LoginFragment", host.screen().javaClass.simpleName)
     }
 
     @Test fun recordingFolder() {
-        val host = open(12).press("Recording Directory").click("Up") // the folder above the default one
+        val host = open("Settings").press("Recording Directory").click("Up") // the folder above the default one
         val path = host.root().findViewById<TextView>(R.id.pathText).text.toString()
         host.click("Select")
         assertEquals(null, host.dialog())
@@ -66,10 +76,59 @@ class SettingsTest {
     }
 
     @Test fun themes() {
-        val host = open(11)
+        val host = open("Themes")
+        val primary = host.activity.resources.getColor(R.color.primary, null)
+        host.focus(R.id.rvContent, "Daylight")
+        assertTrue(host.texts().toString(), host.root().findViewById<View>(R.id.details).has("Daylight") != null) // the focused theme's details
         host.press("Midnight").settle(5000) // its zip fetched from the stand-in and its previews shown
         assertTrue(host.texts().contains("Install"))
         host.click("Install")
         assertEquals(0xFF1A237E.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme's primary
+        // its drawables: the side menu's background a colour, the window's an image from the zip
+        assertTrue(host.root().all().any { (it.background as? android.graphics.drawable.ColorDrawable)?.color == 0xFF303F9F.toInt() })
+        assertTrue(host.activity.window.decorView.background is android.graphics.drawable.BitmapDrawable)
+        host.menu("Settings").press("Reset Theme").settle()
+        assertEquals(primary, host.activity.resources.getColor(R.color.primary, null))
+    }
+
+    @Test fun filmPlayerFromTheServiceList() {
+        val host = open("Settings").press("Movies")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Built-in Player", "Kodi", "Just Player"))) // the service's too
+        host.press("Kodi")
+        assertTrue(host.find("Kodi") != null)
+        // the next film: Movies, its first category, the first film, Play
+        host.focus(R.id.rvMenu, "Movies").key("ENTER").key("DPAD_DOWN").settle(2000)
+        host.root().findViewById<android.view.ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
+        host.settle(1000).key("ENTER").key("DPAD_DOWN").key("ENTER").settle()
+        assertTrue(host.outside.toString(), host.outside.any { it.`package` == "org.xbmc.kodi" || it.component?.packageName == "org.xbmc.kodi" })
+    }
+
+    @Test fun speedTest() {
+        val host = open("Settings").press("Speed Test")
+        val end = System.currentTimeMillis() + 90_000 // ping, then 15 s of download and 15 s of upload
+        while (System.currentTimeMillis() < end && host.texts().none { it.startsWith("Upload Speed\n") && it.endsWith(" Mb/s") }) host.settle(500)
+        val t = host.texts().joinToString("|")
+        for (r in listOf("Ping Time\n[\\d.]+ ms", "Download Speed\n[\\d.]+ Mb/s", "Upload Speed\n[\\d.]+ Mb/s")) assertTrue(t, Regex(r).containsMatchIn(t))
+    }
+
+    @Test fun lockedCategoryLeavesTheMenus() {
+        val host = open("Settings").setPin().press("Movie Categories").settle()
+        host.press("Drama", long = true).key("BACK")
+        host.focus(R.id.rvMenu, "Movies").key("ENTER").settle(2000)
+        assertTrue(host.texts().contains("Comedy") && !host.texts().contains("Drama"))
+    }
+
+    @Test fun generalItems() {
+        val host = open("Settings").press("Time Format").press("24 Hours")
+        assertTrue(host.find("24 Hours") != null)
+        host.press("EPG Font Size").press("Large").press("Default Decoder").press("SOFTWARE")
+        assertTrue(host.find("Large") != null && host.find("SOFTWARE") != null)
+        host.press("Clear Cache")
+        assertEquals("Cache cleared", toast())
+        host.press("Update EPG")
+        assertEquals("Updating EPG", toast())
+        fun done() = androidx.work.WorkManager.getInstance(host.app).getWorkInfosForUniqueWork("forceguide").get().any { it.state == androidx.work.WorkInfo.State.SUCCEEDED }
+        repeat(30) { if (!done()) host.settle(500) }
+        assertTrue(done()) // the guide sync ran
     }
 }

@@ -91,8 +91,11 @@ public final class Backend {
         pushes.computeIfAbsent(topic, t -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(m);
     }
 
-    /** The base URL the app's setting takes ("iptv.backend"). */
-    public String url() { return host + "/"; }
+    /** The app's one setting ("iptv.backend"): the base URL with the app key, AES key and IV as its query. */
+    public String url() {
+        JsonObject s = data.getAsJsonObject("secrets");
+        return host + "/?app=" + s.get("app").getAsString() + "&key=" + s.get("key").getAsString() + "&iv=" + s.get("iv").getAsString();
+    }
 
     public JsonArray list(String name) { return data.getAsJsonArray(name); }
 

@@ -53,6 +53,11 @@ class ThemesFragment (
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The details base has no branch for themes: the focused one's name goes to the details pane
+        // (observed first, as an event reaches only the first observer).
+        presenter.infoState.observe(viewLifecycleOwner) { theme ->
+            if (theme is AppTheme) { detailsView.clear(); detailsView.setLine1(theme.name) }
+        }
         super.onViewCreated(view, savedInstanceState)
 
         // Focus only previews a theme (backdrop plus details); clicking is what applies it.
@@ -70,10 +75,6 @@ class ThemesFragment (
             updateGrid(it)
         })
         presenter.loadThemes()
-        // The details base has no branch for themes: the focused one's name goes to the details pane.
-        presenter.infoState.observe(viewLifecycleOwner) { theme ->
-            if (theme is AppTheme) { detailsView.clear(); detailsView.setLine1(theme.name) }
-        }
     }
 
     fun getMediaViewModel(): BaseMediaViewModel = presenter

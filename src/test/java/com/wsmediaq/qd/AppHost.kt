@@ -43,6 +43,8 @@ class AppHost(val backend: Backend = Backend.start(0)) {
 
     init {
         System.setProperty("iptv.backend", backend.url())
+        // as Android does, the app's process is named after its package (WorkManager runs work at once only there)
+        app.applicationInfo.processName = app.packageName
         // media files play as one second of sound
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         // a TV is driven by its remote: never in touch mode
