@@ -84,9 +84,9 @@ class SettingsTest {
         assertTrue(host.texts().contains("Install"))
         host.click("Install")
         assertEquals(0xFF1A237E.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme's primary
-        // its drawables: the side menu's background a colour, the window's an image from the zip
+        // its drawables: the side menu's background a colour, the main background an image from the zip
         assertTrue(host.root().all().any { (it.background as? android.graphics.drawable.ColorDrawable)?.color == 0xFF303F9F.toInt() })
-        assertTrue(host.activity.window.decorView.background is android.graphics.drawable.BitmapDrawable)
+        assertTrue(host.activity.getDrawable(R.drawable.main_background) is android.graphics.drawable.BitmapDrawable)
         host.menu("Settings").press("Reset Theme").settle()
         assertEquals(primary, host.activity.resources.getColor(R.color.primary, null))
     }
