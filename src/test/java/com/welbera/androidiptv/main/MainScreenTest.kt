@@ -114,7 +114,8 @@ class MainScreenTest {
         host.card(0, 0)
         assertEquals(PlayerState.FULLSCREEN, host.vm.playerState.value)
         host.key("BACK").card(1, 0)
-        assertTrue(host.texts().containsAll(listOf("Quiet Harbour", "Play", "Add to Favorite"))) // the film's menu
+        // the film's menu (Continue Watching once anna's watch status is synced from the stand-in)
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Quiet Harbour", "Add to Favorite")) && host.texts().any { it == "Play" || it == "Continue Watching" })
         host.key("BACK")
         host.installWeather().card(2, 1)
         assertEquals("org.example.weather", host.outside.last().component?.packageName)
