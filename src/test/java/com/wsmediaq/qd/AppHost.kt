@@ -43,7 +43,7 @@ class AppHost(val backend: Backend = Backend.start(0)) {
 
     init {
         System.setProperty("iptv.backend", backend.url())
-        // as Android's package manager fills it: WorkManager runs its work only in the app's default process
+        // as Android does, the app's process is named after its package (WorkManager runs work at once only there)
         app.applicationInfo.processName = app.packageName
         // media files play as one second of sound
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
