@@ -7,6 +7,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -23,6 +24,13 @@ public class ShadowWorkManagerImpl {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         reflector(Original.class).initialize(context, configuration);
+    }
+
+    /** At each test's end its work stops, so nothing it left running touches the next test's start. */
+    @Resetter
+    public static void reset() throws Exception {
+        WorkManagerImpl wm = ReflectionHelpers.getStaticField(WorkManagerImpl.class, "sDefaultInstance");
+        if (wm != null) wm.cancelAllWork().getResult().get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @ForType(WorkManagerImpl.class)
