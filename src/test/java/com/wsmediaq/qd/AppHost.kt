@@ -51,7 +51,10 @@ class AppHost(val backend: Backend = Backend.start(0)) {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
     }
 
+    companion object { var last: AppHost? = null }
+
     fun start(): AppHost {
+        last = this
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.also { launcher = it.component!!.className })
         return settle()
     }

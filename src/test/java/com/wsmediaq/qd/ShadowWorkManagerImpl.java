@@ -26,9 +26,15 @@ public class ShadowWorkManagerImpl {
         reflector(Original.class).initialize(context, configuration);
     }
 
-    /** At each test's end its work stops, so nothing it left running touches the next test's start. */
+    /**
+     * At each test's end its app closes (the last host's activity is destroyed) and its work stops, so
+     * nothing it left running touches the next test's start.
+     */
     @Resetter
     public static void reset() throws Exception {
+        AppHost host = AppHost.Companion.getLast();
+        AppHost.Companion.setLast(null);
+        if (host != null && host.getController() != null) host.getController().pause().stop().destroy();
         WorkManagerImpl wm = ReflectionHelpers.getStaticField(WorkManagerImpl.class, "sDefaultInstance");
         if (wm != null) wm.cancelAllWork().getResult().get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
