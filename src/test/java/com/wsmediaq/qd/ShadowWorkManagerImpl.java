@@ -7,6 +7,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -23,6 +24,19 @@ public class ShadowWorkManagerImpl {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         reflector(Original.class).initialize(context, configuration);
+    }
+
+    /**
+     * At each test's end its app closes (the last host's activity is destroyed) and its work stops, so
+     * nothing it left running touches the next test's start.
+     */
+    @Resetter
+    public static void reset() throws Exception {
+        AppHost host = AppHost.Companion.getLast();
+        AppHost.Companion.setLast(null);
+        if (host != null && host.getController() != null) host.getController().pause().stop().destroy();
+        WorkManagerImpl wm = ReflectionHelpers.getStaticField(WorkManagerImpl.class, "sDefaultInstance");
+        if (wm != null) wm.cancelAllWork().getResult().get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @ForType(WorkManagerImpl.class)
