@@ -101,7 +101,7 @@ class LiveAndFilmsTest {
         .let { (it.javaClass.getMethod("getAdapter").invoke(it) as PagingDataAdapter<*, *>).snapshot().items.map { m -> (m as MovieResult).name } }
     private fun AppHost.films(mediaMs: Int): AppHost {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaMs, 0) }
-        return open(5, 1, movies.MoviesFragment::class.java) // Drama: The Long Road, Quiet Harbour
+        return open(4, 1, movies.MoviesFragment::class.java) // Drama: The Long Road, Quiet Harbour
     }
 
     @Test fun filmPositionIsSavedAndContinueResumesThere() {
@@ -128,7 +128,7 @@ class LiveAndFilmsTest {
     }
 
     @Test fun seriesSeasonsAndASeasonsEpisodes() {
-        val h = AppHost().start().login("anna", "anna-pass").open(6, 1, series.SeriesFragment::class.java).key("ENTER")
+        val h = AppHost().start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java).key("ENTER")
         assertTrue(h.texts().containsAll(listOf("Season 1", "Season 2", "Pilot", "The Witness")))
         h.key("DPAD_DOWN").settle()
         assertTrue(h.texts().toString(), "Return" in h.texts() && "Pilot" !in h.texts())
@@ -137,7 +137,7 @@ class LiveAndFilmsTest {
     @Test fun episodePlaysOnceAndTheNextFollowsOnCompletion() {
         val errors = mutableListOf<Throwable>() // e.g. the series grid's pages arriving after its view is gone
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
-        val h = AppHost().start().login("anna", "anna-pass").open(6, 1, series.SeriesFragment::class.java).key("ENTER")
+        val h = AppHost().start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java).key("ENTER")
         frags((h.activity as FragmentActivity).supportFragmentManager).first { it is episodes.EpisodesFragment }.requireView()
             .findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
         h.settle(1000).key("ENTER").key("ENTER") // Pilot's menu, Play
