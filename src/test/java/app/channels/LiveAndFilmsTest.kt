@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.text.Spanned
+import android.widget.TextView
+import app.common.DrawableSpan
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import app.common.AppSettings
@@ -91,7 +94,7 @@ class LiveAndFilmsTest {
         .let { (it.javaClass.getMethod("getAdapter").invoke(it) as PagingDataAdapter<*, *>).snapshot().items.map { m -> (m as MovieResult).name } }
     private fun AppHost.films(mediaMs: Int): AppHost {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaMs, 0) }
-        return open(5, 1, movies.MoviesFragment::class.java) // Drama: The Long Road, Quiet Harbour
+        return open(4, 1, movies.MoviesFragment::class.java) // Drama: The Long Road, Quiet Harbour
     }
 
     @Test fun filmPositionIsSavedAndContinueResumesThere() {
@@ -118,7 +121,7 @@ class LiveAndFilmsTest {
     }
 
     @Test fun seriesSeasonsAndASeasonsEpisodes() {
-        val h = AppHost().start().login("anna", "anna-pass").open(6, 1, series.SeriesFragment::class.java).key("ENTER")
+        val h = AppHost().start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java).key("ENTER")
         assertTrue(h.texts().containsAll(listOf("Season 1", "Season 2", "Pilot", "The Witness")))
         h.key("DPAD_DOWN").settle()
         assertTrue(h.texts().toString(), "Return" in h.texts() && "Pilot" !in h.texts())
@@ -127,7 +130,7 @@ class LiveAndFilmsTest {
     @Test fun episodePlaysOnceAndTheNextFollowsOnCompletion() {
         val errors = mutableListOf<Throwable>() // e.g. the series grid's pages arriving after its view is gone
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
-        val h = AppHost().start().login("anna", "anna-pass").open(6, 1, series.SeriesFragment::class.java).key("ENTER")
+        val h = AppHost().start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java).key("ENTER")
         frags((h.activity as FragmentActivity).supportFragmentManager).first { it is episodes.EpisodesFragment }.requireView()
             .findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
         h.settle(1000).key("ENTER").key("ENTER") // Pilot's menu, Play
@@ -166,5 +169,44 @@ class LiveAndFilmsTest {
         assertEquals(listOf("Quiet Harbour", "The Long Road"), h.titles())
         h.open(-8); h.open(-7)
         assertEquals(listOf("Quiet Harbour", "The Long Road"), h.key("DPAD_DOWN").settle().titles())
+    }
+
+    /** Drama's films with the service's watch status synced: WorkManager runs the app's jobs only in its default process, whose name Robolectric leaves unset. */
+    private fun synced(mediaMs: Int) = AppHost().apply { app.applicationInfo.processName = app.packageName }.start().login("anna", "anna-pass")
+        .films(mediaMs).apply { until { db("select * from MovieStatus where movieId = 103").isNotEmpty() } }
+    private fun AppHost.playingAt() = until { players().any { it.isPlaying() } }.players().first { it.isPlaying() }.currentPosition()
+
+    @Test fun serversWatchStatusContinuesAndShowsOnFocus() {
+        val h = synced(6_000_000).key("DPAD_RIGHT").settle() // Quiet Harbour, 10 of its 100 minutes watched on the server
+        val line2 = generateSequence(listOf(h.root())) { vs -> vs.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: listOf() }.ifEmpty { null } }
+            .flatten().filterIsInstance<TextView>().first { "/r/" in it.text }.text as Spanned
+        assertTrue(h.texts().toString(), h.texts().containsAll(listOf("Quiet Harbour", "Boats.")) && "Watched 10m /p/10/" in line2.toString())
+        assertEquals(2, line2.getSpans(0, line2.length, DrawableSpan::class.java).size) // rating and progress badges
+        h.key("ENTER").key("DPAD_DOWN").key("ENTER") // Continue Watching
+        assertTrue(h.playingAt() >= 600_000)
+    }
+
+    @Test fun startOverPlaysFromTheStart() {
+        val h = synced(6_000_000).key("DPAD_RIGHT").key("ENTER").key("DPAD_DOWN").key("DPAD_DOWN").key("ENTER") // Start Over
+        assertTrue(h.playingAt() < 60_000)
+    }
+
+    @Test fun episodeResumesWhereItWasLeft() {
+        val h = AppHost().apply { ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) } }.start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java).key("ENTER")
+        fun pilot() = h.frags().first { it is episodes.EpisodesFragment }.requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
+        pilot(); h.settle(1000).key("ENTER").key("ENTER") // Play
+        val saved = h.until { h.db("select * from SeriesStatus").isNotEmpty() }.db("select position, status from SeriesStatus where episodeId = 2011").single()
+        assertTrue(saved, saved.endsWith(",watching") && saved.substringBefore(',').toLong() > 0)
+        h.key("BACK"); pilot(); h.settle(1000).key("ENTER")
+        assertTrue(h.texts().toString(), "Continue Watching" in h.texts())
+        h.key("ENTER"); repeat(12) { h.settle(1000); println("\nPP $saved " + h.players().map { it.isPlaying() to it.currentPosition() }) }
+        assertTrue(h.playingAt() >= saved.substringBefore(',').toLong())
+    }
+
+    @Test fun seriesFavouriteAddedFromItsMenu() {
+        val h = AppHost().start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java)
+        h.frags().first { it is series.SeriesFragment }.requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).performLongClick()
+        h.settle(1000).key("DPAD_DOWN").key("DPAD_DOWN").key("ENTER").settle() // Add to Favorite
+        assertEquals(listOf("series,201"), h.db("select type, reference from Favorite"))
     }
 }
