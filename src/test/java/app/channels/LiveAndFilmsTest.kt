@@ -182,8 +182,9 @@ class LiveAndFilmsTest {
             .flatten().filterIsInstance<TextView>().first { "/r/" in it.text }.text as Spanned
         assertTrue(h.texts().toString(), h.texts().containsAll(listOf("Quiet Harbour", "Boats.")) && "Watched 10m /p/10/" in line2.toString())
         assertEquals(2, line2.getSpans(0, line2.length, DrawableSpan::class.java).size) // rating and progress badges
-        h.key("ENTER").key("DPAD_DOWN").key("ENTER") // Continue Watching
-        assertTrue(h.playingAt() >= 600_000)
+        h.key("ENTER").key("DPAD_DOWN").key("ENTER") // Continue Watching (from 0 a minute's play stays far below)
+        val at = { h.players().any { it.currentPosition() >= 600_000 } }
+        assertTrue(h.until(at).let { at() })
     }
 
     @Test fun startOverPlaysFromTheStart() {
@@ -199,8 +200,9 @@ class LiveAndFilmsTest {
         assertTrue(saved, saved.endsWith(",watching") && saved.substringBefore(',').toLong() > 0)
         h.key("BACK"); pilot(); h.settle(1000).key("ENTER")
         assertTrue(h.texts().toString(), "Continue Watching" in h.texts())
-        h.key("ENTER"); repeat(12) { h.settle(1000); println("\nPP $saved " + h.players().map { it.isPlaying() to it.currentPosition() }) }
-        assertTrue(h.playingAt() >= saved.substringBefore(',').toLong())
+        // the player is given the saved position before it starts (a player started from 0 passes it only while playing)
+        val resumed = { h.players().any { !it.isPlaying() && it.currentPosition() >= saved.substringBefore(',').toLong() } }
+        assertTrue(h.key("ENTER").until(resumed).let { resumed() })
     }
 
     @Test fun seriesFavouriteAddedFromItsMenu() {
