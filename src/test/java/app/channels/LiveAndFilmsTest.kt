@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.text.Spanned
+import android.widget.TextView
+import app.common.DrawableSpan
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import app.common.AppSettings
@@ -104,25 +107,11 @@ class LiveAndFilmsTest {
         return open(4, 1, movies.MoviesFragment::class.java) // Drama: The Long Road, Quiet Harbour
     }
 
-    @Test fun filmPositionIsSavedAndContinueResumesThere() {
-        val h = AppHost().start().login("anna", "anna-pass").films(3_600_000)
-        h.key("ENTER").key("DPAD_DOWN").key("ENTER") // Play
-        assertEquals(listOf("101.mp4"), h.plays(2000) { it.isNotEmpty() }) // started once
-        val saved = h.until { h.db("select * from MovieStatus").isNotEmpty() }.db("select position, status from MovieStatus where movieId = 101").single()
-        assertTrue(saved, saved.endsWith(",watching") && saved.substringBefore(',').toLong() > 0)
-        h.key("BACK").grid().getChildAt(0).requestFocus()
-        h.settle(1000).key("ENTER")
-        assertTrue(h.texts().toString(), "Continue Watching" in h.texts())
-        h.key("DPAD_DOWN").key("ENTER")
-        val mp = h.until { h.players().any { it.isPlaying() } }.players().first { it.isPlaying() }
-        assertTrue(mp.currentPosition() >= saved.substringBefore(',').toLong())
-    }
-
     @Test fun filmWatchedWithinTwoMinutesOfTheEnd() {
         val h = AppHost().start().login("anna", "anna-pass").films(130_000)
         h.key("ENTER").key("DPAD_DOWN").key("ENTER")
         val rows = mutableListOf<String>()
-        h.until { rows += h.db("select position, status from MovieStatus"); rows.lastOrNull()?.endsWith("watched") == true }
+        h.until { rows += h.db("select position, status from MovieStatus where movieId = 101"); rows.lastOrNull()?.endsWith("watched") == true }
         // 130 s long: watched from 10 s on, never at position 0 before the length is known
         assertTrue(rows.toString(), rows.isNotEmpty() && rows.all { it.substringBefore(',').toLong() >= 10_000 == it.endsWith(",watched") })
     }
@@ -148,7 +137,7 @@ class LiveAndFilmsTest {
     @Test fun favouriteAddedFromTheFilmMenu() {
         val h = AppHost().start().login("anna", "anna-pass").films(1000)
         h.key("ENTER").key("DPAD_DOWN").key("DPAD_DOWN").key("DPAD_DOWN").key("ENTER").settle() // Add to Favorite
-        assertEquals(listOf("movie,101"), h.db("select type, reference from Favorite"))
+        assertTrue("movie,101" in h.db("select type, reference from Favorite")) // beside the account's synced ones
         h.key("ENTER")
         assertTrue("Remove Favorite" in h.texts())
     }
@@ -233,5 +222,44 @@ class LiveAndFilmsTest {
         assertTrue(multi.player1.volume == 100f && multi.player2.volume == 0f)
         h.key("BACK")
         assertTrue(h.screen() !is MultiscreenFragment && !multi.player1.isPlaying() && !multi.player2.isPlaying())
+    /** Drama's films with the service's watch status synced: WorkManager runs the app's jobs only in its default process, whose name Robolectric leaves unset. */
+    private fun synced(mediaMs: Int) = AppHost().apply { app.applicationInfo.processName = app.packageName }.start().login("anna", "anna-pass")
+        .films(mediaMs).apply { until { db("select * from MovieStatus where movieId = 103").isNotEmpty() } }
+    private fun AppHost.playingAt() = until { players().any { it.isPlaying() } }.players().first { it.isPlaying() }.currentPosition()
+
+    @Test fun serversWatchStatusContinuesAndShowsOnFocus() {
+        val h = synced(6_000_000).key("DPAD_RIGHT").settle() // Quiet Harbour, 10 of its 100 minutes watched on the server
+        val line2 = generateSequence(listOf(h.root())) { vs -> vs.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: listOf() }.ifEmpty { null } }
+            .flatten().filterIsInstance<TextView>().first { "/r/" in it.text }.text as Spanned
+        assertTrue(h.texts().toString(), h.texts().containsAll(listOf("Quiet Harbour", "Boats.")) && "Watched 10m /p/10/" in line2.toString())
+        assertEquals(2, line2.getSpans(0, line2.length, DrawableSpan::class.java).size) // rating and progress badges
+        h.key("ENTER").key("DPAD_DOWN").key("ENTER") // Continue Watching (from 0 a minute's play stays far below)
+        val at = { h.players().any { it.currentPosition() >= 600_000 } }
+        assertTrue(h.until(at).let { at() })
+    }
+
+    @Test fun startOverPlaysFromTheStart() {
+        val h = synced(6_000_000).key("DPAD_RIGHT").key("ENTER").key("DPAD_DOWN").key("DPAD_DOWN").key("ENTER") // Start Over
+        assertTrue(h.playingAt() < 60_000)
+    }
+
+    @Test fun episodeResumesWhereItWasLeft() {
+        val h = AppHost().apply { ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) } }.start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java).key("ENTER")
+        fun pilot() = h.frags().first { it is episodes.EpisodesFragment }.requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
+        pilot(); h.settle(1000).key("ENTER").key("ENTER") // Play
+        val saved = h.until { h.db("select * from SeriesStatus").isNotEmpty() }.db("select position, status from SeriesStatus where episodeId = 2011").single()
+        assertTrue(saved, saved.endsWith(",watching") && saved.substringBefore(',').toLong() > 0)
+        h.key("BACK"); pilot(); h.settle(1000).key("ENTER")
+        assertTrue(h.texts().toString(), "Continue Watching" in h.texts())
+        // the player is given the saved position before it starts (a player started from 0 passes it only while playing)
+        val resumed = { h.players().any { !it.isPlaying() && it.currentPosition() >= saved.substringBefore(',').toLong() } }
+        assertTrue(h.key("ENTER").until(resumed).let { resumed() })
+    }
+
+    @Test fun seriesFavouriteAddedFromItsMenu() {
+        val h = AppHost().start().login("anna", "anna-pass").open(5, 1, series.SeriesFragment::class.java)
+        h.frags().first { it is series.SeriesFragment }.requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).performLongClick()
+        h.settle(1000).key("DPAD_DOWN").key("DPAD_DOWN").key("ENTER").settle() // Add to Favorite
+        assertEquals(listOf("series,201"), h.db("select type, reference from Favorite"))
     }
 }

@@ -104,9 +104,15 @@ class MainScreenTest {
 
     private fun AppHost.card(row: Int, i: Int, click: Boolean = true) = apply {
         val rows = main.childFragmentManager.findFragmentById(R.id.contentContainer)!!.requireView().findViewById<RecyclerView>(R.id.rows)
-        rows.scrollToPosition(row); settle(300)
         fun inner(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { inner(g.getChildAt(it)) } }
-        inner(rows.findViewHolderForAdapterPosition(row)!!.itemView)!!.run { scrollToPosition(i); settle(300); findViewHolderForAdapterPosition(i)!!.itemView.requestFocus() }
+        // the rows may be rebuilt while the background syncs land: look again until the card is laid out
+        for (t in 0..20) {
+            rows.scrollToPosition(row); settle(300)
+            val r = rows.findViewHolderForAdapterPosition(row)?.itemView?.let(::inner) ?: continue
+            r.scrollToPosition(i); settle(300)
+            r.findViewHolderForAdapterPosition(i)?.itemView?.requestFocus() ?: continue
+            break
+        }
         if (click) key("DPAD_CENTER") else settle()
     }
 
@@ -119,7 +125,7 @@ class MainScreenTest {
         assertEquals(PlayerState.FULLSCREEN, host.vm.playerState.value)
         host.key("BACK").card(1, 0)
         // the film's menu; "Continue Watching" once the watch-status sync brought the account's position
-        assertTrue(host.texts().let { it.containsAll(listOf("Quiet Harbour", "Add to Favorite")) && ("Play" in it || "Continue Watching" in it) })
+        assertTrue(host.texts().toString(), host.texts().let { it.containsAll(listOf("Quiet Harbour", "Add to Favorite")) && ("Play" in it || "Continue Watching" in it) })
         host.key("BACK")
         host.installWeather().card(2, 1)
         assertEquals("org.example.weather", host.outside.last().component?.packageName)
