@@ -125,7 +125,7 @@ class MainScreenTest {
         assertEquals(PlayerState.FULLSCREEN, host.vm.playerState.value)
         host.key("BACK").card(1, 0)
         // the film's menu; "Continue Watching" once the watch-status sync brought the account's position
-        assertTrue(host.texts().toString(), host.texts().let { it.containsAll(listOf("Quiet Harbour", "Add to Favorite")) && ("Play" in it || "Continue Watching" in it) })
+        assertTrue(host.texts().toString(), host.until { host.texts().let { it.containsAll(listOf("Quiet Harbour", "Add to Favorite")) && ("Play" in it || "Continue Watching" in it) } })
         host.key("BACK")
         host.installWeather().card(2, 1)
         assertEquals("org.example.weather", host.outside.last().component?.packageName)
