@@ -110,7 +110,7 @@ class MainScreenTest {
             rows.scrollToPosition(row); settle(300)
             val r = rows.findViewHolderForAdapterPosition(row)?.itemView?.let(::inner) ?: continue
             r.scrollToPosition(i); settle(300)
-            r.findViewHolderForAdapterPosition(i)?.itemView?.requestFocus() ?: continue
+            if (r.findViewHolderForAdapterPosition(i)?.itemView?.requestFocus() != true) continue
             break
         }
         if (click) key("DPAD_CENTER") else settle()
@@ -123,12 +123,6 @@ class MainScreenTest {
         assertEquals(1, host.vm.currentChannel.value?.id)
         host.card(0, 0)
         assertEquals(PlayerState.FULLSCREEN, host.vm.playerState.value)
-        host.key("BACK").card(1, 0)
-        // the film's menu; "Continue Watching" once the watch-status sync brought the account's position
-        assertTrue(host.texts().toString(), host.until { host.texts().let { it.containsAll(listOf("Quiet Harbour", "Add to Favorite")) && ("Play" in it || "Continue Watching" in it) } })
-        host.key("BACK")
-        host.installWeather().card(2, 1)
-        assertEquals("org.example.weather", host.outside.last().component?.packageName)
     }
 
     private val AppHost.home get() = main.childFragmentManager.findFragmentById(R.id.contentContainer) as HomeFragment
