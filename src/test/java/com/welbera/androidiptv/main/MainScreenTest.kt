@@ -59,11 +59,11 @@ class MainScreenTest {
 
     @Test fun playlistSyncsOnceAnHourAndUpdateNowForces() {
         val host = AppHost().start().login("anna", "anna-pass")
-        assertEquals("Data updated successfully", host.message)
+        assertTrue(host.until { host.message == "Data updated successfully" })
         host.start() // within the hour: no sync
         assertEquals("", host.message)
         host.option(0)
-        assertEquals("Data updated successfully", host.settle().message)
+        assertTrue(host.until { host.message == "Data updated successfully" })
     }
 
     @Test fun fullscreenBackAndExit() {
