@@ -123,7 +123,14 @@ class MainScreenTest {
         assertEquals(1, host.vm.currentChannel.value?.id)
         host.card(0, 0)
         assertEquals(PlayerState.FULLSCREEN, host.vm.playerState.value)
+        host.key("BACK")
+        // the film's menu; "Continue Watching" once the watch-status sync brought the account's position
+        assertTrue(host.texts().toString(), host.clickCard(1, 0) { host.texts().let { it.containsAll(listOf("Quiet Harbour", "Add to Favorite")) && ("Play" in it || "Continue Watching" in it) } })
+        host.key("BACK").installWeather()
+        assertTrue(host.clickCard(2, 1) { host.outside.lastOrNull()?.component?.packageName == "org.example.weather" })
     }
+    /** Clicks a card until [done] holds: the rows are rebuilt as the syncs land, which may take a key's focus from the card. */
+    private fun AppHost.clickCard(row: Int, i: Int, done: () -> Boolean) = (0..4).any { card(row, i); until(12, done) }
 
     private val AppHost.home get() = main.childFragmentManager.findFragmentById(R.id.contentContainer) as HomeFragment
     /** Clicks [label] in the top dialog shown (the latest may be closed over another). */
@@ -135,7 +142,7 @@ class MainScreenTest {
         v.performClick(); settle()
     }
     /** Runs the app until [check] holds (replies and debounced work take real time), at most ~10 s. */
-    private fun AppHost.until(check: () -> Boolean): Boolean { var n = 0; while (!check() && n++ < 40) settle(250); return check() }
+    private fun AppHost.until(tries: Int = 40, check: () -> Boolean): Boolean { var n = 0; while (!check() && n++ < tries) settle(250); return check() }
     private fun AppHost.typeIn(text: String) = apply { dialog()!!.findViewById<EditText>(R.id.et_message).setText(text) }
 
     @Test fun themeAndNotificationCards() {
