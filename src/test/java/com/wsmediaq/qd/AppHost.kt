@@ -130,8 +130,11 @@ class AppHost(val backend: Backend = Backend.start(0)) {
         return settle()
     }
 
-    /** Types [user] and [password] on the login screen and presses its button. */
-    fun login(user: String, password: String) = step("text $user").key("DPAD_DOWN").text(password).key("DPAD_DOWN").key("ENTER")
+    /** Types [user] and [password] on the login screen and presses its button; signed in, waits as a user would for the first playlist sync. */
+    fun login(user: String, password: String) = step("text $user").key("DPAD_DOWN").text(password).key("DPAD_DOWN").key("ENTER").apply {
+        var n = 0
+        while (n++ < 120 && (screen().javaClass.simpleName == "LoginFragment" && n < 20 || "Loading Data, Please wait.." in texts())) settle(250)
+    }
 
     /** Runs one line of a steps file. */
     fun step(line: String): AppHost {
