@@ -150,17 +150,19 @@ class MainScreenTest {
         host.card(2, 0, click = false)
         val line1 = host.home.detailsView.findViewById<TextView>(R.id.txtLine1)
         assertTrue(line1.text.toString(), host.until { line1.text.toString() == "Daylight" }) // the theme's details on focus
-        host.key("DPAD_CENTER").settle(3000).click("Install")
+        assertTrue(host.clickCard(2, 0) { "Install" in host.texts() })
+        host.click("Install")
         assertEquals(0xFFFAFAFA.toInt(), host.activity.resources.getColor(R.color.primary, null)) // the theme applied
-        host.card(2, 2)
-        assertEquals("Service pauses at night", host.dialog()!!.findViewById<TextView>(R.id.message).text.toString())
+        assertTrue(host.clickCard(2, 2) { host.dialog()?.findViewById<TextView>(R.id.message)?.text.toString() == "Service pauses at night" })
     }
 
-    @Test fun historyCardOpensItsFilmWhoseMenuReports() {
+    @Test fun historyCardsOpenTheirFilmAndSeries() {
         val host = AppHost().start().login("anna", "anna-pass")
         host.home.presenter.saveHistory(History(102, "movie", "Laugh Track", "", 1L))
-        host.settle().card(3, 0)
-        assertTrue(host.texts().containsAll(listOf("Laugh Track", "Play")))
+        host.home.presenter.saveHistory(History(201, "series", "Case Files", "", 2L)) // the latest first
+        assertTrue(host.settle().clickCard(3, 0) { host.texts().containsAll(listOf("Case Files", "Seasons & Episodes")) })
+        host.key("BACK")
+        assertTrue(host.clickCard(3, 1) { host.texts().containsAll(listOf("Laugh Track", "Play")) })
         host.tap("Report").typeIn("Sound drops out").tap("Submit")
         assertTrue(host.until { host.backend.reports.toString().contains("Sound drops out") })
     }
