@@ -3,32 +3,37 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.welbera.androidiptv.views.CustomEditText;
+import com.welbera.androidiptv.views.OldKeyboardView;
 
 import com.wsmediaq.qd.R;
 
 /** Holds the views of search_view; every field is looked up once in bind. */
 public final class SearchViewBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final CustomEditText txtSearch;
 
-  private SearchViewBinding(@NonNull FrameLayout rootView, @NonNull CustomEditText txtSearch) {
+  @NonNull
+  public final OldKeyboardView keyboard;
+
+  private SearchViewBinding(@NonNull LinearLayout rootView, @NonNull CustomEditText txtSearch, @NonNull OldKeyboardView keyboard) {
     this.rootView = rootView;
     this.txtSearch = txtSearch;
+    this.keyboard = keyboard;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -57,7 +62,13 @@ public final class SearchViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SearchViewBinding((FrameLayout) rootView, txtSearch);
+      id = R.id.keyboard;
+      OldKeyboardView keyboard = ViewBindings.findChildViewById(rootView, id);
+      if (keyboard == null) {
+        break missingId;
+      }
+
+      return new SearchViewBinding((LinearLayout) rootView, txtSearch, keyboard);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

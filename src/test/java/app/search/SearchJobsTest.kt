@@ -14,6 +14,11 @@ import com.welbera.androidiptv.app.main.MainActivity
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.children
+import app.common.AppSettings
+import app.data.converters.ThemeDefaults
+import app.main.MainViewModel
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
@@ -54,19 +59,34 @@ class SearchJobsTest {
         host.controller!!.pause().stop().destroy() // the search field's window goes: no late layout of it reaches the next test's start
     }
 
-    @Test fun keyboardFillsTheFieldItsDoneKeyShowsResultsAndAClickPlaysThenGoesFullscreen() {
+    @Test fun keyboardFillsTheFieldItsDoneKeySearchesAndAClickPlaysThenGoesFullscreen() {
         val host = AppHost().start().login("anna", "anna-pass").settle(3000)
         val search = host.open(-11) as SearchFragment
-        search.requireView().findViewById<EditText>(R.id.txt_search).requestFocus()
-        val field = host.text("News").root().findFocus() as EditText
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE) // the keyboard's done key
+        val field = search.requireView().findViewById<EditText>(R.id.txt_search)
+        field.requestFocus()
+        assertEquals("a", (host.key("DPAD_DOWN").root().findFocus() as TextView).text) // the remote moves down onto the keys
+        val keys = search.requireView().findViewById<ViewGroup>(R.id.keyboard).getChildAt(0) as ViewGroup
+        for (k in listOf("n", "e", "w", "s", "x", "Del")) keys.children.first { (it as TextView).text == k }.performClick()
+        assertEquals("news", host.settle(2000).let { field.text.toString() })
+        keys.children.first { (it as TextView).text == "Done" }.performClick()
         host.settle(2000).key("ENTER") // on the result focused: News 24
         assertEquals("News 24", search.viewModel.currentChannel.value?.name)
         host.key("ENTER")
         assertEquals(PlayerState.FULLSCREEN, search.viewModel.playerState.value)
     }
 
-    @Test fun catchupFromTheChannelGridPlaysADatesProgramme() {
+    @Test fun aFilmOrSeriesResultClickOpensItsMenu() {
+        val host = AppHost().start().login("anna", "anna-pass").settle(3000)
+        val search = host.open(-11) as SearchFragment
+        for ((query, item) in listOf("Road" to "Open With", "Case" to "Seasons & Episodes")) {
+            search.requireView().findViewById<EditText>(R.id.txt_search).requestFocus()
+            (host.text(query).root().findFocus() as EditText).onEditorAction(EditorInfo.IME_ACTION_DONE)
+            assertTrue(host.settle(2000).key("ENTER").texts().toString(), item in host.texts())
+            host.key("BACK")
+        }
+    }
+
+    @Test fun catchupFromTheChannelGridPlaysADatesProgrammeInTheChosenPlayer() {
         val host = AppHost().start().login("anna", "anna-pass").settle(3000)
         host.open(-6)
         host.key("DPAD_DOWN").settle(2000) // News
@@ -76,9 +96,14 @@ class SearchJobsTest {
         assertTrue(host.texts().toString(), frag(CatchupDateNavigationFragment::class.java) != null && host.texts().containsAll(listOf("Morning News", "World Report")))
         frag(CatchupFragment::class.java).requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
         assertTrue(host.settle(1000).texts().contains("The morning headlines."))
+        val start = DateFormatter.format(host.backend.t0 - 240 * 60_000, "yyyy-MM-dd:HH-mm")
+        val settings = MainViewModel::class.java.getDeclaredField("settings").apply { isAccessible = true }.get((frag(CatchupFragment::class.java) as CatchupFragment).viewModel) as AppSettings
+        settings.setCatchupPlayer(ThemeDefaults.second()) // VLC chosen for catch-up
+        val sent = host.key("ENTER").outside.last()
+        assertTrue(sent.dataString, sent.`package` == "org.videolan.vlc" && sent.dataString!!.endsWith("/timeshift/anna/anna-pass/60/$start/1.ts"))
+        settings.setCatchupPlayer(ThemeDefaults.first())
         val player = host.key("ENTER").settle(4000).screen() as CatchupPlayerFragment
         val url = MediaPlayer::class.java.getDeclaredField("request").run { isAccessible = true; (get(player.mediaPlayer) as PlaybackRequest).url }
-        val start = DateFormatter.format(host.backend.t0 - 240 * 60_000, "yyyy-MM-dd:HH-mm")
         assertTrue(url, url!!.endsWith("/timeshift/anna/anna-pass/60/$start/1.ts"))
     }
 

@@ -84,6 +84,17 @@ class SearchView @JvmOverloads constructor(
             }
         }
 
+        // The on-screen keyboard's keys type into the field; its done key closes it as Done does.
+        binding.keyboard.onKeyListener = {
+            when (it) {
+                KeyEvent.KEYCODE_ENTER -> hideKeyboard()
+                KeyEvent.KEYCODE_DEL -> typedText = typedText.dropLast(1)
+                KeyEvent.KEYCODE_CLEAR -> typedText = ""
+                KeyEvent.KEYCODE_SPACE -> typedText += " "
+                else -> typedText += it.toChar()
+            }
+        }
+
         binding.txtSearch.setOnFocusChangeListener {v, hasFocus ->
             if (hasFocus) {
                 // Marks that the next focus on the container came through the field, so the
