@@ -50,9 +50,10 @@ class MoviesFragment(
         binding.rvContent.setNumColumns(5)
         binding.rvContent.setAdapter(adapter)
         // With no category selected, all movies load under category -1. Otherwise the count
-        // state's observer triggers the load.
-        if(viewModel.refreshEvent.value !is Int) {
-            updateMovies(-1, presenter.sortOrderState.value as SortOrder2?)
+        // state's observer triggers the load, but not for a view made again (back from a player):
+        // the event is not delivered again, so the list the adapter holds is reloaded here.
+        if(viewModel.refreshEvent.value !is Int || adapter.itemCount > 0) {
+            updateMovies(viewModel.refreshEvent.value as? Int ?: -1, presenter.sortOrderState.value as SortOrder2?)
         }
     }
 

@@ -106,6 +106,21 @@ class LiveAndFilmsTest {
         return open(4, 1, movies.MoviesFragment::class.java) // Drama: The Long Road, Quiet Harbour
     }
 
+    @Test fun filmPositionIsSavedAndContinueResumesThere() {
+        val h = AppHost().start().login("anna", "anna-pass").films(3_600_000)
+        h.key("ENTER").key("DPAD_DOWN").key("ENTER") // Play
+        assertEquals(listOf("101.mp4"), h.plays(2000) { it.isNotEmpty() }) // started once
+        val saved = h.until { h.db("select * from MovieStatus where movieId = 101").isNotEmpty() }.db("select position, status from MovieStatus where movieId = 101").single()
+        assertTrue(saved, saved.endsWith(",watching") && saved.substringBefore(',').toLong() > 0)
+        h.key("BACK").until { h.grid().let { it.javaClass.getMethod("getAdapter").invoke(it) as PagingDataAdapter<*, *> }.snapshot().items
+            .any { (it as MovieResult).id == 101 && it.status == "watching" } } // the grid's list reloaded
+        h.grid().getChildAt(0).requestFocus()
+        h.settle(1000).key("ENTER")
+        assertTrue(h.texts().toString(), "Continue Watching" in h.texts())
+        h.key("DPAD_DOWN").key("ENTER")
+        assertTrue(h.playingAt() >= saved.substringBefore(',').toLong())
+    }
+
     @Test fun filmWatchedWithinTwoMinutesOfTheEnd() {
         val h = AppHost().start().login("anna", "anna-pass").films(130_000)
         h.key("ENTER").key("DPAD_DOWN").key("ENTER")
