@@ -170,10 +170,10 @@ public final class Backend {
                 send(ex, 200, "application/zip", zip(new File(dir, "themes/" + path.replaceAll("\\D", ""))));
             } else if (path.startsWith("/files/") && new File(dir, path).isFile()) {
                 send(ex, 200, "application/octet-stream", Files.readAllBytes(new File(dir, path).toPath()));
-            } else if (path.startsWith("/speedtest/")) { // speed test: uploads are taken (answered after a network-like 20 ms, which
+            } else if (path.startsWith("/speedtest/")) { // speed test: uploads are taken (answered after a network-like 100 ms, which
                 // JSpeedTest's repeated upload needs on loopback), the download streams 1 GiB or until the client stops
                 byte[] in = ex.getRequestBody().readAllBytes(), buf = new byte[65536];
-                if (ex.getRequestMethod().equals("POST")) { Thread.sleep(20); send(ex, 200, "text/plain", String.valueOf(in.length).getBytes()); return; }
+                if (ex.getRequestMethod().equals("POST")) { Thread.sleep(100); send(ex, 200, "text/plain", String.valueOf(in.length).getBytes()); return; }
                 ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
                 ex.sendResponseHeaders(200, 1L << 30);
                 try (OutputStream out = ex.getResponseBody()) { while (true) out.write(buf); } catch (IOException stopped) { ex.close(); }

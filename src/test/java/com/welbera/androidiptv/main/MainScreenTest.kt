@@ -117,7 +117,8 @@ class MainScreenTest {
     }
 
     @Test fun homeRowsAndCards() {
-        val host = AppHost().start().login("anna", "anna-pass")
+        // started again once synced: the new films row is one page read when Home loads, which the first login's sync may not have filled yet
+        val host = AppHost().start().login("anna", "anna-pass").start()
         assertTrue(host.texts().containsAll(listOf("Live now", "News 24", "New films")))
         host.card(0, 0)
         assertEquals(1, host.vm.currentChannel.value?.id)
