@@ -25,7 +25,6 @@ import media.PlaybackRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.view.KeyEvent
-import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.player.BasePlayerFragment
 import settings.SettingsViewModel
@@ -182,20 +181,12 @@ class LiveAndFilmsTest {
     }
 
     /** Focuses the (focusable holder of the) shown text [label] and presses centre. */
-    private fun AppHost.press(label: String): AppHost {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(root()) ?: error("$label not in ${texts()}")
-        while (!v.isFocusable) v = v.parent as View
-        v.requestFocus()
-        return key("DPAD_CENTER")
-    }
 
     @Test fun playPauseAndGatheredSeekByKeys() {
         val h = AppHost().start().login("anna", "anna-pass")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) } // a ten-minute film
         h.open(4, 1, movies.MoviesFragment::class.java)
-        h.key("ENTER").press("Play").settle()
+        h.key("ENTER").select("Play").settle()
         val player = (h.screen() as BasePlayerFragment).mediaPlayer
         assertTrue(player.isPlaying())
         assertFalse(h.key("DPAD_CENTER").let { player.isPlaying() })

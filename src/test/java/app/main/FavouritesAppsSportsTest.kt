@@ -5,9 +5,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.ViewModelProvider
@@ -28,20 +25,12 @@ class FavouritesAppsSportsTest {
     private val AppHost.main get() = screen() as Fragment
     private fun AppHost.content() = main.childFragmentManager.findFragmentById(R.id.contentContainer)!!.requireView()
     private fun AppHost.menu(downs: Int) = apply { repeat(downs) { key("DPAD_DOWN") } }.settle(1000)
-    private fun AppHost.press(label: String): AppHost {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(root()) ?: error("$label not in ${texts()}")
-        while (!v.isFocusable) v = v.parent as View
-        v.requestFocus()
-        return key("DPAD_CENTER")
-    }
     /** The favourites shown, in order (their item ids). */
     private fun AppHost.favourites() = (content().findViewById<VerticalGridView>(R.id.rvContent).adapter as FavoritesAdapter).Items.map { it.itemId }
 
     @Test fun favouritesReorderedAndKept() {
         val h = AppHost().start().login("anna", "anna-pass").settle(2000).menu(4).key("ENTER").key("DPAD_DOWN").key("DPAD_RIGHT")
-        for (k in listOf("DPAD_RIGHT", "DPAD_LEFT")) h.key(k).key("ENTER").press("Add to Favorite").apply { if (dialog() != null) key("BACK") } // the first category's second and first films
+        for (k in listOf("DPAD_RIGHT", "DPAD_LEFT")) h.key(k).key("ENTER").select("Add to Favorite").apply { if (dialog() != null) key("BACK") } // the first category's second and first films
         h.key("BACK").menu(4) // the main menu again, then Favourites
         val before = h.key("DPAD_RIGHT").favourites()
         assertTrue(before.toString(), before.size >= 2)

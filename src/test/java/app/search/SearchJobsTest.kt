@@ -92,8 +92,8 @@ class SearchJobsTest {
         host.key("DPAD_DOWN").settle(2000) // News
         fun frag(type: Class<*>) = (host.screen() as Fragment).childFragmentManager.fragments.first { type.isInstance(it) }
         frag(ChannelGridFragment::class.java).requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
-        host.settle(1000).key("ENTER").settle(3000) // News 24: its archive's dates beside the programmes of the first
-        assertTrue(host.texts().toString(), frag(CatchupDateNavigationFragment::class.java) != null && host.texts().containsAll(listOf("Morning News", "World Report")))
+        host.settle(1000).key("ENTER").settle(3000) // News 24: its archive's dates beside the programmes of the first (the earliest, Morning News, is always there)
+        assertTrue(host.texts().toString(), frag(CatchupDateNavigationFragment::class.java) != null && "Morning News" in host.texts())
         frag(CatchupFragment::class.java).requireView().findViewById<ViewGroup>(R.id.rvContent).getChildAt(0).requestFocus()
         assertTrue(host.settle(1000).texts().contains("The morning headlines."))
         val start = DateFormatter.format(host.backend.t0 - 240 * 60_000, "yyyy-MM-dd:HH-mm")

@@ -122,12 +122,21 @@ class AppHost(val backend: Backend = Backend.start(0)) {
         return settle(200)
     }
 
+    private fun labelled(label: String, shown: Boolean, v: View = root()): View? = if (v is TextView && v.text.toString() == label && (!shown || v.isShown)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { labelled(label, shown, g.getChildAt(it)) } }
+
     /** Clicks the button that reads [label] in the window the remote talks to. */
     fun click(label: String): AppHost {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root())!!.performClick()
+        labelled(label, false)!!.performClick()
         return settle()
+    }
+
+    /** Moves the focus to the item shown that reads [label] and presses OK, as the remote would. */
+    fun select(label: String): AppHost {
+        var v = labelled(label, true) ?: error("$label not in ${texts()}")
+        while (!v.isFocusable) v = v.parent as View
+        v.requestFocus()
+        return key("DPAD_CENTER")
     }
 
     /** Types [user] and [password] on the login screen and presses its button; signed in, waits as a user would for the first playlist sync. */

@@ -34,14 +34,6 @@ class MainScreenTest {
     private val AppHost.vm get() = ViewModelProvider(main)[MainViewModel::class.java]
     private fun AppHost.pane(id: Int) = main.childFragmentManager.findFragmentById(id)?.javaClass?.simpleName
     private fun AppHost.option(i: Int) = apply { main.requireView().findViewById<RecyclerView>(R.id.rvOptions).run { scrollToPosition(i); settle(300); findViewHolderForAdapterPosition(i)!!.itemView.performClick() }; settle(1000) }
-    private fun AppHost.press(label: String): AppHost {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(root())!!
-        while (!v.isFocusable) v = v.parent as View
-        v.requestFocus()
-        return key("DPAD_CENTER")
-    }
 
     @Test fun sideMenuSwapsPanes() {
         val host = AppHost().start().login("anna", "anna-pass").settle()
