@@ -10,6 +10,26 @@ import com.welbera.recording.RecordingService
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import kotlinx.coroutines.runBlocking
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.data.converters.ThemeDefaults
+import app.main.MainViewModel
+import app.main.PlayerState
+import com.welbera.androidiptv.player.local.LocalPlayerFragment
+import com.welbera.dataprovider.local.DPDatabase
+import com.welbera.recording.db.RecDatabase
+import com.welbera.recording.db.Recording
+import kotlinx.coroutines.Dispatchers
+import kotlin.concurrent.thread
+import org.robolectric.shadows.ShadowDialog
+import settings.SettingsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -58,6 +78,65 @@ class GuideJobsTest {
         return Robolectric.buildService(RecordingService::class.java, intent).create().startCommand(0, 1).get()
     }
 
+    /** The guide opened on its Sports category (Sport One), the guide's grid focused. */
+    private fun sports(): Fragment {
+        val guide = host.open(-4)
+        ((host.screen() as Fragment).childFragmentManager.fragments.first { it is app.home.menu.MenuFragment } as app.home.menu.MenuFragment)
+            .onPositionChanged(2) // the guide's categories: Favourites, News, Sports
+        host.settle(2000)
+        guide.requireView().findViewById<View>(R.id.programGuide).requestFocus()
+        return guide
+    }
+
+    /** Clicks [label] in the top dialog shown, as its (clickable) holder, moving down to it as a list scrolls. */
+    private fun tap(label: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        fun shown() = find(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView)
+        var v = shown() ?: (0..8).firstNotNullOfOrNull { host.key("DPAD_DOWN"); shown() } ?: error("$label not in ${host.texts()}")
+        while (!v.isClickable) v = v.parent as View
+        v.performClick(); host.settle(1000)
+    }
+
+    @Test fun guideShowsTheProgrammesOnNowAClickPlaysAndASecondGoesFullscreen() {
+        val programs = Room.databaseBuilder(host.app, DPDatabase::class.java, "iptvdb").build().programDao()
+        waitFor { runBlocking(Dispatchers.IO) { programs.count() } > 0 } // the guide sync after sign-in
+        sports()
+        val on = runBlocking(Dispatchers.IO) { programs.getProgramAt("sport1", System.currentTimeMillis()) }!!
+        val texts = host.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sport One", on.title)) && texts.none { it.endsWith("null") })
+        val main = ViewModelProvider(host.screen() as Fragment)[MainViewModel::class.java]
+        host.key("ENTER")
+        assertEquals(2, main.currentChannel.value?.id)
+        host.key("ENTER")
+        assertEquals(PlayerState.FULLSCREEN, main.playerState.value)
+    }
+
+    @Test fun finishedRecordingIsListedPlayedAndDeleted() {
+        val file = File(host.app.filesDir, "film.mp4").apply { writeBytes(ByteArray(64)) }
+        val now = System.currentTimeMillis()
+        thread { RecDatabase.getDatabase(host.app).recordingDao().insert(Recording(5, "Old Film", "u", file.path, now - 7_200_000, 3600, "completed")) }.join()
+        fun card() = host.open(-10).requireView().findViewById<RecyclerView>(R.id.rvRecordings).getChildAt(0)
+        val card = card()
+        assertTrue(host.texts().contains("Old Film"))
+        card.performClick()
+        assertTrue(host.settle(3000).screen() is LocalPlayerFragment)
+        host.key("BACK")
+        card().performLongClick()
+        host.settle(1000).click("Delete")
+        assertTrue(!file.exists() && runBlocking { recordings.get(5) } == null && !host.texts().contains("Old Film"))
+    }
+
+    @Test fun finishedRecordingGoesToTheExternalPlayerChosenInSettings() {
+        val file = File(host.app.filesDir, "match.ts").apply { writeBytes(ByteArray(64)) }
+        thread { RecDatabase.getDatabase(host.app).recordingDao().insert(Recording(6, "Final", "u", file.path, 0, 3600, "completed")) }.join()
+        ViewModelProvider(host.open(-15))[SettingsViewModel::class.java].setPlayerItem(SettingsViewModel.PlayerGroup.RECORDING, ThemeDefaults.second()) // VLC
+        host.open(-10).requireView().findViewById<RecyclerView>(R.id.rvRecordings).getChildAt(0).performClick()
+        val sent = host.settle(1000).outside.last()
+        assertEquals("org.videolan.vlc", sent.`package`)
+        assertEquals("file://${file.path}", sent.dataString)
+    }
+
     @Test fun reminderAlarmFiresFiveMinutesAheadAndShowsItsDialog() {
         val start = System.currentTimeMillis() + 600_000
         Program().apply { id = 9; title = "Match Day"; this.start = start; stop = start + 3_600_000 }
@@ -89,9 +168,17 @@ class GuideJobsTest {
         assertNull(runBlocking { recordings.get(78) })
     }
 
-    @Test fun reportFromTheGuideReachesTheStandIn() {
-        guideViewModel(host.open(-4)).report(1, "No picture on News 24")
+    @Test fun reportFromTheGuidesChannelMenuReachesTheStandIn() {
+        sports()
+        val t = SystemClock.uptimeMillis() // a long OK on the programme opens its channel's menu
+        val down = KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0)
+        for (e in listOf(down, KeyEvent.changeTimeRepeat(down, t + 500, 1, KeyEvent.FLAG_LONG_PRESS), KeyEvent.changeAction(down, KeyEvent.ACTION_UP)))
+            host.activity.dispatchKeyEvent(e)
+        host.settle(2000)
+        tap("Report")
+        host.dialog()!!.findViewById<EditText>(R.id.et_message).setText("No picture on Sport One")
+        tap("Submit")
         waitFor { host.backend.reports.isNotEmpty() }
-        assertTrue(host.backend.reports.toString(), host.backend.reports.any { it.toString().contains("No picture on News 24") })
+        assertTrue(host.backend.reports.toString(), host.backend.reports.any { it.toString().contains("No picture on Sport One") })
     }
 }
