@@ -258,7 +258,9 @@ class LiveAndFilmsTest {
         assertTrue(saved, saved.endsWith(",watching") && saved.substringBefore(',').toLong() > 0)
         h.key("BACK"); pilot(); h.settle(1000).key("ENTER")
         assertTrue(h.texts().toString(), "Continue Watching" in h.texts())
-        // the player is given the saved position before it starts (a player started from 0 passes it only while playing)
+        // the player is given the saved position before it starts (a player started from 0 passes it only while playing):
+        // its stream is kept preparing, so that no load on the machine lets it start before the check
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 600_000) }
         val resumed = { h.players().any { !it.isPlaying() && it.currentPosition() >= saved.substringBefore(',').toLong() } }
         assertTrue(h.key("ENTER").until(resumed).let { resumed() })
     }
