@@ -168,14 +168,36 @@ class GuideJobsTest {
         assertNull(runBlocking { recordings.get(78) })
     }
 
-    @Test fun reportFromTheGuidesChannelMenuReachesTheStandIn() {
-        sports()
-        val t = SystemClock.uptimeMillis() // a long OK on the programme opens its channel's menu
+    /** A long OK on the guide's focused programme opens its channel's menu, where [label] is clicked. */
+    private fun menu(guide: Fragment, label: String) {
+        guide.requireView().findViewById<View>(R.id.programGuide).requestFocus()
+        val t = SystemClock.uptimeMillis()
         val down = KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0)
         for (e in listOf(down, KeyEvent.changeTimeRepeat(down, t + 500, 1, KeyEvent.FLAG_LONG_PRESS), KeyEvent.changeAction(down, KeyEvent.ACTION_UP)))
             host.activity.dispatchKeyEvent(e)
-        host.settle(2000)
-        tap("Report")
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing } } // once the programme's recording is looked up
+        tap(label)
+    }
+
+    @Test fun channelMenuAddsAFavouriteSetsAReminderSchedulesARecordingAndOpensWithAPlayer() {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val guide = sports()
+        for (label in listOf("Add to Favourites", "Set Reminder", "Schedule Recording", "Open With")) menu(guide, label)
+        tap("Kodi") // one of the service's players
+        assertEquals("org.xbmc.kodi", host.outside.last().`package`)
+        assertTrue(host.outside.last().dataString!!.endsWith("/2.m3u8"))
+        val db = Room.databaseBuilder(host.app, DPDatabase::class.java, "iptvdb").build().openHelper.readableDatabase
+        fun rows(sql: String) = db.query(sql).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        waitFor { "2" in rows("select reference from Favorite where type = 'live'") && "2" in rows("select channelId from Reminder") }
+        assertTrue("2" in rows("select reference from Favorite where type = 'live'")) // Sport One
+        assertTrue("2" in rows("select channelId from Reminder") && shadowOf(host.app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm != null)
+        val recording = generateSequence { shadowOf(host.app).nextStartedService }.last { it.component?.className == RecordingService::class.java.name }
+        assertEquals("com.welbera.recording.ACTION_SCHEDULE", recording.action)
+        assertTrue(recording.getStringExtra("url")!!.endsWith("/2.m3u8"))
+    }
+
+    @Test fun reportFromTheGuidesChannelMenuReachesTheStandIn() {
+        menu(sports(), "Report")
         host.dialog()!!.findViewById<EditText>(R.id.et_message).setText("No picture on Sport One")
         tap("Submit")
         waitFor { host.backend.reports.isNotEmpty() }
