@@ -21,7 +21,6 @@ import app.di2.ViewModelFactory
 import app.common.repeatOnLifecycle
 import app.common.configureRowAlignment
 import app.common.viewBinding
-import app.common.call
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
@@ -73,8 +72,7 @@ abstract class NavigationFragment(
     override fun onStart() {
         super.onStart()
         // The position saved in arguments by onDestroyView is restored here; -1 means nothing was
-        // selected. Without a saved one the menu's own start stays (mended: it was reset to -1, so the
-        // main menu fell to its first entry, Search, and swapped out the Home pane after login).
+        // selected. Without a saved one the menu's own start stays.
         selectionState.position = arguments?.getInt(POSITION, selectionState.position) ?: selectionState.position
     }
 

@@ -271,7 +271,7 @@ class SettingsViewModel(
     fun clearCache() {
         // Only the stored playlist cache is reset to null; nothing else in settings changes.
         settings.setPlaylistCache(null)
-        // Its observers wait for this; it was never posted.
+        // Its observers wait for this.
         clearCacheState.postValue(true)
     }
 

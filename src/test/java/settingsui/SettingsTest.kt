@@ -7,6 +7,8 @@ import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -116,6 +118,13 @@ class SettingsTest {
         host.press("Drama", long = true).key("BACK")
         host.focus(R.id.rvMenu, "Movies").key("ENTER").settle(2000)
         assertTrue(host.texts().contains("Comedy") && !host.texts().contains("Drama"))
+    }
+
+    @Test fun lockIconFollowsTheLock() {
+        val host = open("Settings").setPin().press("Movie Categories").settle()
+        fun icon() = (host.find("Drama")!!.parent as View).findViewById<android.widget.ImageView>(R.id.icon).drawable
+        assertNotNull(host.press("Drama", long = true).let { icon() })
+        assertNull(host.press("Drama", long = true).let { icon() })
     }
 
     @Test fun generalItems() {

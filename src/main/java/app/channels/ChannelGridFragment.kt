@@ -37,7 +37,8 @@ class ChannelGridFragment(
         FragmentGridBinding.inflate(inflater, container, false).root
 
     /**
-     * Opens the player and catchup screens for the selected channel, both keyed by its channelId.
+     * Plays the selected channel in the preview and opens its catch-up dates menu and catch-up screen,
+     * both keyed by its id.
      */
     private var channelSelectListener: (ChannelResult) -> Unit = {
         // The chosen channel plays in the main screen's preview player.

@@ -19,7 +19,7 @@ import okhttp3.Request
  * Push messages by topic, over plain HTTP: each subscribed topic is polled on the backend
  * (GET push?topic=…&since=…, every [POLL_MS]) and each message newer than the last one seen goes
  * to its handler, on a background thread, unless unsubscribed meanwhile. The backend is the one set when the
- * service is made: a service left from an earlier app (tests run many in one process) keeps to its own.
+ * service is made.
  */
 class NotificationService(@Suppress("unused") private val context: Context) {
     private val client = OkHttpClient()

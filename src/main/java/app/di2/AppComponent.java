@@ -1289,7 +1289,6 @@ public final class AppComponent implements AppComponentApi
             removePinViewModelProvider = RemovePinViewModelModule.create(appComponent.appSettingsProvider);
             garmeLioViewModelProvider = ParentalCategoriesViewModelModule.create(appComponent.categoriesRepositoryProvider, appComponent.dispatcherProvider);
             sportsEventViewModelProvider = SportsEventViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.channelRepositoryProvider);
-            // the sports section's side menu of event categories
             recordingViewModelProvider = RecordingViewModelModule.create(appComponent.recordingRepositoryProvider, appComponent.dispatcherProvider);
             themesViewModelProvider = ThemesViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.appRepositoryProvider, appComponent.appSettingsProvider, favoriteRepositoryProvider, appComponent.dispatcherProvider);
             favoritesViewModelProvider = FavoritesViewModelModule.create(appComponent.remoteRepositoryProvider, favoriteRepositoryProvider, appComponent.channelRepositoryProvider, movieRepositoryProvider, seriesRepositoryProvider, watchStatusRepositoryProvider, appComponent.dispatcherProvider, historyRepositoryProvider, appComponent.appSettingsProvider);
@@ -1375,13 +1374,13 @@ public final class AppComponent implements AppComponentApi
         }
 
         /**
-         * Builds the class-to-provider table for the fragment factory. The table has 29 entries,
+         * Builds the class-to-provider table for the fragment factory. The table has 27 entries,
          * one for each fragment provider assigned in initialize. ImmutableMap.Builder.build()
          * throws on duplicate keys, so each of the three MenuFragment classes must appear once.
          */
         private Map<Class<? extends Fragment>, Provider<Fragment>> fragmentProviders()
         {
-            return (Map) ImmutableMap.builderWithExpectedSize(29)
+            return (Map) ImmutableMap.builderWithExpectedSize(27)
                     .put(AppsFragment.class, appsFragmentProvider)
                     .put(ChannelGridFragment.class, channelGridFragmentProvider)
                     .put(CatchupFragment.class, catchupFragmentProvider)

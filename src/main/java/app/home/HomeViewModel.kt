@@ -117,7 +117,7 @@ class HomeViewModel(
             val themeInfo = repository.themeInfo(item.itemId)
             if(themeInfo.status == Resource.Status.SUCCESS && themeInfo.data != null) {
                 themeInfoMap[item.itemId] = themeInfo.data!!
-                sendInfo(BaseMediaViewModel.InfoData(BaseMediaViewModel.ContentType.THEME, themeInfo.data!!)) // mended: the theme's details were never published
+                sendInfo(BaseMediaViewModel.InfoData(BaseMediaViewModel.ContentType.THEME, themeInfo.data!!))
             }
         }
     }

@@ -42,7 +42,7 @@ class ThemePreviewDialog(private val appTheme: AppTheme): BaseDialogFragment()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.apply {
-            // The orientation was never set (a no-op apply on its value): the previews page sideways.
+            // The previews page sideways.
             previewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
             previewPager.adapter = previewAdapter
 
@@ -56,7 +56,7 @@ class ThemePreviewDialog(private val appTheme: AppTheme): BaseDialogFragment()
                 whenCreated {
                     contentLayout.visibility = View.GONE
                     progressLayout.visibility = View.VISIBLE
-                    // A failed download escaped the scope with the progress still shown: close instead.
+                    // A failed download hides the progress and closes the dialog.
                     manifest = try { appTheme.downloadManifest(themeFolder) } catch (e: Exception) {
                         if (e is CancellationException) throw e
                         progressLayout.visibility = View.GONE

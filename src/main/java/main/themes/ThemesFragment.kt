@@ -53,8 +53,8 @@ class ThemesFragment (
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The details base has no branch for themes: the focused one's name goes to the details pane
-        // (observed first, as an event reaches only the first observer).
+        // The focused theme's name goes to the details pane (observed before the base's, as an event
+        // reaches only the first observer).
         presenter.infoState.observe(viewLifecycleOwner) { theme ->
             if (theme is AppTheme) { detailsView.clear(); detailsView.setLine1(theme.name) }
         }

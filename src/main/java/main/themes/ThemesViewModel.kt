@@ -36,8 +36,7 @@ class ThemesViewModel (
      * when the data is null. On any other status it sets errorState and leaves themes unchanged.
      */
     fun loadThemes() {
-        // Setting LiveData values from Dispatchers.IO threw, so the list never showed; themes()
-        // already does its work on IO, so this runs on the main thread.
+        // themes() does its work on IO; the LiveData values are set here, on the main thread.
         viewModelScope.launch {
             val result = repository.themes()
             if (result.status == Resource.Status.SUCCESS) {

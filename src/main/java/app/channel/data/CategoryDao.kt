@@ -39,7 +39,7 @@ abstract class CategoryDao(private val db: RoomDatabase) {
     /** Stores the server's categories; a category the user locked stays locked. */
     fun insertAll(list: List<Category>) = db.runInTransaction {
         val locked = getLocked().map { it.id to it.type }.toSet()
-        replaceAll(list.map { it.copy(locked = it.locked || (it.id to it.type) in locked) })
+        replaceAll(list.onEach { it.locked = it.locked || (it.id to it.type) in locked })
     }
 
     @Query("SELECT * FROM Category WHERE locked = 1")

@@ -97,7 +97,8 @@ class AppHost(val backend: Backend = Backend.start(0)) {
     fun screen(): Any = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.primaryNavigationFragment
         ?.childFragmentManager?.primaryNavigationFragment ?: activity
 
-    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The dialog on top: the last shown of those still showing. */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     /** The window the remote talks to: a showing dialog, else the activity's. */
     fun root(): View = dialog()?.window?.decorView ?: activity.window.decorView

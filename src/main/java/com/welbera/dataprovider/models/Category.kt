@@ -4,7 +4,7 @@ import androidx.room.Entity
 
 /** A category of [type] "live", "movie" or "series"; [locked] ones are behind the parental PIN. */
 @Entity(primaryKeys = ["id", "type"])
-data class Category(
+class Category(
     override val id: Int,
     val name: String,
     val type: String = "",

@@ -171,6 +171,15 @@ class MainScreenTest {
         assertTrue(host.until { host.backend.list("messages").any { it.asJsonObject["content"].asString == "Hello there" } })
     }
 
+    @Test fun messagesClosedStayClosed() {
+        val host = AppHost().start().login("anna", "anna-pass")
+        host.option(1)
+        assertTrue(host.dialog()!!.findViewById<View>(R.id.btnNewMessage).let { it.parent as View }.background != null) // covers what is behind it
+        host.tap("Welcome to the service!").key("BACK").key("BACK") // a message read and closed, then the messages screen
+        host.key("DPAD_DOWN").key("DPAD_CENTER").key("BACK") // the guide's own menu, then back to the main menu
+        assertEquals(null, host.dialog())
+    }
+
     @Test fun multiscreenFromTheOptionsBar() {
         val host = AppHost().start().login("anna", "anna-pass")
         host.option(3)
