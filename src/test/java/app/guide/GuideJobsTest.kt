@@ -182,16 +182,17 @@ class GuideJobsTest {
     @Test fun channelMenuAddsAFavouriteSetsAReminderSchedulesARecordingAndOpensWithAPlayer() {
         shadowOf(host.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val guide = sports()
-        for (label in listOf("Add to Favourites", "Set Reminder", "Schedule Recording", "Open With")) menu(guide, label)
+        for (label in listOf("Add to Favourites", "Schedule Recording", "Open With")) menu(guide, label)
         tap("Kodi") // one of the service's players
         assertEquals("org.xbmc.kodi", host.outside.last().`package`)
         assertTrue(host.outside.last().dataString!!.endsWith("/2.m3u8"))
+        menu(guide, "Set Reminder") // Match Day is on: its alarm is due at once and its dialog shows
         val db = Room.databaseBuilder(host.app, DPDatabase::class.java, "iptvdb").build().openHelper.readableDatabase
         fun rows(sql: String) = db.query(sql).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
         waitFor { "2" in rows("select reference from Favorite where type = 'live'") && "2" in rows("select channelId from Reminder") }
         assertTrue("2" in rows("select reference from Favorite where type = 'live'")) // Sport One
-        assertTrue("2" in rows("select channelId from Reminder") && shadowOf(host.app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm != null)
-        val recording = generateSequence { shadowOf(host.app).nextStartedService }.last { it.component?.className == RecordingService::class.java.name }
+        assertTrue("2" in rows("select channelId from Reminder") && host.texts().any { it.startsWith("Match Day is playing") })
+        val recording = host.started.last { it.component?.className == RecordingService::class.java.name }
         assertEquals("com.welbera.recording.ACTION_SCHEDULE", recording.action)
         assertTrue(recording.getStringExtra("url")!!.endsWith("/2.m3u8"))
     }

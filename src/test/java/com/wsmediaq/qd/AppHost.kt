@@ -1,15 +1,20 @@
 package com.wsmediaq.qd
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Dialog
+import android.app.Service
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
-import android.view.FocusFinder
+import android.util.Log
 import android.view.KeyEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -29,7 +38,8 @@ import org.robolectric.shadows.ShadowVideoView
 /**
  * The host the app runs in here, standing for the TV: the backend stand-in on loopback, the launcher
  * activity started as Android starts it, activities the app starts brought up in turn, surfaces
- * created for the views that wait for one, and the remote's keys, typed text, waits and screenshots.
+ * created for the views that wait for one, the services it starts, its alarms when due, its permission
+ * requests answered as Allow, and the remote's keys (pressed or held), typed text, waits and screenshots.
  */
 class AppHost(val backend: Backend = Backend.start(0)) {
     val app = RuntimeEnvironment.getApplication()
@@ -40,6 +50,10 @@ class AppHost(val backend: Backend = Backend.start(0)) {
     var launcher = ""
     private val surfaces = mutableSetOf<SurfaceView>()
     private val videos = mutableMapOf<VideoView, Long>()
+    /** The services running, by class name, and the intents they were started with. */
+    val services = mutableMapOf<String, ServiceController<out Service>>()
+    val started = mutableListOf<Intent>()
+    private var asked: ShadowActivity.PermissionsRequest? = null
 
     init {
         System.setProperty("iptv.backend", backend.url())
@@ -65,19 +79,63 @@ class AppHost(val backend: Backend = Backend.start(0)) {
         controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible()
     }
 
-    /** Runs the app for [ms] of its clock (network replies arrive on real threads meanwhile). */
-    fun settle(ms: Long = 3000): AppHost {
+    /** Runs the app for [ms] of its clock (network replies arrive on real threads meanwhile); [paced], as long on the wall clock too (the app's date and time are the machine's). */
+    fun settle(ms: Long = 3000, paced: Boolean = false): AppHost {
         var left = ms
-        while (left > 0) {
+        val end = System.currentTimeMillis() + ms
+        while (left > 0 || paced && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
+            Thread.sleep(if (paced) (end - left + 50 - System.currentTimeMillis()).coerceIn(10, 50) else 10)
             left -= 50
-            shadowOf(app).nextStartedActivity?.let { if (it.component?.packageName == app.packageName) launch(it) else outside += it }
+            shadowOf(app).nextStartedActivity?.let { when { it.component?.packageName == app.packageName -> launch(it)
+                it.action != PackageManager.ACTION_REQUEST_PERMISSIONS -> outside += it } } // the system's permission dialog: allow() answers it
+            startServices()
+            alarms()
+            allow()
             hostViews(root())
             // as the view system does out of touch mode, a window without focus gives it to its first focusable view
             root().let { if (it.findFocus() == null) it.requestFocus() }
         }
         return this
+    }
+
+    /** As Android does: a started service is created once, then gets each intent; a stopped one is destroyed. */
+    @Suppress("UNCHECKED_CAST")
+    private fun startServices() {
+        services.entries.removeAll { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
+        generateSequence { shadowOf(app).nextStoppedService }.forEach { services.remove(it.component?.className)?.destroy() }
+        generateSequence { shadowOf(app).nextStartedService }.forEach { i ->
+            started += i
+            services.getOrPut(i.component!!.className) { Robolectric.buildService(Class.forName(i.component!!.className) as Class<Service>, i).create() }
+                .withIntent(i).startCommand(0, started.size)
+        }
+    }
+
+    /** Sends each alarm whose time the app's clock has passed. */
+    private fun alarms() {
+        val am = shadowOf(app.getSystemService(AlarmManager::class.java))
+        while (true) {
+            val a = am.peekNextScheduledAlarm() ?: return
+            val now = if (a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) System.currentTimeMillis() else SystemClock.elapsedRealtime()
+            if (a.triggerAtMs > now) return
+            am.fireAlarm(a)
+        }
+    }
+
+    /** Answers the app's permission request as a user pressing Allow. */
+    private fun allow() {
+        val a = controller?.get() ?: return
+        val r = shadowOf(a).lastRequestedPermission?.takeIf { it !== asked } ?: return
+        asked = r
+        shadowOf(app).grantPermissions(*r.requestedPermissions)
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** Closes the app: its activity and services. */
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        services.values.forEach { it.destroy() }
+        services.clear()
     }
 
     /** Creates the surface a surface view waits for; a started VideoView plays its media (a second) to the end. */
@@ -102,18 +160,31 @@ class AppHost(val backend: Backend = Backend.start(0)) {
     /** The window the remote talks to: a showing dialog, else the activity's. */
     fun root(): View = dialog()?.window?.decorView ?: activity.window.decorView
 
-    fun key(name: String): AppHost {
-        val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+    /** Sends [e] to the window the remote talks to, as the view root does: an arrow no view took moves the focus from the focused view. */
+    private fun send(e: KeyEvent) {
         val root = root()
-        val target = root.findFocus()
-        val handled = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).map { a ->
-            val e = KeyEvent(a, code)
-            dialog()?.dispatchKeyEvent(e) ?: activity.dispatchKeyEvent(e)
-        }.any { it }
+        if (root.dispatchKeyEvent(e) || e.action != KeyEvent.ACTION_DOWN) return
         val dir = mapOf(KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN, KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP,
-            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
-        // what the view system does with an arrow no view took: move the focus
-        if (!handled && dir != null) (if (target == null) root.focusSearch(dir) else FocusFinder.getInstance().findNextFocus(root as ViewGroup, target, dir))?.requestFocus()
+            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[e.keyCode] ?: return
+        val focused = root.findFocus() ?: return run { root.restoreDefaultFocus() }
+        val next = focused.focusSearch(dir)?.takeIf { it !== focused } ?: return
+        val rect = android.graphics.Rect().also { focused.getFocusedRect(it) }
+        (root as ViewGroup).offsetDescendantRectToMyCoords(focused, rect)
+        root.offsetRectIntoDescendantCoords(next, rect)
+        next.requestFocus(dir, rect)
+    }
+
+    /** Presses the key [name], or with [hold] holds it as Android does: repeats from the long-press time, the first flagged a long press. */
+    fun key(name: String, hold: Boolean = false): AppHost {
+        val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+        val t = SystemClock.uptimeMillis()
+        val down = KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_DPAD)
+        send(down)
+        if (hold) for (n in 1..3) {
+            settle(if (n == 1) ViewConfiguration.getLongPressTimeout().toLong() else ViewConfiguration.getKeyRepeatDelay().toLong())
+            send(KeyEvent.changeTimeRepeat(down, SystemClock.uptimeMillis(), n, if (n == 1) KeyEvent.FLAG_LONG_PRESS else 0))
+        } else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        send(KeyEvent.changeTimeRepeat(KeyEvent.changeAction(down, KeyEvent.ACTION_UP), SystemClock.uptimeMillis(), 0))
         return settle(1000)
     }
 
@@ -151,8 +222,9 @@ class AppHost(val backend: Backend = Backend.start(0)) {
         return when (cmd.lowercase()) {
             "", "#" -> this
             "text" -> text(arg)
-            "wait" -> settle(arg.toLong())
+            "wait" -> settle(arg.toLong(), paced = true)
             "shot" -> shot(arg).let { this }
+            "long" -> key(arg.uppercase(), hold = true)
             else -> if (cmd.startsWith("#")) this else key(cmd.uppercase())
         }
     }
@@ -185,4 +257,11 @@ class AppHost(val backend: Backend = Backend.start(0)) {
             outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
     }
+}
+
+/** Paging's log as its Android build writes it: through android.util.Log under the tag "Paging" (registered in robolectric.properties). */
+@Implements(className = "androidx.paging.PagingLogger", isInAndroidSdk = false)
+class ShadowPagingLogger {
+    @Implementation fun isLoggable(level: Int) = Log.isLoggable("Paging", level)
+    @Implementation fun log(level: Int, message: String, tr: Throwable?) { Log.println(level, "Paging", message + (tr?.let { "\n" + Log.getStackTraceString(it) } ?: "")) }
 }

@@ -12,7 +12,8 @@ import kotlin.system.exitProcess
 /**
  * The app's start: `mvn -q test-compile exec:exec [-Dsteps=FILE]` runs the manifest's launcher under
  * Robolectric against the backend stand-in on loopback, then the steps of FILE (one a line: a remote
- * key such as DPAD_DOWN, ENTER or BACK; `text <string>`; `wait <ms>`; `shot <name>`), prints the texts
+ * key such as DPAD_DOWN, ENTER or BACK; `long <KEY>`, the key held past the long-press time; `text <string>`;
+ * `wait <ms>`; `shot <name>`), prints the texts
  * of the screen it reaches and saves target/screenshots/launch.png.
  */
 object Launch {

@@ -27,14 +27,14 @@ public class ShadowWorkManagerImpl {
     }
 
     /**
-     * At each test's end its app closes (the last host's activity is destroyed) and its work stops, so
+     * At each test's end its app closes (the last host's activity and services are destroyed) and its work stops, so
      * nothing it left running touches the next test's start.
      */
     @Resetter
     public static void reset() throws Exception {
         AppHost host = AppHost.Companion.getLast();
         AppHost.Companion.setLast(null);
-        if (host != null && host.getController() != null) host.getController().pause().stop().destroy();
+        if (host != null) host.close();
         WorkManagerImpl wm = ReflectionHelpers.getStaticField(WorkManagerImpl.class, "sDefaultInstance");
         if (wm != null) wm.cancelAllWork().getResult().get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
