@@ -40,7 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
  * service's backend for tests and the start command. It answers every call of app.network.Api
  * from its data files (stubs/backend/data), signs accounts in, keeps favourites, watch status,
  * messages and reports per run, and serves the XMLTV guide, theme zips, the update file and small
- * media files. Times in the data are minutes relative to the hour it starts in.
+ * media files. Times in the data are minutes relative to the hour it starts in (a programme's nowMin:
+ * to the minute it starts in).
  */
 public final class Backend {
     static final long MIN = 60_000L;
@@ -49,7 +50,7 @@ public final class Backend {
     public final String host;
     public final JsonObject data;
     public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
-    public final long t0 = System.currentTimeMillis() / (60 * MIN) * (60 * MIN);
+    public final long t0 = System.currentTimeMillis() / (60 * MIN) * (60 * MIN), now = System.currentTimeMillis() / MIN * MIN;
     final HttpServer server;
     final File dir;
     final Gson gson = new Gson();
@@ -351,7 +352,7 @@ public final class Backend {
         Map<String, JsonArray> out = new TreeMap<>();
         for (JsonElement e : list("programmes")) {
             JsonObject pr = e.getAsJsonObject();
-            long start = t0 + pr.get("startMin").getAsLong() * MIN, stop = start + pr.get("durMin").getAsLong() * MIN;
+            long start = start(pr), stop = start + pr.get("durMin").getAsLong() * MIN;
             if (pr.has("bad") || !pr.get("channel").equals(ch.get("epgId")) || stop > System.currentTimeMillis()) continue;
             JsonObject c = new JsonObject();
             c.add("title", pr.get("title"));
@@ -392,7 +393,7 @@ public final class Backend {
         }
         for (JsonElement e : list("programmes")) {
             JsonObject p = e.getAsJsonObject();
-            long start = t0 + p.get("startMin").getAsLong() * MIN, stop = start + p.get("durMin").getAsLong() * MIN;
+            long start = start(p), stop = start + p.get("durMin").getAsLong() * MIN;
             String z = "yyyyMMddHHmmss Z";
             x.append(" <programme start=\"").append(p.has("bad") ? "not-a-time" : fmt(z, start)).append("\" stop=\"").append(fmt(z, stop))
                     .append("\" channel=\"").append(esc(p.get("channel").getAsString())).append("\">\n  <title>")
@@ -400,6 +401,10 @@ public final class Backend {
                     .append(esc(p.get("desc").getAsString())).append("</desc>\n </programme>\n");
         }
         return x.append("</tv>\n").toString();
+    }
+
+    long start(JsonObject programme) {
+        return programme.has("nowMin") ? now + programme.get("nowMin").getAsLong() * MIN : t0 + programme.get("startMin").getAsLong() * MIN;
     }
 
     static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }

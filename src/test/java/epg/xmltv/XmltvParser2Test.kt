@@ -19,9 +19,9 @@ class XmltvParser2Test {
         val programs = source.parse(this).toList()
         assertEquals(
             listOf("World Report" to "News from abroad.", "Evening News" to "The day in review.", "Match Day" to "Live football.",
-                "Tennis Today" to "Highlights.", "Cartoon Hour" to "Animated fun."),
+                "Tennis Today" to "Highlights.", "Cartoon Hour" to "Animated fun.", "Toon Short" to "On now, a few minutes long.", "Toon Quiz" to "Starts soon."),
             programs.map { it.title to it.description })
-        assertEquals(listOf("news24", "news24", "sport1", "sport1", "toons"), programs.map { it.channelId })
+        assertEquals(listOf("news24", "news24", "sport1", "sport1", "toons", "toons", "toons"), programs.map { it.channelId })
         net.backend.stop()
     }
 }
