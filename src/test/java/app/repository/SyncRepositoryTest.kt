@@ -38,8 +38,8 @@ class SyncRepositoryTest {
     @Test fun guideSyncStoresProgrammesInsideWindow() = signedIn { net, repo ->
         var progress = 0
         repo.syncPrograms { progress = it }
-        assertEquals(5, progress)
-        assertEquals(5, net.db.programDao().count())
+        assertEquals(7, progress)
+        assertEquals(7, net.db.programDao().count())
         // Evening News follows the programme with a bad time
         val evening = net.db.programDao().getProgramAt("news24", net.backend.t0 + 100 * 60_000L)!!
         assertEquals("Evening News" to "The day in review.", evening.title to evening.description)

@@ -55,7 +55,7 @@ class RemoteWorkersTest {
         assertTrue(settings.getWatchingSyncTime() >= start)
 
         assertEquals(Result.success(), TestListenableWorkerBuilder<SyncWorker>(context).setWorkerFactory(factory).build().doWork())
-        assertEquals(5, net.db.programDao().count())
+        assertEquals(7, net.db.programDao().count())
         net.backend.stop()
     }
 }
