@@ -61,6 +61,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -607,15 +608,15 @@ fun <T> Flow<T>.repeatOn(scope: CoroutineScope, owner: LifecycleOwner,
 }
 
 /**
- * Launch and collect Flow every time the Lifecycle is in the specified state.
+ * Launch and collect Flow every time the Lifecycle is in the specified state; answers the collecting job.
  */
 fun <T> Flow<T>.launchWithLifecycle(scope: CoroutineScope, lifecycle: Lifecycle,
                                     state: Lifecycle.State = Lifecycle.State.STARTED,
                                     dispatcher: CoroutineDispatcher = Dispatchers.Default,
-                                    block: suspend (T) -> Unit) {
+                                    block: suspend (T) -> Unit): Job {
     // The block runs on the given dispatcher, Default unless told otherwise, not on the main
     // thread.
-    scope.launch(dispatcher) { flowWithLifecycle(lifecycle, state).collect { block(it) } }
+    return scope.launch(dispatcher) { flowWithLifecycle(lifecycle, state).collect { block(it) } }
 }
 
 /**

@@ -37,6 +37,7 @@ import com.welbera.dataprovider.models.Program
 import com.welbera.epg.EPGViewer
 import com.wsmediaq.qd.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class GuideFragment(factory: ViewModelFactory) : Fragment(),
@@ -224,6 +225,8 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         menuFragment.show(childFragmentManager, null)
     }
 
+    private var channelsJob: Job? = null
+
     private fun updateMenu(index: Int) {
         // Captured once so that the lambdas below keep using this view's binding.
         val binding = binding
@@ -232,7 +235,9 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             binding.programGuide.submitData(PagingData.empty())
         }
-        guideViewModel.loadChannels(index).launchWithLifecycle(lifecycleScope, lifecycle){ pagingData ->
+        // The category shown before stops: its pager would still submit its rows whenever the data changes.
+        channelsJob?.cancel()
+        channelsJob = guideViewModel.loadChannels(index).launchWithLifecycle(lifecycleScope, lifecycle){ pagingData ->
             binding.programGuide.apply{
             // The scroll is reset on the main thread before the new data is submitted, so the new
             // category starts at the top.
