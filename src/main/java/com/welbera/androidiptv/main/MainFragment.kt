@@ -71,6 +71,10 @@ class MainFragment : BaseFragment() {
         themeHelper.setVideoView(binding.preview)
         binding.rvOptions.adapter = channelAdapter
         channelAdapter.onItemClick = { viewModel.optionEvent.value = it }
+        // DOWN on the options bar goes to the content pane below it (the side menu's entries lie nearer).
+        binding.rvOptions.setOnKeyInterceptListener {
+            it.action == KeyEvent.ACTION_DOWN && it.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && binding.contentContainer.requestFocus()
+        }
 
         viewModel.apply {
             playlistStatus.observe(viewLifecycleOwner) { it?.let(::show) }
@@ -81,6 +85,8 @@ class MainFragment : BaseFragment() {
             currentProgram.observe(viewLifecycleOwner) { binding.txtProgram.text = it?.title.orEmpty() }
             currentChannel.observe(viewLifecycleOwner, ::preview)
             playerState.observe(viewLifecycleOwner, ::onPlayerState)
+            // LEFT on a side menu posts loading: the focus goes to the options bar.
+            loading.observe(viewLifecycleOwner) { binding.rvOptions.requestFocus() }
             syncMessage.observe(viewLifecycleOwner) { msg ->
                 binding.txtMessage.text = msg.text
                 binding.txtMessage.isVisible = true
@@ -104,11 +110,16 @@ class MainFragment : BaseFragment() {
                 else -> false
             }
         }
-        // Back first leaves fullscreen, then closes an opened section menu, then leaves the screen.
+        // Back first leaves fullscreen, then closes an opened section menu, then brings the focus from
+        // the content pane to the side menu, then leaves the screen.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             if (viewModel.collapseFullscreen()) return@addCallback
             if (childFragmentManager.backStackEntryCount > 0) {
                 childFragmentManager.popBackStack()
+                return@addCallback
+            }
+            if (binding.contentContainer.hasFocus()) {
+                binding.menuContainer.requestFocus()
                 return@addCallback
             }
             isEnabled = false

@@ -180,6 +180,25 @@ class MainScreenTest {
         assertEquals(null, host.dialog())
     }
 
+    private fun AppHost.focusIn(id: Int) = main.requireView().findViewById<View>(id).hasFocus()
+
+    @Test fun backFromARowFocusesTheSideMenu() {
+        val host = AppHost().start().login("anna", "anna-pass").settle()
+        host.key("DPAD_RIGHT")
+        assertTrue(host.focusIn(R.id.contentContainer))
+        host.key("BACK")
+        assertTrue(host.focusIn(R.id.menuContainer))
+        assertTrue(!host.activity.isFinishing)
+    }
+
+    @Test fun leftOnTheSideMenuFocusesTheOptionsBar() {
+        val host = AppHost().start().login("anna", "anna-pass").settle()
+        host.key("DPAD_LEFT")
+        assertTrue(host.focusIn(R.id.rvOptions))
+        host.key("DPAD_DOWN") // and down again into the content pane
+        assertTrue(host.focusIn(R.id.contentContainer))
+    }
+
     @Test fun multiscreenFromTheOptionsBar() {
         val host = AppHost().start().login("anna", "anna-pass")
         host.option(3)
