@@ -5,6 +5,7 @@ import app.common.toDisplayDate
 import app.menu.ContextMenuItem as DateMenu
 import app.repository.RemoteRepository
 import com.welbera.dataprovider.models.Catchup
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -23,7 +24,15 @@ class CatchupDateNavigationViewModel(
         // Channels load one at a time on the main thread, so catchupsByDate is never written
         // concurrently.
         for (channelId in channel) {
-            val catchups = remoteRepository.getCatchups(channelId)
+            // A failed fetch goes to the handler and is skipped, so the actor keeps serving later
+            // requests.
+            val catchups = try {
+                remoteRepository.getCatchups(channelId)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                handler.handleException(coroutineContext, e)
+                continue
+            }
             catchups
                 .map { (date, _) ->
                     DateMenu(date.toInt(), date.toDisplayDate())

@@ -77,6 +77,8 @@ class ChannelGridFragment(
     }
 
     private fun selectPage(id: Int) {
+        // The previous category's LiveData stops being observed, so its pager can't overwrite the grid.
+        presenter.channels.removeObservers(viewLifecycleOwner)
         presenter.setCategory(id)
         // setCategory replaces the LiveData, so the new instance must be observed again or the
         // grid keeps showing the previous category.

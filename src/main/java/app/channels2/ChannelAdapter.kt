@@ -15,15 +15,11 @@ import com.welbera.dataprovider.models.ChannelResult
  */
 class ChannelAdapter : PagingDataAdapter<ChannelResult, ChannelAdapter.ChannelViewHolder>(ItemDiffCallback()) {
     var onItemClicked: ((ChannelResult) -> Unit)? = null
-    private var onItemSelected: ((ChannelResult) -> Unit)? = null
+    var onItemSelected: ((ChannelResult) -> Unit)? = null
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
-        val item = getItem(position)
-        // A null placeholder is not bound, so a recycled holder keeps showing its previous
-        // channel.
-        if (item != null) {
-            holder.bind(item)
-        }
+        // A null placeholder is bound too, so a recycled holder is cleared until its page loads.
+        holder.bind(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
@@ -60,15 +56,15 @@ class ChannelAdapter : PagingDataAdapter<ChannelResult, ChannelAdapter.ChannelVi
         }
 
         /**
-         * Takes a Channel, so each ChannelResult is bound as a Channel.
+         * Takes a Channel, so each ChannelResult is bound as a Channel; null clears the row.
          */
-        fun bind(channel: Channel) {
+        fun bind(channel: Channel?) {
             with(binding) {
-                imgIcon.load(channel.iconUrl) {
+                imgIcon.load(channel?.iconUrl) {
                     // 150 ms fade-in when the icon loads.
                     crossfade(150)
                 }
-                txtChannelName.text = channel.name
+                txtChannelName.text = channel?.name
             }
         }
     }

@@ -581,10 +581,10 @@ fun <T> Flow<T>.collectIn(scope: CoroutineScope, dispatcher: CoroutineDispatcher
 }
 
 /**
- * Launch and repeat block of code every time the Lifecycle is in the specified state.
+ * Launch and repeat block of code every time the Lifecycle is in the specified state; answers the launched job.
  */
-fun LifecycleOwner.repeatOnLifecycle(state: Lifecycle.State, block: suspend CoroutineScope.() -> Unit) {
-    lifecycleScope.launch {
+fun LifecycleOwner.repeatOnLifecycle(state: Lifecycle.State, block: suspend CoroutineScope.() -> Unit): Job {
+    return lifecycleScope.launch {
         repeatOnLifecycleScoped(state, block)
     }
 }

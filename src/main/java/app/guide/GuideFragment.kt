@@ -226,13 +226,15 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
     }
 
     private var channelsJob: Job? = null
+    private var clearJob: Job? = null
 
     private fun updateMenu(index: Int) {
         // Captured once so that the lambdas below keep using this view's binding.
         val binding = binding
         // Clears the guide each time the view reaches STARTED, so rows from the previous category
-        // are not shown while the new load is pending.
-        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        // are not shown while the new load is pending. The block of the call before stops.
+        clearJob?.cancel()
+        clearJob = viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             binding.programGuide.submitData(PagingData.empty())
         }
         // The category shown before stops: its pager would still submit its rows whenever the data changes.
@@ -296,12 +298,12 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
             // result is null are set from null.
             withContext(Dispatchers.Main) {
                 binding.txtChannelName.text = result?.name
-                binding.txtStartTime.text = "Starts at : ${event?.let {
-                    DateFormatter.formatTime(
+                binding.txtStartTime.text = event?.let {
+                    "Starts at : ${DateFormatter.formatTime(
                         it.start,
                         playerViewModel.userName
-                    )
-                }}"
+                    )}"
+                }
                 binding.txtTotalTime.text = event?.let { DateFormatter.totalTime(it) }
                 binding.txtProgramTitle.text = event?.title
                 binding.txtProgramDesc.text = event?.description

@@ -2,6 +2,7 @@ package app.main
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.OptionItemBinding
 import app.common.layoutInflator
 import app.diff.ItemDiffCallback
@@ -23,7 +24,8 @@ class ChannelAdapter : ListAdapter<Category2, ChannelAdapter.ChannelViewHolder>(
             binding.root.setOnClickListener {
                 // The item is looked up from the current position at click time rather than
                 // captured at bind time, so a list update after binding still yields the item now
-                // shown in that row.
+                // shown in that row. A row with no position (being removed) ignores the click.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 getItem(bindingAdapterPosition)?.apply { onItemClick?.invoke(this) }
             }
             // Only the icon is bound; clicks are forwarded through onItemClick, and nothing

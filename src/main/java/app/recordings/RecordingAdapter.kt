@@ -17,10 +17,8 @@ class RecordingAdapter :
     var onItemFocus: ((Recording) -> Unit)? = null
 
     override fun onBindViewHolder(holder: RecordingViewHolder, position: Int) {
-        // Null placeholders are not bound and keep the views' previous content.
-        getItem(position)?.let {
-            holder.bind(it)
-        }
+        // Null placeholders are bound too: the row is cleared and its listeners do nothing.
+        holder.bind(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecordingViewHolder {
@@ -35,26 +33,26 @@ class RecordingAdapter :
          * Listeners are set again on every bind so they use this item, not one from an earlier
          * binding.
          */
-        fun bind(item: Recording): Unit = with(binding) {
+        fun bind(item: Recording?): Unit = with(binding) {
 
             root.apply {
                 setOnClickListener {
-                    onItemClick?.invoke(item)
+                    item?.let { onItemClick?.invoke(it) }
                 }
                 setOnLongClickListener {
-                    onItemLongClick?.invoke(item)
+                    item?.let { onItemLongClick?.invoke(it) }
                     // Returning true consumes the long press, so no click follows it.
                     return@setOnLongClickListener true
                 }
                 setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
                         // Called only when focus is gained, not when it is lost.
-                        onItemFocus?.invoke(item)
+                        item?.let { onItemFocus?.invoke(it) }
                     }
                 }
             }
-            title.text = item.title
-            imgIcon.load(item.path)
+            title.text = item?.title
+            imgIcon.load(item?.path)
         }
     }
 }

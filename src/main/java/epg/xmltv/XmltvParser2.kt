@@ -26,6 +26,7 @@ class XmltvParser2(
         val response = call.execute()
 
         if (!response.isSuccessful) {
+            response.close()
             return@produce
         }
 

@@ -2,6 +2,7 @@ package app.catchup.ui
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.ProgramItemBinding
 import app.common.layoutInflator
 import app.diff.ItemDiffCallback
@@ -33,6 +34,8 @@ class CatchupAdapter : ListAdapter<Catchup, CatchupAdapter.CatchupViewHolder>(It
         init {
             with(binding.root) {
                 setOnClickListener { v ->
+                    // A row with no position (being removed or rebound) ignores the click.
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     getItem(bindingAdapterPosition)?.also {
                         onClickListener?.invoke(it)
                     }
