@@ -7,9 +7,9 @@ fun String.withSuffix(): String {
 
 /** Names ending in `.shelf`, with the extension removed. */
 fun Collection<String>.shelfKeys(): Set<String> {
-  // Every ".shelf" is removed, not just the last one: "x.shelf.shelf" gives "x".
+  // Only the trailing ".shelf" is removed: "x.shelf.shelf" gives "x.shelf".
   return this
       .filter { it.endsWith(".shelf") }
-      .map { it.replace(".shelf", "") }
+      .map { it.removeSuffix(".shelf") }
       .toSet()
 }

@@ -30,7 +30,7 @@ class BlendTransformation(
         return withContext(Dispatchers.IO) {
             // With blending off the input is passed through untouched and no asset is read.
             if (enableBlend) {
-                val maskBitmap = BitmapFactory.decodeStream(context.assets.open(mask))
+                val maskBitmap = context.assets.open(mask).use { BitmapFactory.decodeStream(it) }
                 // The output takes the mask's size, so an input larger than the mask is cropped at
                 // the right and bottom.
                 val output = pool.get(

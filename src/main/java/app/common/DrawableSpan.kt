@@ -9,12 +9,15 @@ import java.lang.ref.WeakReference
 
 class DrawableSpan(drawable: Drawable?) : DynamicDrawableSpan() {
     /**
-     * Held weakly so the span does not keep the drawable alive by itself.
+     * Held strongly so the drawable lives as long as the span; the weak reference below only
+     * caches it.
      */
+    private val heldDrawable = drawable
+
     private var drawableRef = WeakReference<Drawable?>(drawable)
 
     /**
-     * When the weak reference is cleared, the base class's drawable is fetched again and
+     * When the weak reference is cleared, the drawable is fetched again from getDrawable() and
      * re-cached.
      */
     private val currentDrawable: Drawable?
@@ -22,7 +25,7 @@ class DrawableSpan(drawable: Drawable?) : DynamicDrawableSpan() {
             drawableRef = WeakReference(current)
         }
 
-    override fun getDrawable(): Drawable? = drawableRef.get()
+    override fun getDrawable(): Drawable? = heldDrawable
 
     override fun getSize(
         paint: Paint,

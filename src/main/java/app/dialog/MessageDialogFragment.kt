@@ -5,6 +5,7 @@ import android.text.method.ScrollingMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.binding.CompleteMessageDialogBinding
 import app.common.setFormattedText
@@ -36,7 +37,8 @@ class MessageDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.messageView.setFormattedText(message?.content)
+        // After recreation the field is empty and the content comes from the arguments.
+        binding.messageView.setFormattedText(message?.content ?: arguments?.getString("content"))
         binding.messageView.movementMethod = ScrollingMovementMethod()
     }
 
@@ -46,6 +48,7 @@ class MessageDialogFragment : BaseDialogFragment() {
 
     private fun setMessage(message: Message) {
         this.message = message
+        arguments = bundleOf("content" to message.content)
     }
 
     fun showDialog() {

@@ -48,7 +48,7 @@ class InterruptibleSource(
                     op = if (unintercept) 0 else 1
                 }
 
-                // A cancellation recorded during a read is delivered here by the owner thread
+                // A cancellation recorded between reads is delivered here by the owner thread
                 // interrupting itself.
                 3 -> {
                     if (!state.compareAndSet(oldState, 4))
@@ -93,10 +93,10 @@ class InterruptibleSource(
             val oldState = state.get()
 
             when (oldState) {
-                0 -> {
-                    // Between reads (state 0) the owner is interrupted directly; 4 keeps other
-                    // callers waiting until it is set to 5.
-                    if (!state.compareAndSet(0, 4)) {
+                1 -> {
+                    // While a read runs, or before the first one (state 1), the owner is
+                    // interrupted directly; 4 keeps other callers waiting until it is set to 5.
+                    if (!state.compareAndSet(1, 4)) {
                         continue@loop
                     }
 
@@ -105,9 +105,9 @@ class InterruptibleSource(
                     return
                 }
 
-                // While a read runs, or before the first one, the cancellation is only recorded
-                // and enter() delivers it.
-                1 -> {
+                // Between reads the cancellation is only recorded and the next enter() delivers
+                // it.
+                0 -> {
                     op = 3
                 }
 
