@@ -10,6 +10,7 @@ import app.repository.RemoteRepository
 import app.repository.WatchStatusRepository
 import com.welbera.dataprovider.models.Episode
 import app.details.DetailsViewModel as BaseMediaViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -66,7 +67,14 @@ class EpisodeViewModel(
             .debounce(500)
             .onEach { loading.value = true }
             .collectLatest { event ->
-                episodesLiveData.value = remoteRepository.getEpisodes(event.seriesId, event.seasonId)
+                // A failed fetch goes to the handler and ends loading; the actor keeps serving the
+                // later requests.
+                try {
+                    episodesLiveData.value = remoteRepository.getEpisodes(event.seriesId, event.seasonId)
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    handler.handleException(coroutineContext, e)
+                }
                 // Skipped when a fetch is cancelled by a newer one, so loading stays true until
                 // that newer fetch completes.
                 loading.value = false

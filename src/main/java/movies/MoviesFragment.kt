@@ -17,6 +17,7 @@ import app.di2.ViewModelFactory
 import com.welbera.dataprovider.models.MovieResult
 import com.welbera.dataprovider.models.SortOrder2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import ui.movies.MovieAdapter
 
@@ -73,11 +74,15 @@ class MoviesFragment(
         updateMovies(categoryId, sortOrder)
     }
 
+    private var moviesJob: Job? = null
+
     private fun updateMovies(categoryId: Int, sortOrder: SortOrder2?) {
         presenter.setCategoryId(categoryId)
-        // Detaches old observers so they do not push stale pages after a reload.
+        // Detaches old observers and cancels the earlier collection so they do not push stale
+        // pages after a reload.
         presenter.movies.removeObservers(viewLifecycleOwner)
-        presenter.getMoviesFlow(categoryId, sortOrder ?: presenter.sortOrder).repeatOn(
+        moviesJob?.cancel()
+        moviesJob = presenter.getMoviesFlow(categoryId, sortOrder ?: presenter.sortOrder).repeatOn(
             lifecycleScope,
             viewLifecycleOwner
         ) {

@@ -18,6 +18,7 @@ import app.common.collectIn
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 class SeriesFragment(
     factory: ViewModelFactory,
@@ -87,12 +88,15 @@ class SeriesFragment(
         }
     }
 
+    private var seriesJob: Job? = null
+
     private fun loadSeries(position: Int, order: SortOrder2?) {
         // Stop observing the previous paging data before collecting the new flow
         presenter.pagedSeries.removeObservers(viewLifecycleOwner)
-        // Each call starts a new collection in the view's lifecycleScope (it ends with the view), so a
-        // repeated call adds a collector without cancelling the earlier one.
-        presenter.pagedSeriesFlow(position, order ?: presenter.sortOrder).collectIn(viewLifecycleOwner.lifecycleScope, Dispatchers.Main) {
+        // Each call starts a new collection in the view's lifecycleScope (it ends with the view) and
+        // cancels the earlier one, so only the latest selection and order reach the adapter.
+        seriesJob?.cancel()
+        seriesJob = presenter.pagedSeriesFlow(position, order ?: presenter.sortOrder).collectIn(viewLifecycleOwner.lifecycleScope, Dispatchers.Main) {
             seriesAdapter.submitData(it)
             // A new sort or selection shows from the top instead of keeping the old scroll offset.
             binding.rvContent.scrollToPosition(0)

@@ -576,8 +576,8 @@ fun launchPlayer(launcher: ActivityResultLauncher<Intent>, url: String, packageN
 fun ViewGroup.layoutInflaterOf(): LayoutInflater =
     LayoutInflater.from(this.context)
 
-fun <T> Flow<T>.collectIn(scope: CoroutineScope, dispatcher: CoroutineDispatcher = Dispatchers.Default, block: suspend (T) -> Unit) {
-    scope.launch(dispatcher) { this@collectIn.collect { block(it) } }
+fun <T> Flow<T>.collectIn(scope: CoroutineScope, dispatcher: CoroutineDispatcher = Dispatchers.Default, block: suspend (T) -> Unit): Job {
+    return scope.launch(dispatcher) { this@collectIn.collect { block(it) } }
 }
 
 /**
@@ -590,13 +590,14 @@ fun LifecycleOwner.repeatOnLifecycle(state: Lifecycle.State, block: suspend Coro
 }
 
 /**
- * Collect this Flow every time the owner's Lifecycle is in the specified state, running block on the main thread.
+ * Collect this Flow every time the owner's Lifecycle is in the specified state, running block on the main thread;
+ * answers the collecting job.
  */
 fun <T> Flow<T>.repeatOn(scope: CoroutineScope, owner: LifecycleOwner,
                          state: Lifecycle.State = Lifecycle.State.STARTED,
                          dispatcher: CoroutineDispatcher = Dispatchers.Default,
-                         block: suspend (T) -> Unit) {
-    scope.launch(dispatcher) {
+                         block: suspend (T) -> Unit): Job {
+    return scope.launch(dispatcher) {
         // Collection stops when the lifecycle drops below the state and starts again when it comes
         // back.
         owner.repeatOnLifecycleScoped(state) {

@@ -356,12 +356,12 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                     menuFragment.dismiss()
                     lifecycleScope.launchWhenStarted {
                         presenter.getMovieTrailer(movie.id)?.let {
-                                // The volume is restored to 100 only through the popup's close
-                                // callback. It is muted to 0 below, even when no trailer is found.
+                                // The volume is muted to 0 only when a trailer is shown, and
+                                // restored to 100 through the popup's close callback.
                                 TrailerPopupFragment(it) { viewModel.volume.value = 100.toFloat() }
                                     .show(childFragmentManager, null)
+                                viewModel.volume.value = 0.toFloat()
                         }
-                        viewModel.volume.value = 0.toFloat()
                     }
                 }
                 else -> {
@@ -463,13 +463,12 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 }
                 14 -> {
                     menuFragment.dismiss()
-                    // A series with no trailer opens no popup, yet the volume is still set to 0
-                    // below.
+                    // A series with no trailer opens no popup and leaves the volume as it is.
                     series.trailer?.let {
                             TrailerPopupFragment(it) { viewModel.volume.value = 100.toFloat() }
                                 .show(childFragmentManager, null)
+                            viewModel.volume.value = 0.toFloat()
                     }
-                    viewModel.volume.value = 0.toFloat()
                 }
             }
             menuFragment.dismiss()

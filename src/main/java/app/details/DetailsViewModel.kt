@@ -16,6 +16,7 @@ import com.welbera.dataprovider.models.PlayerItem
 import com.welbera.dataprovider.models.Report
 import com.welbera.dataprovider.models.SortOrder2
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -60,15 +61,22 @@ abstract class DetailsViewModel(
             // request followed by another within 500 ms, so rapid selection changes load only the
             // last one.
             consumeAsFlow().debounce(500).collect {
-                when (it.type) {
-                    // Each type fixes the payload class: MOVIE and SERIES carry an Int id, EPISODE
-                    // an Episode, APP an AppItem, THEME an AppTheme; any other payload throws
-                    // ClassCastException in the actor.
-                    ContentType.MOVIE -> loadMovieInfo(it.data as Int)
-                    ContentType.SERIES -> loadSeriesInfo(it.data as Int)
-                    ContentType.EPISODE -> episodeToDetail(it.data as Episode)
-                    ContentType.APP -> selectedAppItem(it.data as AppItem)
-                    ContentType.THEME -> setTheme(it.data as AppTheme)
+                // A failed request goes to the exception handler and the actor keeps serving the
+                // later ones.
+                try {
+                    when (it.type) {
+                        // Each type fixes the payload class: MOVIE and SERIES carry an Int id, EPISODE
+                        // an Episode, APP an AppItem, THEME an AppTheme; any other payload throws
+                        // ClassCastException, which is handled like a failed request.
+                        ContentType.MOVIE -> loadMovieInfo(it.data as Int)
+                        ContentType.SERIES -> loadSeriesInfo(it.data as Int)
+                        ContentType.EPISODE -> episodeToDetail(it.data as Episode)
+                        ContentType.APP -> selectedAppItem(it.data as AppItem)
+                        ContentType.THEME -> setTheme(it.data as AppTheme)
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    coroutineExceptionHandler.handleException(coroutineContext, e)
                 }
             }
         }
@@ -120,7 +128,7 @@ abstract class DetailsViewModel(
     }
 
     fun saveHistory(history: History) {
-        viewModelScope.launch {
+        viewModelScope.launch(coroutineExceptionHandler) {
             historyRepository?.save(history)
         }
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import app.binding.TrailerPopupBinding
 import app.common.viewBinding
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError as c_2
@@ -14,11 +15,19 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.wsmediaq.qd.R
 
-class TrailerPopupFragment(
-    private val videoId: String,
-    private val onDismiss: () -> Unit
-) : BaseDialogFragment() {
+/**
+ * The video id is kept in the arguments, so the system can recreate the popup with the no-argument
+ * constructor; the close callback is not kept, and a recreated popup closes without one.
+ */
+class TrailerPopupFragment() : BaseDialogFragment() {
+    private val videoId: String get() = requireArguments().getString("videoId", "")
+    private var onDismiss: () -> Unit = {}
     private val binding by viewBinding(TrailerPopupBinding::bind)
+
+    constructor(videoId: String, onDismiss: () -> Unit) : this() {
+        arguments = bundleOf("videoId" to videoId)
+        this.onDismiss = onDismiss
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?

@@ -22,7 +22,7 @@ class SeriesRepository(
         // the LEFT JOIN keeps series with no saved status.
         val query = """
         SELECT S.*,SS.episodeId,SS.position,SS.status,(SELECT COUNT(*) FROM Favorite WHERE reference=S.seriesId AND type='series' AND removed=0) AS is_favorite 
-        FROM Series AS S LEFT JOIN (SELECT * FROM SeriesStatus SS1 GROUP BY seriesId ORDER BY updatedAt DESC LIMIT 1) SS ON S.seriesId=SS.seriesId ${order.toOrderByClause(false)}
+        FROM Series AS S LEFT JOIN SeriesStatus SS ON SS.episodeId=(SELECT episodeId FROM SeriesStatus WHERE seriesId=S.seriesId ORDER BY updatedAt DESC LIMIT 1) ${order.toOrderByClause(false)}
         """.trimIndent()
         return seriesDao.getSeriesPaged(SimpleSQLiteQuery(query))
     }
@@ -30,7 +30,7 @@ class SeriesRepository(
     private fun getSeriesByCategory(categoryId: Int, order: SortOrder2): PagingSource<Int, SeriesResult> {
         val query = """
         SELECT S.*,SS.episodeId,SS.position,SS.status,(SELECT COUNT(*) FROM Favorite WHERE reference=S.seriesId AND type='series' AND removed=0) AS is_favorite 
-        FROM Series AS S LEFT JOIN (SELECT * FROM SeriesStatus SS1 GROUP BY seriesId ORDER BY updatedAt DESC LIMIT 1) SS ON S.seriesId=SS.seriesId WHERE 
+        FROM Series AS S LEFT JOIN SeriesStatus SS ON SS.episodeId=(SELECT episodeId FROM SeriesStatus WHERE seriesId=S.seriesId ORDER BY updatedAt DESC LIMIT 1) WHERE 
         S.categoryId=? ${order.toOrderByClause(false)}
         """.trimIndent()
         // Only categoryId is bound as a parameter; the ORDER BY clause is spliced into the SQL
@@ -42,7 +42,7 @@ class SeriesRepository(
         // The INNER JOIN keeps only favorited series, so is_favorite is the constant 1 here.
         val query = """
         SELECT S.*,SS.episodeId,SS.position,SS.status,1 AS is_favorite FROM Series AS S INNER JOIN Favorite AS F ON S.seriesId=F.reference LEFT JOIN 
-        (SELECT * FROM SeriesStatus SS1 GROUP BY seriesId ORDER BY updatedAt DESC LIMIT 1) SS ON S.seriesId=SS.seriesId WHERE F.type='series' AND 
+        SeriesStatus SS ON SS.episodeId=(SELECT episodeId FROM SeriesStatus WHERE seriesId=S.seriesId ORDER BY updatedAt DESC LIMIT 1) WHERE F.type='series' AND 
         F.removed=0 ${order.toOrderByClause(false)}
         """.trimIndent()
         return seriesDao.getSeriesPaged(SimpleSQLiteQuery(query))

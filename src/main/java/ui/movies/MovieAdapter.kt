@@ -63,12 +63,14 @@ class MovieAdapter : PagingDataAdapter<MovieResult, MovieAdapter.MovieViewHolder
                 }
             }
             binding.root.setOnClickListener {
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 getItem(bindingAdapterPosition)?.let { clickListener?.invoke(it) }
             }
             binding.root.setOnLongClickListener {
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener true
                 getItem(bindingAdapterPosition)?.let { longClickListener?.invoke(it) }
-                // Returning true consumes the long press even when the item is null or no listener
-                // is set.
+                // Returning true consumes the long press even when the item is null, its position is
+                // gone or no listener is set.
                 true
             }
         }
