@@ -30,6 +30,10 @@ import app.player.BasePlayerFragment
 import settings.SettingsViewModel
 import com.welbera.androidiptv.multiscreen.MultiscreenFragment
 import org.junit.Assert.assertFalse
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentFactory
+import app.dialog.TrailerPopupFragment
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -167,6 +171,18 @@ class LiveAndFilmsTest {
         val second = launch()
         shadowOf(h.activity).receiveResult(second, Activity.RESULT_OK, Intent().setData(Uri.parse(second.dataString)).putExtra("position", 777_000))
         assertEquals(listOf("777000,watching"), h.settle().db("select position, status from MovieStatus where movieId = 101"))
+    }
+
+    @Test fun filmCardPressedAtNoPositionIsIgnored() { // e.g. while its item is being removed
+        val adapter = ui.movies.MovieAdapter().apply { clickListener = { error("clicked") }; longClickListener = { error("long") } }
+        val card = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0).itemView
+        assertTrue(card.performClick() && card.performLongClick())
+    }
+
+    @Test fun trailerPopupIsMadeAgainFromItsArguments() { // as the system does after a rotation
+        val shown = TrailerPopupFragment("vid42") {}
+        val made = FragmentFactory().instantiate(javaClass.classLoader!!, TrailerPopupFragment::class.java.name).apply { arguments = shown.arguments }
+        assertEquals("vid42", made.requireArguments().getString("videoId"))
     }
 
     @Test fun sortOrderKeptAfterReopening() {

@@ -135,6 +135,17 @@ class LocalRepositoriesTest {
     }
 
     @Test
+    fun seriesListedEachWithItsOwnLatestStatus() = runBlocking {
+        val repo = WatchStatusRepository(db.movieStatusDao(), db.seriesStatusDao())
+        repo.updateSeriesStatus(21, 211, 1000, WatchStatus.STATUS_WATCHED)
+        repo.updateSeriesStatus(22, 221, 3000, WatchStatus.STATUS_WATCHING)
+        Thread.sleep(5)
+        repo.updateSeriesStatus(21, 212, 2000, WatchStatus.STATUS_WATCHING)
+        val listed = SeriesRepository(settings, auth, db.seriesDao()).getPagedSeries(20, SortOrder2.DEFAULT).items()
+        assertEquals(listOf(221 to 3000L, 212 to 2000L, null to null), listed.map { it.episodeId to it.position })
+    }
+
+    @Test
     fun lockedCategoriesLeftOut() = runBlocking {
         val repo = CategoriesRepository(db.categoryDao())
         repo.toggleLockState(Category(11, "Drama", "movie"))
