@@ -74,13 +74,19 @@ class FavoritesAdapter :
                         view.scaleY = scaleY
                     }
                 }
-                // Unlike the focus handler, clicks do not check for position -1, so a click during
-                // removal or rebinding can index out of range.
+                // Like the focus handler, clicks during removal or rebinding (position -1) are
+                // ignored.
                 root.setOnClickListener {
+                    if (bindingAdapterPosition == -1) {
+                        return@setOnClickListener
+                    }
                     val item = items[bindingAdapterPosition]
                     clickListener?.invoke(item)
                 }
                 root.setOnLongClickListener {
+                    if (bindingAdapterPosition == -1) {
+                        return@setOnLongClickListener true
+                    }
                     val item = items[bindingAdapterPosition]
                     longClickListener?.invoke(item)
                     // Returning true consumes the long press, so no normal click follows it.
@@ -91,14 +97,16 @@ class FavoritesAdapter :
 
         fun bind(item: FavoriteWithData) {
             binding.apply {
-                // Live items keep their whole image with FIT_CENTER. Other types get the vertical
-                // poster as placeholder and error image, loaded at 200 by 300.
+                // Live items keep their whole image with FIT_CENTER. Other types get the layout's
+                // CENTER_CROP back and the vertical poster as placeholder and error image, loaded
+                // at 200 by 300.
                 if (item.type == "live") {
                     val url = item.image
                     imgPoster.load(url)
                     imgPoster.scaleType = ImageView.ScaleType.FIT_CENTER
                 } else {
                     val url = item.image
+                    imgPoster.scaleType = ImageView.ScaleType.CENTER_CROP
                     imgPoster.load(url) {
                         placeholder(R.drawable.vertical_poster)
                         error(R.drawable.vertical_poster)

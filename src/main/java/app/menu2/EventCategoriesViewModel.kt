@@ -24,8 +24,13 @@ class EventCategoriesViewModel(
         capacity = Channel.CONFLATED
     ) {
         for (request in channel) {
-            // postValue is needed because this runs on the IO dispatcher.
-            categoriesLiveData.postValue(remoteRepository.eventCategories())
+            // postValue is needed because this runs on the IO dispatcher. A failed fetch goes to
+            // the handler and the loop goes on, so later requests are still served.
+            try {
+                categoriesLiveData.postValue(remoteRepository.eventCategories())
+            } catch (e: Exception) {
+                handler.handleException(coroutineContext, e)
+            }
         }
     }
 

@@ -189,9 +189,10 @@ class SearchFragment(
         binding.searchView.onTextChanged = {
             // The old results are emptied before observing again, so items from the previous query
             // do not show while the new one loads.
+            presenter.getSearchResults().removeObservers(viewLifecycleOwner)
             presenter.search(it)
             adapter.submitData(lifecycle, PagingData.empty())
-            // Observing is set up again on every text change.
+            // Observing is set up again on every text change, on the new query's results only.
             observeResults()
         }
         binding.searchView.focusListener = { focus ->

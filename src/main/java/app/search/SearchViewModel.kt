@@ -34,7 +34,7 @@ class SearchViewModel(
     watchStatusRepository: WatchStatusRepository,
     settings: AppSettings,
     favoriteRepository: FavoriteRepository,
-    handler:CoroutineExceptionHandler
+    private val handler:CoroutineExceptionHandler
 ) : DetailsViewModel(
     remoteRepository,
     favoriteRepository,
@@ -69,7 +69,7 @@ class SearchViewModel(
     fun getSeriesData(): LiveEvent<SeriesResult> = seriesData
 
     fun loadChannel(id: Int){
-        viewModelScope.launch{
+        viewModelScope.launch(handler) {
             val channelResult = channelRepository.channelWithId(id)
             // Assigning value runs on the main dispatcher of viewModelScope; these coroutines are
             // cancelled when the ViewModel is cleared.
@@ -78,14 +78,14 @@ class SearchViewModel(
     }
 
     fun loadMovie(id: Int){
-        viewModelScope.launch {
+        viewModelScope.launch(handler) {
             val movieResult = movieRepository.getMovie(id)
             movieData.value = movieResult
         }
     }
 
     fun loadSeries(id: Int){
-        viewModelScope.launch {
+        viewModelScope.launch(handler) {
             val seriesResult = seriesRepository.getSeriesById(id)
             seriesData.value = seriesResult
         }

@@ -5,17 +5,23 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.view.KeyEvent
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.ViewModelProvider
 import app.favorites.FavoritesAdapter
+import app.menu2.EventCategoriesViewModel
+import app.network.TestNet
+import app.repository.RemoteRepository
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
+import kotlinx.coroutines.CoroutineExceptionHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -43,6 +49,23 @@ class FavouritesAppsSportsTest {
         assertEquals(moved, h.favourites())
         h.key("DPAD_LEFT").key("DPAD_DOWN").key("DPAD_UP").settle() // Apps, then Favourites again
         assertEquals(moved, h.favourites())
+    }
+
+    @Test fun aFavouriteWithNoPositionIgnoresClicks() {
+        val row = FavoritesAdapter().onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0).itemView // never bound: -1
+        assertTrue(row.performClick() && row.performLongClick())
+    }
+
+    @Test fun eventCategoriesFetchFailingGoesToTheHandlerAndLaterRequestsAreServed() {
+        val net = TestNet().apply { backend.stop() } // offline: every fetch fails
+        val failures = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val vm = EventCategoriesViewModel(RemoteRepository(net.settings, net.auth, net.api, net.db, net.crypto, net.gson), CoroutineExceptionHandler { _, e -> failures += e })
+        for (n in 1..2) {
+            vm.requestCategories()
+            val end = System.currentTimeMillis() + 10_000
+            while (failures.size < n && System.currentTimeMillis() < end) Thread.sleep(20)
+        }
+        assertEquals(2, failures.size)
     }
 
     @Test fun appOpened() {

@@ -14,6 +14,10 @@ import com.welbera.androidiptv.app.main.MainActivity
 import com.wsmediaq.qd.AppHost
 import com.wsmediaq.qd.R
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.view.ViewTreeObserver
+import com.welbera.androidiptv.views.SearchView
+import org.robolectric.RuntimeEnvironment
 import android.widget.TextView
 import androidx.core.view.children
 import app.common.AppSettings
@@ -52,11 +56,31 @@ class SearchJobsTest {
             host.settle(2000)
             assertTrue(query + adapter.snapshot().items, adapter.snapshot().items.any { it.type == found.first && it.name == found.second })
         }
+        val shown = search.presenter.getSearchResults()
         field.setText("Ne")
         host.settle(1000)
+        assertFalse(shown.hasObservers()) // only the latest query's results are observed
         assertTrue(search.presenter.getSearchResults() is MutableLiveData)
         assertEquals(0, adapter.itemCount)
         host.controller!!.pause().stop().destroy() // the search field's window goes: no late layout of it reaches the next test's start
+    }
+
+    @Test fun aChannelRowWithNoPositionIgnoresFocusAndClicks() {
+        val row = SearchResultAdapter().onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 2).itemView // never bound: -1
+        row.onFocusChangeListener.onFocusChange(row, true)
+        assertTrue(row.performClick() && row.performLongClick())
+    }
+
+    @Test fun theSearchFieldReattachedKeepsOneKeyboardWatcher() {
+        val host = AppHost().start().login("anna", "anna-pass").settle(2000)
+        val view = (host.open(-11) as SearchFragment).requireView().findViewById<SearchView>(R.id.searchView)
+        val observer = host.activity.window.decorView.viewTreeObserver
+        val listeners = ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners").apply { isAccessible = true }
+        fun count() = listeners.get(observer)!!.let { it.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(it) as Int }
+        val before = count()
+        val parent = view.parent as ViewGroup
+        repeat(2) { parent.removeView(view); parent.addView(view) }
+        assertEquals(before, count())
     }
 
     @Test fun keyboardFillsTheFieldItsDoneKeySearchesAndAClickPlaysThenGoesFullscreen() {

@@ -119,11 +119,12 @@ class SearchResultAdapter : PagingDataAdapter<SearchResult, RecyclerView.ViewHol
 
         /**
          * Unlike the poster holder, this holder sets its listeners once, and its lookups are not
-         * wrapped in runCatching.
+         * wrapped in runCatching: events with no adapter position (-1) are ignored instead.
          */
         init {
             with(binding.root) {
                 setOnFocusChangeListener { v, hasFocus ->
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnFocusChangeListener
                     getItem(bindingAdapterPosition)?.also { item ->
                         if (hasFocus) {
                             v.scaleX = 1.05f
@@ -137,12 +138,14 @@ class SearchResultAdapter : PagingDataAdapter<SearchResult, RecyclerView.ViewHol
                 }
 
                 setOnClickListener { view: View ->
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     (getItem(bindingAdapterPosition))?.also {
                         onClickListener?.invoke(it)
                     }
                 }
 
                 setOnLongClickListener { view ->
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener true
                     getItem(bindingAdapterPosition)?.also {
                         this@SearchResultAdapter.onLongClickListener?.invoke(it)
                     }
@@ -160,11 +163,11 @@ class SearchResultAdapter : PagingDataAdapter<SearchResult, RecyclerView.ViewHol
                 request.fallback(R.drawable.vertical_poster)
                 request.size(200, 200)
                 imageLoader.enqueue(request.build())
-                // The name is set only for a non-null result. A null bind leaves the text the
-                // reused view showed last.
                 txtChannelName.text = result.name
             } else {
                 root.isFocusable = false
+                // A placeholder shows no name, not the one the reused view showed last.
+                txtChannelName.text = null
                 val imageLoader = Coil.imageLoader(imgIcon.context)
                 imageLoader.enqueue(ImageRequest.Builder(imgIcon.context).data(R.drawable.vertical_poster).target(imgIcon).build())
             }

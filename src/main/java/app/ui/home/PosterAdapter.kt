@@ -97,9 +97,14 @@ class PosterAdapter : PagingDataAdapter<Any, PosterAdapter.ItemViewHolder>(ItemD
     inner class CardViewHolder(private val binding: CarouselItemBinding) : ItemViewHolder(binding.root) {
 
         override fun bind(item: Any?) {
-            // Placeholders keep whatever image and listeners the recycled view last showed.
-            if (item == null)
+            // Placeholders keep whatever image the recycled view last showed; its listeners are
+            // cleared so they do not act on the item bound before.
+            if (item == null) {
+                binding.root.onFocusChangeListener = null
+                binding.root.setOnClickListener(null)
+                binding.root.setOnLongClickListener(null)
                 return
+            }
             binding.root.setOnFocusChangeListener { view, hasFocus ->
                 if (hasFocus) {
                     // bindingAdapterPosition is read at event time, so the position stays current
@@ -261,8 +266,8 @@ class PosterAdapter : PagingDataAdapter<Any, PosterAdapter.ItemViewHolder>(ItemD
             }
 
             binding.root.setOnClickListener {
-                // There is no NO_POSITION check here. A click on a detached holder would pass -1
-                // to getItem.
+                // A click on a detached or removed holder (NO_POSITION) is ignored.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 getItem(bindingAdapterPosition)?.run {
                     clickListener?.invoke(bindingAdapterPosition, this)
                 }
@@ -270,6 +275,7 @@ class PosterAdapter : PagingDataAdapter<Any, PosterAdapter.ItemViewHolder>(ItemD
             }
 
             binding.root.setOnLongClickListener {
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener true
                 getItem(bindingAdapterPosition)?.run {
                     longClickListener?.invoke(bindingAdapterPosition, this)
                 }

@@ -71,13 +71,10 @@ class SplashFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The observer also gets a config already loaded once the view starts, so playback starts
+        // from it alone.
         viewModel.userConfig.observe(viewLifecycleOwner) { config ->
             handleConfig(config)
-        }
-        // The observer may not fire before this if the config is already loaded, so playback is
-        // started directly from the current value as well.
-        viewModel.userConfig.value?.let {
-            playVideo(it)
         }
     }
 

@@ -59,14 +59,12 @@ class BackdropView @JvmOverloads constructor(
         // On a video failure or when the video ends, fall back to the image backdrop
         videoView.setOnErrorListener { _, _, _ ->
             Toast.makeText(context, "Backdrop loading failed", Toast.LENGTH_LONG).show()
-            listener?.invoke()
             // Falls back to the same backdrop's image; a blank image URL is still requested here.
             setImageBackdrop(backdrop)
             true
         }
         // When playback ends, the last frame is swapped for the still image instead of looping.
         videoView.setOnCompletionListener {
-            listener?.invoke()
             setImageBackdrop(backdrop)
         }
         videoView.start()
@@ -89,8 +87,7 @@ class BackdropView @JvmOverloads constructor(
         // The request is sized at 400 by 250 rather than the view's full size.
         requestBuilder.size(400, 250)
         imageLoader.enqueue(requestBuilder.build())
-        // The listener can fire twice on a video fallback: once from the video callback and once
-        // here.
+        // Observers are notified here once, on a video fallback as well.
         listener?.invoke()
     }
 

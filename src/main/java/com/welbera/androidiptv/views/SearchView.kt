@@ -35,6 +35,7 @@ class SearchView @JvmOverloads constructor(
 
     private var notifyTextChanges: Boolean = true
     private var ignoreFocusChange: Boolean = false
+    private var keyboardWatcher: KeyboardVisibilityUtil? = null
 
     init {
         isFocusable = true
@@ -64,7 +65,8 @@ class SearchView @JvmOverloads constructor(
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                this@SearchView.onTextChanged?.invoke(editable.toString())
+                if (notifyTextChanges)
+                    this@SearchView.onTextChanged?.invoke(editable.toString())
             }
         })
 
@@ -110,8 +112,8 @@ class SearchView @JvmOverloads constructor(
     }
 
     /**
-     * Setting this replaces the field text and fires onTextChanged only while notifyTextChanges is
-     * true.
+     * Setting this replaces the field text; the field's text watcher fires onTextChanged only while
+     * notifyTextChanges is true.
      */
     private var typedText : String
         get() {
@@ -119,8 +121,6 @@ class SearchView @JvmOverloads constructor(
         }
         set(value) {
             binding.txtSearch.setText(value)
-            if(notifyTextChanges)
-                onTextChanged?.invoke(value)
         }
 
     /**
@@ -150,13 +150,21 @@ class SearchView @JvmOverloads constructor(
         super.onAttachedToWindow()
         val activity = context as Activity
         // Move the view up by the height of the on-screen keyboard
-        KeyboardVisibilityUtil(activity).start().setListener(object : KeyboardVisibilityUtil.Listener{
+        keyboardWatcher = KeyboardVisibilityUtil(activity).start()
+        keyboardWatcher?.setListener(object : KeyboardVisibilityUtil.Listener{
             override fun onKeyboardHeightChanged(height: Int) {
                 // Shifts the whole view up by the keyboard height, and back down when the height
                 // drops to zero.
                 translationY = -height.toFloat()
             }
         })
+    }
+
+    override fun onDetachedFromWindow() {
+        // The watcher started on attach stops here, so reattaching does not stack another one.
+        (context as Activity).window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardWatcher)
+        keyboardWatcher = null
+        super.onDetachedFromWindow()
     }
 
     private class SavedState : BaseSavedState {

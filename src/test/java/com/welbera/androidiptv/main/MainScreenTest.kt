@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.AppSettings
 import app.main.MainViewModel
 import app.main.PlayerState
+import app.ui.home.PosterAdapter
 import com.welbera.dataprovider.models.History
 import com.welbera.androidiptv.main.home.HomeFragment
 import com.wsmediaq.qd.AppHost
@@ -24,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -124,6 +127,12 @@ class MainScreenTest {
     }
     /** Clicks a card until [done] holds: the rows are rebuilt as the syncs land, which may take a key's focus from the card. */
     private fun AppHost.clickCard(row: Int, i: Int, done: () -> Boolean) = (0..4).any { card(row, i); until(12, done) }
+
+    @Test fun aPosterWithNoPositionIgnoresClicks() {
+        val poster = PosterAdapter().apply { clickListener = { _, _ -> error("clicked") }; longClickListener = clickListener }
+            .onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 1).itemView // never bound: NO_POSITION
+        assertTrue(poster.performClick() && poster.performLongClick())
+    }
 
     private val AppHost.home get() = main.childFragmentManager.findFragmentById(R.id.contentContainer) as HomeFragment
     /** Clicks [label] in the top dialog shown (the latest may be closed over another). */

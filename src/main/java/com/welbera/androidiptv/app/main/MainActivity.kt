@@ -28,6 +28,7 @@ class MainActivity : UpdateActivity() {
     lateinit var factory: ViewModelFactory
     lateinit var initializer: A
     lateinit var pushNotificationService: NotificationService
+    private val fragmentCallbacks = FragmentCallbacks()
 
     private val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
     private val viewModel by viewModels<MainViewModel> {
@@ -105,8 +106,9 @@ class MainActivity : UpdateActivity() {
     override fun onStart() {
         super.onStart()
         // Passing true also reports lifecycle events of nested child fragments. This runs on every
-        // start, so a new callback is registered each time.
-        supportFragmentManager.registerFragmentLifecycleCallbacks(FragmentCallbacks(), true)
+        // start; the one callback is unregistered first, so it is registered once.
+        supportFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
+        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
     }
 
     companion object {
