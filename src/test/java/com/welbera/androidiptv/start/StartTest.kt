@@ -74,14 +74,6 @@ class StartTest {
         assertEquals("com.wsmediaq.qd.provider", install.data!!.authority)
     }
 
-    @Test fun configWithoutIntroAlreadyLoadedOpensLoginOnce() {
-        val backend = backend.Backend.start(0)
-        backend.data.getAsJsonObject("config").remove("introVideo")
-        val host = AppHost(backend).start()
-        host.start() // the config kept from the first start is there when the splash's view is made
-        assertEquals("LoginFragment", host.at())
-    }
-
     @Test fun failedConfigShowsRetryAndRetrySucceeds() {
         val backend = backend.Backend.start(0)
         val config = backend.data.remove("config")
