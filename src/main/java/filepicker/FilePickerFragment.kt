@@ -43,8 +43,8 @@ class FilePickerFragment(factory: ViewModelFactory, private val adapter: FileAda
 	}
 
 	private fun onParentClick(view: View) {
-		// At the filesystem root parentFile is null; the list then shows the saved path instead.
-		currentDir = currentDir?.parentFile
+		// At the filesystem root parentFile is null, and the root stays the current directory.
+		currentDir = currentDir?.parentFile ?: currentDir
 		refreshList()
 
 	}

@@ -77,6 +77,22 @@ class SettingsTest {
         assertTrue(host.texts().contains(path))
     }
 
+    @Test fun recordingFolderUpToTheRootThenSelect() {
+        val host = open("Settings").press("Recording Directory")
+        repeat(20) { host.click("Up") } // past the filesystem root
+        host.click("Select")
+        assertEquals(null, host.dialog())
+        assertTrue(host.texts().contains("/"))
+    }
+
+    /** The preview is shown when the activity is recreated: the fragment manager builds it again from its class and arguments. */
+    @Test fun themePreviewIsRebuiltByTheFragmentManager() {
+        val shown = app.theme2.ThemePreviewDialog(com.welbera.dataprovider.models.AppTheme(1, "Midnight", null, null, "midnight", "http://127.0.0.1/midnight.zip"))
+        val again = androidx.fragment.app.FragmentFactory().instantiate(javaClass.classLoader!!, shown.javaClass.name)
+        assertTrue(again is app.theme2.ThemePreviewDialog)
+        assertNotNull(shown.arguments)
+    }
+
     @Test fun themes() {
         val host = open("Themes")
         val primary = host.activity.resources.getColor(R.color.primary, null)

@@ -68,8 +68,10 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
         }
     }
 
-    // Download errors are not shown.
+    // A download error ends the download test on a failed label and starts the upload test.
     private fun onEmptyResult(error: SpeedTestError?) {
+        binding.txtDownloadSpeed.text = "Download Speed\nFailed"
+        viewModel.startUploadTest()
     }
 
     private fun updateUploadProgress(result: SpeedTestViewModel.TestResult) {
@@ -99,8 +101,9 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
     private fun updatePingResult(pingTime: Double) {
         with(binding) {
             txtPing.text = "Ping Time\n${pingTime.toFloat().roundToDecimals(1)} ms"
-            // Each ping result starts a new download test, which in turn starts the upload when it
-            // completes.
+            // The ping result starts the download test, which in turn starts the upload when it
+            // completes; the view model runs each test once, so results delivered again to a
+            // recreated view start nothing new.
             viewModel.startDownloadTest()
         }
     }

@@ -55,7 +55,11 @@ class SpeedTestViewModel(
     val uploadResult: LiveData<TestResult>
         get() = _uploadResult
 
+    /** The tests already started; each runs once per view model, as a recreated view asks again. */
+    private val started = mutableSetOf<String>()
+
     fun startDownloadTest() {
+        if (!started.add("download")) return
         viewModelScope.launch {
             val downloader = SpeedTestSocket()
             downloader.addSpeedTestListener(object : ISpeedTestListener {
@@ -82,6 +86,7 @@ class SpeedTestViewModel(
     }
 
     fun startPing() {
+        if (!started.add("ping")) return
         viewModelScope.launch {
             val pingResults = ping(AppSecrets.pingHost())
             // -1.0 means the ping failed, and nothing is posted in that case.
@@ -92,6 +97,7 @@ class SpeedTestViewModel(
     }
 
     fun startUploadTest() {
+        if (!started.add("upload")) return
         viewModelScope.launch {
             val downloader = SpeedTestSocket()
             // The upload is configured with a storage mode before the transfer starts.

@@ -105,18 +105,18 @@ class ThemedResources(
     }
 
     /**
-     * The result stacks the glare at the bottom and, on top of it, the drawable under a
-     * translucent gray layer.
+     * The result stacks the drawable at the bottom, a translucent gray layer over it, and the
+     * glare on top.
      */
     private fun applyGlare(drawable: Drawable, theme: Theme?): Drawable {
         val glare = ResourcesCompat.getDrawable(baseResources, R.drawable.glare, theme)
         val grayOverlay = LayerDrawable(
             arrayOf(
-                ColorDrawable(Color.parseColor("#99CCCCCC")), // 60% opacity gray overlay
-                drawable
+                drawable,
+                ColorDrawable(Color.parseColor("#99CCCCCC")) // 60% opacity gray overlay
             )
         )
-        return LayerDrawable(arrayOf(glare, grayOverlay))
+        return LayerDrawable(arrayOf(grayOverlay, glare))
     }
 
 
@@ -131,10 +131,11 @@ class ThemedResources(
             when (drawableItem.type) {
                 ThemeManifest.DrawableItem.Type.IMAGE -> {
                     // The path joins the manifest's d() value and the item's b() value. A missing
-                    // file falls back to the tinted drawable, not the plain one.
+                    // file, or one that does not decode as an image, falls back to the tinted
+                    // drawable, not the plain one.
                     val file = File("${getThemeManifest()?.path}/${drawableItem.value as String?}")
-                    return if (file.exists()) {
-                        val bitmap = BitmapFactory.decodeFile(file.path)
+                    val bitmap = if (file.exists()) BitmapFactory.decodeFile(file.path) else null
+                    return if (bitmap != null) {
                         when (id) {
                             R.drawable.main_background -> {
                                 // Only the main background is scaled, to 800x488 with filtering.

@@ -22,8 +22,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 
-class ThemePreviewDialog(private val appTheme: AppTheme): BaseDialogFragment()
+class ThemePreviewDialog(): BaseDialogFragment()
 {
+    /** The theme travels in the arguments, so a fragment recreated by the fragment manager keeps it. */
+    constructor(appTheme: AppTheme) : this() {
+        arguments = Bundle().apply { putSerializable("appTheme", appTheme) }
+    }
+    private val appTheme: AppTheme by lazy { requireArguments().getSerializable("appTheme") as AppTheme }
     /**
      * Lazy because requireContext() throws until the fragment is attached.
      */

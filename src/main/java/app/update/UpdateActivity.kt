@@ -60,6 +60,7 @@ abstract class UpdateActivity : AppCompatActivity() {
                     )
                     response.body?.byteStream()
                 } else {
+                     response.close()
                      null
                 }
                 // Save the APK
@@ -88,11 +89,14 @@ abstract class UpdateActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Bugsnag.notify(e)
-                AlertDialogFragment.Builder(supportFragmentManager)
-                    .setTitle("Update Error")
-                    .setMessage("App couldn't be updated. Please try again later")
-                    .setButton1("OK") { d, _ ->  d?.dismiss() }
-                    .show()
+                withContext(Dispatchers.Main) {
+                    progressDialog.dismiss()
+                    AlertDialogFragment.Builder(supportFragmentManager)
+                        .setTitle("Update Error")
+                        .setMessage("App couldn't be updated. Please try again later")
+                        .setButton1("OK") { d, _ ->  d?.dismiss() }
+                        .show()
+                }
             }
         }
     }

@@ -10,10 +10,14 @@ import com.google.gson.Gson
 import com.welbera.dataprovider.models.ThemeManifest
 import com.wsmediaq.qd.R
 import config.ConfigSelector
+import android.graphics.drawable.BitmapDrawable
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ThemedResourcesTest {
@@ -30,5 +34,19 @@ class ThemedResourcesTest {
         assertEquals(context.resources.getColor(R.color.accent, null), res.getColor(R.color.accent, null))
         settings.setSelectedTheme(null) // reset theme
         assertEquals(0xFF112233.toInt(), res.getColor(R.color.primary, null))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anImageThatDoesNotDecodeFallsBackToTheTintedDrawable() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        val dir = File(context.filesDir, "broken").apply { mkdirs(); File(this, "bg.png").writeText("not an image") }
+        val settings = AppSettings(Shelf(MemoryStorage(), GsonSerializer(Gson())))
+        settings.setSelectedTheme(ThemeManifest().apply {
+            path = dir.path
+            drawables = mapOf("main_background" to ThemeManifest.DrawableItem(ThemeManifest.DrawableItem.Type.IMAGE, "bg.png"))
+        })
+        val res = ThemedResources(context.resources, ConfigSelector(settings, ThemeManifest()))
+        assertFalse(res.getDrawable(R.drawable.main_background, null) is BitmapDrawable)
     }
 }

@@ -26,15 +26,13 @@ suspend fun InputStream.extractTheme(themeDir: File) {
         val tempFile = File(tempDir, "tmp.qth")
         if (tempFile.exists()) tempFile.delete()
         tempFile.createNewFile()
-        val tempFileStream = FileOutputStream(tempFile)
-        copyTo(tempFileStream)
-        tempFileStream.close()
+        FileOutputStream(tempFile).use { tempFileStream -> copyTo(tempFileStream) }
         // Deleting before extracting keeps files from an older theme out of the new one.
         if (themeDir.exists()) {
             themeDir.deleteRecursively() // Clear Any previous data if it still exists
         }
         themeDir.mkdirs()
-        ZipFile(tempFile).unzip(themeDir)
+        ZipFile(tempFile).use { it.unzip(themeDir) }
         tempFile.delete()
         tempDir.delete()
         // The stream is closed here, so callers must not reuse it after extraction.
@@ -59,10 +57,9 @@ fun ZipFile.unzip(outDir: File) {
         if (parentDir != null && !parentDir.exists()) parentDir.mkdirs()
         if (!zipEntry.isDirectory) {
             outputFile.createNewFile()
-            val outputStream = FileOutputStream(outputFile)
-            val zipInputStream = getInputStream(zipEntry)
-            zipInputStream.copyTo(outputStream)
-            outputStream.close()
+            FileOutputStream(outputFile).use { outputStream ->
+                getInputStream(zipEntry).use { zipInputStream -> zipInputStream.copyTo(outputStream) }
+            }
         }
     }
 }
@@ -79,7 +76,7 @@ suspend fun AppTheme.downloadManifest(themeDir: File): ThemeManifest {
     return withContext(Dispatchers.IO) {
         val url = URL(downloadUrl)
         val stream = url.openStream()
-        stream.extractTheme(themeDir)
+        stream.use { it.extractTheme(themeDir) }
         themeDir.parseManifest(name)
     }
 }

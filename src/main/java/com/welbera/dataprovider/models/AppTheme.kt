@@ -8,4 +8,4 @@ data class AppTheme(
     val background: String?,
     val folder: String?,
     val downloadUrl: String
-)
+) : java.io.Serializable
