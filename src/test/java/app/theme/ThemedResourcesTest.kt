@@ -17,7 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBitmapFactory
 
 @RunWith(RobolectricTestRunner::class)
 class ThemedResourcesTest {
@@ -37,8 +37,8 @@ class ThemedResourcesTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anImageThatDoesNotDecodeFallsBackToTheTintedDrawable() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // decodeFile gives null for it, as on a device
         val context = RuntimeEnvironment.getApplication() as Context
         val dir = File(context.filesDir, "broken").apply { mkdirs(); File(this, "bg.png").writeText("not an image") }
         val settings = AppSettings(Shelf(MemoryStorage(), GsonSerializer(Gson())))
