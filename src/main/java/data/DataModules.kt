@@ -47,5 +47,5 @@ object SeriesStatusDaoModule { @JvmStatic fun create(db: Provider<DPDatabase>) =
 
 object ChannelDataSourceModule {
     @JvmStatic fun create(client: Provider<OkHttpClient>, url: Provider<String>, dao: Provider<ProgramDao>) =
-        Provider { RepositoryProvider.createRepository(client.get(), url.get(), dao.get()) }
+        Provider { RepositoryProvider.createChannelDataSource(client.get(), url.get(), dao.get()) }
 }

@@ -23,9 +23,9 @@ object NetworkModule {
     fun provideGson(): Gson {
         return GsonBuilder()
             .setDateFormat("yyyy-MM-dd HH:mm:ss")
-            .registerTypeAdapter(MovieInfo::class.java, MovieInfo.Desrializer())
+            .registerTypeAdapter(MovieInfo::class.java, MovieInfo.Deserializer())
             .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
-            .registerTypeAdapter(EpisodeListType().type, Episode.Desrializer())
+            .registerTypeAdapter(EpisodeListType().type, Episode.Deserializer())
             .create()
     }
 
@@ -56,11 +56,11 @@ object NetworkModule {
         client: OkHttpClient,
         encInterceptor: EncryptionInterceptor,
         gson: Gson,
-        d: ApiConfig
+        apiConfig: ApiConfig
     ): Api {
         // The encryption interceptor is added to a derived builder, so the shared client is
         // left as it was.
-        return if (d.isEncrypted()) {
+        return if (apiConfig.isEncrypted()) {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client.newBuilder().addInterceptor(encInterceptor).build())

@@ -2,12 +2,12 @@ package app.di
 
 import app.channel.data.ProgramDao
 import epg.xmltv.ChannelDataSource
-import epg.xmltv.XmltvParser2 as XmltvParser
+import epg.xmltv.XmltvParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object RepositoryProvider {
-    fun createRepository(
+    fun createChannelDataSource(
         client: OkHttpClient,
         url: String,
         dao: ProgramDao

@@ -183,7 +183,7 @@ import catchup.CatchupPlayerViewModel;
 import catchupplayer.CatchupPlayerViewModelModule;
 import player.BasePlayerFragmentInjector;
 import multiscreen.MultiscreenInjector;
-import app.viewmodel.PlaybackViewModel;
+import app.viewmodel.MultiscreenViewModel;
 import multiscreen.MultiscreenViewModelModule;
 import multiscreencomponent.MultiscreenComponent;
 import multiscreencomponent.MultiscreenModule;
@@ -389,7 +389,7 @@ public final class AppComponent implements AppComponentApi
         // get(). Providers built without it create a new object on each get(). Adding or removing
         // the wrapper changes whether state such as auth data is shared across the app.
         this.authInterceptorProvider = DoubleCheck.provider(AuthInterceptorModule.create());
-        this.logInterceptorProvider = DoubleCheck.provider(LogInterceptorModule.create(LogLevelModule.create()));
+        this.logInterceptorProvider = DoubleCheck.provider(LogInterceptorModule.create(LoggerModule.create()));
         this.bsOkHttpPluginProvider = DoubleCheck.provider(BsOkHttpPluginModule.create());
         // The builder is cached, so every client built from it starts from the same builder and
         // the same plugin instance. The application receives that plugin too.
@@ -399,7 +399,7 @@ public final class AppComponent implements AppComponentApi
         this.bsOkHttpProvider = BsOkHttpModule.create(this.authInterceptorProvider, this.logInterceptorProvider, bsOkHttpBuilderProvider);
         // The Crypto provider is unscoped. The encryption interceptor, the remote repository and
         // the auth repository may each get their own instance.
-        this.cryptoProvider = CryptoProviderModule.create(CryptoModule.create(), EncryptionModule.create());
+        this.cryptoProvider = CryptoProviderModule.create(SecretKeySpecModule.create(), IvParameterSpecModule.create());
         // CommonModule.create() is called again wherever it is needed rather than stored. It takes
         // no inputs, so each call site gets an equivalent provider.
         this.encryptionInterceptorProvider = EncryptionInterceptorModule.create(cryptoProvider, CommonModule.create());
@@ -408,7 +408,7 @@ public final class AppComponent implements AppComponentApi
         // strings, depends on it.
         this.contextProvider = InstanceFactory.create(context);
         this.apiConfigProvider = ApiConfigModule.create(this.contextProvider);
-        this.apiProvider = ApiModule.create(ConfigModule.create(), this.bsOkHttpProvider, this.encryptionInterceptorProvider, CommonModule.create(), this.apiConfigProvider);
+        this.apiProvider = ApiModule.create(BaseUrlModule.create(), this.bsOkHttpProvider, this.encryptionInterceptorProvider, CommonModule.create(), this.apiConfigProvider);
         // Preferences, settings and the database are cached, so the whole app shares one settings
         // object and one database. The database is built from settings, which is why
         // appSettingsProvider must be assigned first.
@@ -420,13 +420,13 @@ public final class AppComponent implements AppComponentApi
         this.programDaoProvider = ProgramDaoModule.create(this.databaseProvider);
         // The channel data source uses the same unscoped HTTP client provider as the API, plus the
         // program DAO. For that reason it must follow both of them.
-        this.channelDataSourceProvider = ChannelDataSourceModule.create(this.bsOkHttpProvider, DataSourceModule.create(), this.programDaoProvider);
+        this.channelDataSourceProvider = ChannelDataSourceModule.create(this.bsOkHttpProvider, EpgUrlModule.create(), this.programDaoProvider);
         // The sync repository is unscoped. Each SyncWorker factory or MainViewModel that asks for
         // one gets a fresh repository over the shared database, API and settings.
         this.syncRepositoryProvider = SyncRepositoryModule.create(this.apiProvider, this.databaseProvider, this.appSettingsProvider, channelDataSourceProvider, this.authInterceptorProvider);
         this.syncWorkerFactory = SyncWorkerFactoryModule.create(syncRepositoryProvider, this.appSettingsProvider);
-        this.stringProvider = StringModule.create(this.contextProvider);
-        this.fileProvider = FileModule.create(this.contextProvider);
+        this.stringProvider = PackageNameModule.create(this.contextProvider);
+        this.fileProvider = ThemesDirModule.create(this.contextProvider);
         this.appRepositoryProvider = AppRepositoryModule.create(this.apiProvider, this.authInterceptorProvider, this.appSettingsProvider, stringProvider, this.databaseProvider, fileProvider);
         // Both the config worker factory and the external player worker factory are built from the
         // same unscoped app repository provider.
@@ -460,9 +460,8 @@ public final class AppComponent implements AppComponentApi
         // The channel and categories repositories are cached app-wide. The main, multiscreen and
         // other screens all see the same instance.
         this.channelRepositoryProvider = DoubleCheck.provider(ChannelRepositoryModule.create(this.channelDaoProvider, this.programDaoProvider));
-        // One cached CoroutineDispatcher is shared by every view model and repository that takes a
-        // dispatcher.
-        this.dispatcherProvider = DoubleCheck.provider(DispatcherModule.create());
+        // One cached CoroutineExceptionHandler is shared by every view model that takes one.
+        this.dispatcherProvider = DoubleCheck.provider(ExceptionHandlerModule.create());
         this.favoriteDaoProvider = FavoriteDaoModule.create(this.databaseProvider);
         this.recordingRepositoryProvider = RecordingModule.create(this.contextProvider);
         this.movieDaoProvider = MovieDaoModule.create(this.databaseProvider);
@@ -843,7 +842,7 @@ public final class AppComponent implements AppComponentApi
      */
     private static final class MultiscreenSubcomponent implements MultiscreenComponent
     {
-        private Provider<PlaybackViewModel> multiscreenViewModelProvider;
+        private Provider<MultiscreenViewModel> multiscreenViewModelProvider;
         private final MultiscreenSubcomponent multiscreenSubcomponent = this;
         private final AppComponent appComponent;
         private final MultiscreenModule module;
@@ -872,7 +871,7 @@ public final class AppComponent implements AppComponentApi
 
         private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders()
         {
-            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, PlaybackViewModel.class, this.multiscreenViewModelProvider);
+            return (Map) ImmutableMap.of(StartViewModel.class, appComponent.startViewModelProvider, ActivityViewModel.class, appComponent.activityViewModelProvider, MultiscreenViewModel.class, this.multiscreenViewModelProvider);
         }
 
         private MediaPlayer player1Helper()
@@ -1207,7 +1206,7 @@ public final class AppComponent implements AppComponentApi
         private Provider<SeriesViewModel> seriesViewModelProvider;
         private Provider<EpisodeViewModel> episodeViewModelProvider;
         private Provider<CategoriesNavigationViewModel> categoriesNavigationViewModelProvider;
-        private Provider<CatchupDateNavigationViewModel> screeViewModelProvider;
+        private Provider<CatchupDateNavigationViewModel> screenViewModelProvider;
         private Provider<SeasonsNavigationViewModel> seasonsNavigationViewModelProvider;
         private Provider<SearchRepository> searchRepositoryProvider;
         private Provider<SearchViewModel> searchViewModelProvider;
@@ -1279,7 +1278,7 @@ public final class AppComponent implements AppComponentApi
             seriesViewModelProvider = SeriesViewModelModule.create(appComponent.remoteRepositoryProvider, seriesRepositoryProvider, watchStatusRepositoryProvider, favoriteRepositoryProvider, appComponent.appSettingsProvider, historyRepositoryProvider, appComponent.dispatcherProvider);
             episodeViewModelProvider = EpisodeViewModelModule.create(appComponent.remoteRepositoryProvider, favoriteRepositoryProvider, watchStatusRepositoryProvider, appComponent.appSettingsProvider, historyRepositoryProvider, appComponent.dispatcherProvider);
             categoriesNavigationViewModelProvider = CategoriesNavigationViewModelModule.create(appComponent.categoriesRepositoryProvider, appComponent.appSettingsProvider, appComponent.dispatcherProvider);
-            screeViewModelProvider = ScreenViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.dispatcherProvider);
+            screenViewModelProvider = ScreenViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.dispatcherProvider);
             seasonsNavigationViewModelProvider = SeasonsNavigationViewModelModule.create(appComponent.remoteRepositoryProvider, appComponent.dispatcherProvider);
             searchRepositoryProvider = SearchRepositoryModule.create(appComponent.appSettingsProvider, appComponent.authInterceptorProvider, appComponent.searchDaoProvider);
             searchViewModelProvider = SearchViewModelModule.create(searchRepositoryProvider, appComponent.remoteRepositoryProvider, appComponent.channelRepositoryProvider, movieRepositoryProvider, seriesRepositoryProvider, watchStatusRepositoryProvider, appComponent.appSettingsProvider, favoriteRepositoryProvider, appComponent.dispatcherProvider);
@@ -1310,7 +1309,7 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodeViewModel.class, episodeViewModelProvider)
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
-                    .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
+                    .put(CatchupDateNavigationViewModel.class, screenViewModelProvider)
                     .put(app.menu2.EventCategoriesViewModel.class, (Provider) () -> new app.menu2.EventCategoriesViewModel(appComponent.remoteRepositoryProvider.get(), appComponent.dispatcherProvider.get()))
                     .put(filepicker.FilePickerViewModel.class, (Provider) () -> new filepicker.FilePickerViewModel(appComponent.appSettingsProvider.get()))
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)
@@ -1431,7 +1430,7 @@ public final class AppComponent implements AppComponentApi
                     .put(EpisodeViewModel.class, episodeViewModelProvider)
                     .put(MenuViewModel.class, MenuViewModelModule.create())
                     .put(CategoriesNavigationViewModel.class, categoriesNavigationViewModelProvider)
-                    .put(CatchupDateNavigationViewModel.class, screeViewModelProvider)
+                    .put(CatchupDateNavigationViewModel.class, screenViewModelProvider)
                     .put(app.menu2.EventCategoriesViewModel.class, (Provider) () -> new app.menu2.EventCategoriesViewModel(appComponent.remoteRepositoryProvider.get(), appComponent.dispatcherProvider.get()))
                     .put(filepicker.FilePickerViewModel.class, (Provider) () -> new filepicker.FilePickerViewModel(appComponent.appSettingsProvider.get()))
                     .put(SeasonsNavigationViewModel.class, seasonsNavigationViewModelProvider)

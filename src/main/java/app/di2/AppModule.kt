@@ -54,11 +54,11 @@ object AppModule {
         return context.packageName
     }
 
-    fun provideSettingsStore(): HttpUrl {
+    fun provideBaseUrl(): HttpUrl {
         return AppSecrets.baseUrl().toHttpUrl()
     }
 
-    fun provideCacheConfig(): HttpPlugin {
+    fun provideHttpPlugin(): HttpPlugin {
         return HttpPlugin()
     }
 
@@ -175,7 +175,7 @@ object AppModule {
         emptyList()
     }
 
-    fun provideFilesDir(
+    fun provideThemesDir(
         context: Context
     ): java.io.File {
         return StoragePaths.themesDir(context)
@@ -188,7 +188,7 @@ object AppModule {
     )
 
     class CoroutineErrorHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
-        override fun handleException(contxt: CoroutineContext, exception: Throwable) {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
             // The exception is reported and printed, then not rethrown.
             Bugsnag.notify(exception)
             exception.printStackTrace()

@@ -62,7 +62,7 @@ class ChannelRepository(private val dao: ChannelDao, private val programDao: Pro
 
     suspend fun programWithId(id: Int): Program? {
         return withContext(Dispatchers.IO) {
-            dao.getCurrentProgram(id)
+            dao.getProgram(id)
         }
     }
 }

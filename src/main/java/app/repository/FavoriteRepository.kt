@@ -11,11 +11,11 @@ class FavoriteRepository(
     private val dao: FavoriteDao,
 ) {
 
-    suspend fun addFavorite(reference: String, type: Int): Long = withContext(Dispatchers.IO) {
-        // New favorites go after the current maximum order for this reference, so each addition
+    suspend fun addFavorite(type: String, reference: Int): Long = withContext(Dispatchers.IO) {
+        // New favorites go after the current maximum order for this type, so each addition
         // sorts last; if the max is 4, the new row gets order 5.
-        val order = dao.getMaxOrder(reference) + 1
-        dao.insert(Favorite(reference, type, position = order))
+        val order = dao.getMaxOrder(type) + 1
+        dao.insert(Favorite(type, reference, position = order))
     }
 
     suspend fun getAll(): Flow<List<FavoriteWithData>> = withContext(Dispatchers.IO) {
@@ -26,8 +26,8 @@ class FavoriteRepository(
      * Removal inserts a row with removed = 1 rather than deleting, so queries must filter on
      * removed=0.
      */
-    suspend fun removeFavorite(reference: String, type: Int): Long = withContext(Dispatchers.IO) {
-        dao.insert(Favorite(reference, type, removed = 1))
+    suspend fun removeFavorite(type: String, reference: Int): Long = withContext(Dispatchers.IO) {
+        dao.insert(Favorite(type, reference, removed = 1))
     }
 
     suspend fun updateAll(list: List<Favorite>) = withContext(Dispatchers.IO){

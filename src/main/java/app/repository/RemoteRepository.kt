@@ -167,10 +167,9 @@ class RemoteRepository(
         return withContext(Dispatchers.IO) {
             applyStoredToken()
             val data = aes.encrypt(message)
-            val message1 = api.sendMessage(data)
+            val response = api.sendMessage(data)
             // Returns null on failure even when the response has data.
-            val data1 = message1.data.takeIf { message1.success }
-            data1
+            response.data.takeIf { response.success }
         }
     }
 

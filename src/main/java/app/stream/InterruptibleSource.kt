@@ -79,8 +79,7 @@ class InterruptibleSource(
     }
 
     private fun failIllegalState(value: Int): Nothing{
-        val message = "Illegal state: $value"
-        error(message)
+        error("Illegal state: $value")
     }
 
     override fun invoke(cause: Throwable?) {

@@ -15,7 +15,7 @@ class SyncRepositoryTest {
     private fun signedIn(test: suspend (TestNet, SyncRepository) -> Unit) = runBlocking {
         val net = TestNet()
         net.authRepository().login("anna", "anna-pass")
-        val guide = RepositoryProvider.createRepository(net.client, AppSecrets.epgUrl(), net.db.programDao())
+        val guide = RepositoryProvider.createChannelDataSource(net.client, AppSecrets.epgUrl(), net.db.programDao())
         test(net, SyncRepository(net.api, net.db, net.settings, guide, net.auth))
         net.backend.stop()
     }

@@ -50,7 +50,7 @@ class Episode(
     }
 
     /** Reads the episode list, sent either as one array or as arrays keyed by season number. */
-    class Desrializer : JsonDeserializer<List<Episode>> {
+    class Deserializer : JsonDeserializer<List<Episode>> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): List<Episode> {
             val arrays = if (json.isJsonArray) listOf(json.asJsonArray) else json.asJsonObject.entrySet().map { it.value.asJsonArray }
             return arrays.flatMap { array -> array.map { context.deserialize<Episode>(it, Episode::class.java) } }

@@ -21,7 +21,7 @@ class MovieInfo(
     var isFavorite: Boolean = false
 
     /** Reads the details, sent either as they are or wrapped in an "info" object. */
-    class Desrializer : JsonDeserializer<MovieInfo> {
+    class Deserializer : JsonDeserializer<MovieInfo> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): MovieInfo =
             Gson().fromJson(json.asJsonObject.getAsJsonObject("info") ?: json, MovieInfo::class.java)
     }

@@ -35,7 +35,7 @@ class RemoteWorkersTest {
         val settings = AppSettings(Shelf(MemoryStorage(), GsonSerializer(net.gson)))
         AuthRepository(settings, net.auth, net.crypto, "com.wsmediaq.qd", net.api).login("anna", "anna-pass")
         val remote = Provider { RemoteRepository(settings, net.auth, net.api, net.db, net.crypto, net.gson) }
-        val sync = Provider { SyncRepository(net.api, net.db, settings, RepositoryProvider.createRepository(net.client, AppSecrets.epgUrl(), net.db.programDao()), net.auth) }
+        val sync = Provider { SyncRepository(net.api, net.db, settings, RepositoryProvider.createChannelDataSource(net.client, AppSecrets.epgUrl(), net.db.programDao()), net.auth) }
         val s = Provider { settings }
         val factory = WorkerFactory(mapOf(
             FavoriteWorker::class.java to FavoriteWorkerFactoryModule.create(remote, s) as Provider<WorkerProvider>,

@@ -11,11 +11,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class XmltvParser2Test {
+class XmltvParserTest {
     /** Rejected programmes (outside the window, a bad time) must not drop or taint later ones. */
     @Test fun guideKeepsProgrammesInsideWindow() = runBlocking {
         val net = TestNet()
-        val source = RepositoryProvider.createRepository(net.client, AppSecrets.epgUrl(), net.db.programDao())
+        val source = RepositoryProvider.createChannelDataSource(net.client, AppSecrets.epgUrl(), net.db.programDao())
         val programs = source.parse(this).toList()
         assertEquals(
             listOf("World Report" to "News from abroad.", "Evening News" to "The day in review.", "Match Day" to "Live football.",
