@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.leanback.widget.VerticalGridView
 import app.binding.LockCategoriesDialogBinding
 import app.common.viewBinding
 import app.dialog.BaseDialogFragment
@@ -36,7 +37,7 @@ class GarmeLioFragment(
             this.setNumColumns(1)
             this.adapter = this@GarmeLioFragment.adapter
             // Focused rows are kept about 40% down the list window while scrolling.
-            setWindowAlignment(0)
+            setWindowAlignment(VerticalGridView.WINDOW_ALIGN_NO_EDGE)
             windowAlignmentOffsetPercent = 40f
         }
 

@@ -145,7 +145,7 @@ abstract class NavigationFragment(
                 }
             }
         }
-        selectionState.channels.observe(viewLifecycleOwner) {
+        selectionState.menus.observe(viewLifecycleOwner) {
             // The selection is applied in the submit callback because it has to wait until the new
             // list is in the adapter; -1 leaves the default selection.
             adapter.submitList(it) {

@@ -11,9 +11,6 @@ abstract class NavigationViewModel : ViewModel(), SelectionState {
 
     val categoriesLiveData = MutableLiveData<List<Menu>>()
 
-    val menus: LiveData<List<Menu>>
-        get() = categoriesLiveData
-
-    override val channels: LiveData<List<Menu>>
+    override val menus: LiveData<List<Menu>>
         get() = categoriesLiveData
 }

@@ -6,5 +6,5 @@ import com.welbera.dataprovider.models.Menu
 /** What a side menu shows: its entries and the selected position (-1: none). */
 interface SelectionState {
     var position: Int
-    val channels: LiveData<List<Menu>>
+    val menus: LiveData<List<Menu>>
 }

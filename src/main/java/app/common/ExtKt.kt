@@ -272,7 +272,7 @@ fun View?.isDescendantOf(view: ViewGroup): Boolean {
     }
 }
 
-fun Number.dpToPx(context: Context) : Int {
+fun Number.spToPx(context: Context) : Int {
     // Converts using the scaled-pixel unit, so the result follows the user's font scale as well as
     // density; the fraction is dropped.
     return TypedValue.applyDimension(
@@ -424,9 +424,9 @@ fun TextView.applyMovieBadges() {
             var watchedProgress = 0
             val progress = text.subSequence(start + 3, end).toString()
             if (progress.isNotBlank()) {
-                val progressDour = progress.toFloatOrNull()
-                progressDour?.run { DateFormatter.logValue(this.toString()) }
-                progressDour?.run {
+                val progressPercent = progress.toFloatOrNull()
+                progressPercent?.run { DateFormatter.logValue(this.toString()) }
+                progressPercent?.run {
                     // The tag value is multiplied by 100, so a percentage tag like 50 yields level
                     // 5000.
                     watchedProgress = (BigDecimal(this.toString()) * BigDecimal(100)).toInt()
@@ -494,7 +494,6 @@ fun Fragment.onPermissionResult(
  * Application Restart
  */
 fun Context.restartApp() {
-    val packageManager = packageManager
     val intent = packageManager.getLaunchIntentForPackage(packageName)
     // Throws when the package has no launch intent.
     val restartIntent = Intent.makeRestartActivityTask(intent!!.component)

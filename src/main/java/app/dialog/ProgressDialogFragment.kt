@@ -16,8 +16,7 @@ class ProgressDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = ProgressDialogBinding.inflate(inflater, container, false)
-        return binding.root
+        return ProgressDialogBinding.inflate(inflater, container, false).root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

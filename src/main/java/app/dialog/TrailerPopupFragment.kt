@@ -8,9 +8,9 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import app.binding.TrailerPopupBinding
 import app.common.viewBinding
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError as c_2
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as d_2
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as f_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.wsmediaq.qd.R
@@ -44,17 +44,17 @@ class TrailerPopupFragment() : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.run {
             playerView.initialize(object : AbstractYouTubePlayerListener() {
-                override fun onReady(youTubePlayer: f_2) {
+                override fun onReady(youTubePlayer: YouTubePlayer) {
                     youTubePlayer.loadVideo(videoId, 0f)
                 }
 
-                override fun onError(youTubePlayer: f_2, error: c_2) {
+                override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
                     Toast.makeText(requireContext(), "There is an error playing this video", Toast.LENGTH_SHORT).show()
                     dismiss()
                 }
 
-                override fun onStateChange(youTubePlayer: f_2, state: d_2) {
-                    if (state == d_2.ENDED) {
+                override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
+                    if (state == PlayerState.ENDED) {
                         dismiss()
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.attrs.StyleableAttrIds
+import com.wsmediaq.qd.R
 
 class IconView @JvmOverloads constructor(
     context: Context,
@@ -26,9 +27,9 @@ class IconView @JvmOverloads constructor(
             defStyleAttr,
             0
         ).apply {
-            // Index 0 is the first attribute in StyleableAttrIds.IconView; a missing attribute
+            // IconView_color is the first attribute in StyleableAttrIds.IconView; a missing attribute
             // yields null.
-            color = getColorStateList(0)
+            color = getColorStateList(R.styleable.IconView_color)
             recycle()
         }
     }

@@ -20,7 +20,7 @@ import app.dialog.AlertDialogFragment
 import app.dialog.NotificationDialogFragment
 import app.notification.IncomingMessage
 import app.update.UpdateActivity
-import activity.ActivityViewModel as MainViewModel
+import activity.ActivityViewModel
 import java.util.concurrent.TimeUnit
 
 class MainActivity : UpdateActivity() {
@@ -31,7 +31,7 @@ class MainActivity : UpdateActivity() {
     private val fragmentCallbacks = FragmentCallbacks()
 
     private val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
-    private val viewModel by viewModels<MainViewModel> {
+    private val viewModel by viewModels<ActivityViewModel> {
         factory
     }
 

@@ -18,11 +18,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
 /**
- * Multiscreen's state (the graph's MultiscreenViewModel): which of the two panes a pick is for, the
- * live categories, and the channels of each category picked (one list per pick).
+ * Multiscreen's state: which of the two panes a pick is for, the live categories, and the channels
+ * of each category picked (one list per pick).
  */
 @OptIn(ExperimentalCoroutinesApi::class)
-class PlaybackViewModel(
+class MultiscreenViewModel(
     private val categoriesRepository: CategoriesRepository,
     private val channelRepository: ChannelRepository,
     private val settings: AppSettings
@@ -53,7 +53,7 @@ class PlaybackViewModel(
     }
 
     /** Loads the live categories (locked ones only when no parental pin is set) for the category menu. */
-    fun loadChannels() {
+    fun loadCategories() {
         viewModelScope.launch {
             categoriesRepository.getLiveCategories(!settings.hasParentalPin).collect { categoriesLiveData.value = it }
         }
