@@ -36,7 +36,7 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
         FragmentGridBinding.inflate(inflater, container, false).root
 
     private var onCatchupClick: (Catchup) -> Unit = {
-        if (viewModel.defaultPlayerItem.packageName == "") {
+        if (viewModel.catchupPlayerItem.packageName == "") {
             findNavController().navigate(
                 CatchupNavigation.toPlayer(
                     it, channelId
@@ -46,8 +46,8 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
             // A null URL from the formatter means nothing is launched and the click is ignored.
             DateFormatter.buildCatchupUrl(
                 it, viewModel.user!!, viewModel.server!!, channelId
-            )?.let { it1 ->
-                requireActivity().tryPlayInPackage(it1, viewModel.defaultPlayerItem.packageName)
+            )?.let { url ->
+                requireActivity().tryPlayInPackage(url, viewModel.catchupPlayerItem.packageName)
             }
         }
     }
@@ -58,7 +58,7 @@ factory: ViewModelFactory, private val adapter: CatchupAdapter
             setLine2(
                 "Started At : ${
                     app.data.converters.DateFormatter.formatDateTime(
-                        catchup.startTimestamp * 1000, viewModel.userName
+                        catchup.startTimestamp * 1000, viewModel.timeFormat
                     )
                 } | ${app.data.converters.DateFormatter.formatDuration(catchup)}"
             )

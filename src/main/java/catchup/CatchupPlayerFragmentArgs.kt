@@ -6,16 +6,16 @@ import com.welbera.dataprovider.models.Catchup
 
 /**
  * The catch-up player's arguments: the programme (its title and times, under "title", "description",
- * "startTimestamp", "stopTimestamp"), [start] the channel's stream id the catch-up url is built for,
- * and an optional [path].
+ * "startTimestamp", "stopTimestamp"), [streamId] (under "start") the channel's stream id the
+ * catch-up url is built for, and an optional [path].
  */
-data class CatchupPlayerFragmentArgs(val catchup: Catchup, val start: Int, val path: String? = null) : NavArgs {
+data class CatchupPlayerFragmentArgs(val catchup: Catchup, val streamId: Int, val path: String? = null) : NavArgs {
     fun toBundle() = Bundle().apply {
         putString("title", catchup.title)
         putString("description", catchup.description)
         putLong("startTimestamp", catchup.startTimestamp)
         putLong("stopTimestamp", catchup.stopTimestamp)
-        putInt("start", start)
+        putInt("start", streamId)
         putString("path", path)
     }
 

@@ -1,9 +1,6 @@
 package media
 
-/**
- * What [app.media.MediaPlayer.play] is asked to play and how. Also known to the series player as
- * videoplayer.PlayerConfig and to multiscreen as app.player.PlayerConfig (the same eight settings).
- */
+/** What [app.media.MediaPlayer.play] is asked to play and how. */
 class PlaybackRequest {
     /** The stream or file address. */
     var url: String? = null

@@ -1,7 +1,7 @@
 package multiscreen
 
 import app.common.AppSettings
-import app.viewmodel.PlaybackViewModel
+import app.viewmodel.MultiscreenViewModel
 import app.media.MediaPlayer
 import app.repository.CategoriesRepository
 import app.repository.ChannelRepository
@@ -10,7 +10,7 @@ import javax.inject.Provider
 
 object MultiscreenViewModelModule {
     @JvmStatic fun create(categories: Provider<CategoriesRepository>, channels: Provider<ChannelRepository>, settings: Provider<AppSettings>) =
-        Provider { PlaybackViewModel(categories.get(), channels.get(), settings.get()) }
+        Provider { MultiscreenViewModel(categories.get(), channels.get(), settings.get()) }
 }
 
 object MultiscreenInjector {

@@ -42,7 +42,7 @@ class RecordingsFragment(
     }
 
     private fun play(recording: Recording) {
-        val player = mainViewModel.playerItem.packageName
+        val player = mainViewModel.recordingPlayerItem.packageName
         if (player.isBlank()) findNavController().navigate(PlaybackDirections.toPlayer(recording.path))
         else requireContext().tryPlayInPackage("file://${recording.path}", player)
     }

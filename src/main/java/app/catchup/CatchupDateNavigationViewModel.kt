@@ -38,7 +38,7 @@ class CatchupDateNavigationViewModel(
                     DateMenu(date.toInt(), date.toDisplayDate())
                 }.also {
                     // Cleared first so dates from the previous channel don't remain. The map is
-                    // filled before menuData changes, so observers see matching data.
+                    // filled before the menus change, so observers see matching data.
                     catchupsByDate.clear()
                     catchupsByDate.putAll(catchups)
                     categoriesLiveData.value = it

@@ -43,7 +43,7 @@ class ChannelGridFragment(
     private var channelSelectListener: (ChannelResult) -> Unit = {
         // The chosen channel plays in the main screen's preview player.
         viewModel.playChannel(it)
-        viewModel.playlistStatus.setValue(
+        viewModel.navigationEvent.setValue(
             Navigation(
                 CatchupDateNavigationFragment::class.java to bundleOf("channel" to it.id),
                 CatchupFragment::class.java to bundleOf("channel" to it.id),
@@ -56,9 +56,9 @@ class ChannelGridFragment(
      * Values that are null or not an Int are ignored, so only an integer category id changes the
      * grid.
      */
-    private fun onPageIndexChanged(idx: Any?) {
+    private fun onCategoryChanged(idx: Any?) {
         if (idx != null && idx is Int) {
-            selectPage(idx)
+            selectCategory(idx)
         }
     }
 
@@ -76,7 +76,7 @@ class ChannelGridFragment(
         binding.rvContent.selectedPosition = 0
     }
 
-    private fun selectPage(id: Int) {
+    private fun selectCategory(id: Int) {
         // The previous category's LiveData stops being observed, so its pager can't overwrite the grid.
         presenter.channels.removeObservers(viewLifecycleOwner)
         presenter.setCategory(id)
@@ -88,7 +88,7 @@ class ChannelGridFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter.onItemClicked = channelSelectListener
-        viewModel.refreshEvent.observe(viewLifecycleOwner, ::onPageIndexChanged)
+        viewModel.refreshEvent.observe(viewLifecycleOwner, ::onCategoryChanged)
 
         binding.rvContent.setNumColumns(4)
         binding.rvContent.setItemSpacing(resources.getDimensionPixelOffset(R.dimen._5sdp))

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.paging.PagingData
 import app.binding.FragmentGuideBinding
 import app.common.launchWithLifecycle
-import app.common.dpToPx
+import app.common.spToPx
 import app.common.onPermissionResult
 import app.common.repeatOnLifecycle
 import app.common.tryPlayInPackage
@@ -61,7 +61,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
             if (channel?.id == result.id) {
                 // An empty primary player item means the built-in player is used, so the channel
                 // only needs to go fullscreen.
-                if (playerViewModel.primaryPlayerItem.packageName == "") {
+                if (playerViewModel.livePlayerItem.packageName == "") {
                     playerViewModel.setPlayerState(PlayerState.FULLSCREEN)
                 } else {
                     playerViewModel.currentChannel.value?.let {
@@ -71,7 +71,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                         url?.let { uri ->
                             requireActivity().tryPlayInPackage(
                                 uri,
-                                playerViewModel.primaryPlayerItem.packageName
+                                playerViewModel.livePlayerItem.packageName
                             )
                         }
                     }
@@ -87,7 +87,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
 
     private fun onCategorySelected(event: Any?) {
         if (event is Int) {
-            updateMenu(event)
+            loadCategory(event)
         }
     }
 
@@ -132,7 +132,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                     guideViewModel.removeFavorite("live", channel.id)
                 }
                 RECORD_PROGRAM -> {
-                    showContextMenu(channel, program)
+                    scheduleRecording(channel, program)
                 }
                 CANCEL_RECORDING -> {
                     program?.let { guideViewModel.stopRecording(event = it) }
@@ -141,12 +141,12 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                     // Only a recording with a path can be played. It goes to the in-app player
                     // when no primary external player is set.
                     recProgram?.path?.let {
-                        if (playerViewModel.primaryPlayerItem.packageName == "") {
+                        if (playerViewModel.livePlayerItem.packageName == "") {
                             findNavController().navigate(PlaybackDirections.toPlayer(it))
                         } else {
                             requireActivity().tryPlayInPackage(
                                 it,
-                                playerViewModel.primaryPlayerItem.packageName
+                                playerViewModel.livePlayerItem.packageName
                             )
                         }
                     }
@@ -228,7 +228,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
     private var channelsJob: Job? = null
     private var clearJob: Job? = null
 
-    private fun updateMenu(index: Int) {
+    private fun loadCategory(categoryId: Int) {
         // Captured once so that the lambdas below keep using this view's binding.
         val binding = binding
         // Clears the guide each time the view reaches STARTED, so rows from the previous category
@@ -239,7 +239,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         }
         // The category shown before stops: its pager would still submit its rows whenever the data changes.
         channelsJob?.cancel()
-        channelsJob = guideViewModel.loadChannels(index).launchWithLifecycle(lifecycleScope, lifecycle){ pagingData ->
+        channelsJob = guideViewModel.loadChannels(categoryId).launchWithLifecycle(lifecycleScope, lifecycle){ pagingData ->
             binding.programGuide.apply{
             // The scroll is reset on the main thread before the new data is submitted, so the new
             // category starts at the top.
@@ -267,13 +267,13 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         // onCategorySelected.
         playerViewModel.refreshEvent.observe(viewLifecycleOwner) { onCategorySelected(it) }
         playerViewModel.zapEvent.observe(viewLifecycleOwner) { onNavigationChanged(binding, it) }
-        binding.programGuide.setEventLayoutTextSize(guideViewModel.getDefaultGroup().dpToPx(requireContext()))
+        binding.programGuide.setEventLayoutTextSize(guideViewModel.getGuideTextSize().spToPx(requireContext()))
         binding.programGuide.setEPGClickListener(this)
 
         guideViewModel.getMenu().observe(viewLifecycleOwner) { onChannelStateChanged(it) }
         guideViewModel.getChannels().observe(viewLifecycleOwner) { onEpgLoaded(binding, it) }
-        // The initial load uses index -1, before any category event has arrived.
-        updateMenu(-1)
+        // The initial load uses category -1, before any category event has arrived.
+        loadCategory(-1)
     }
 
     override fun onChannelClick(index: Int, column: Int, result: ChannelResult?, epg: Program?) {
@@ -301,7 +301,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
                 binding.txtStartTime.text = event?.let {
                     "Starts at : ${DateFormatter.formatTime(
                         it.start,
-                        playerViewModel.userName
+                        playerViewModel.timeFormat
                     )}"
                 }
                 binding.txtTotalTime.text = event?.let { DateFormatter.totalTime(it) }
@@ -333,7 +333,7 @@ class GuideFragment(factory: ViewModelFactory) : Fragment(),
         return binding.root
     }
 
-    private fun showContextMenu(result: ChannelResult, program: Program?) {
+    private fun scheduleRecording(result: ChannelResult, program: Program?) {
         // The recording is scheduled only from inside the storage-permission block. A null program
         // schedules nothing.
         withStoragePermission {

@@ -31,6 +31,7 @@ import com.welbera.recording.RecordingRepository
 import com.welbera.recording.RecordingService
 import com.welbera.recording.db.Recording
 import androidx.core.os.bundleOf
+import kotlinx.coroutines.channels.Channel.Factory.CONFLATED
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.flow.collect
@@ -53,10 +54,10 @@ class GuideViewModel(
 
     private var selectedGroup = -1
 
-    // Capacity -1 is a conflated channel: only the latest requested group is kept.
+    // A conflated channel: only the latest requested group is kept.
     private val loadRequests: SendChannel<Int> = viewModelScope.actor(
         Dispatchers.Main,
-        -1
+        CONFLATED
     ) {
         consumeAsFlow().mapLatest(::loadChannelsInternal).collect()
     }
@@ -233,7 +234,7 @@ class GuideViewModel(
         }
     }
 
-    fun getDefaultGroup(): Int {
+    fun getGuideTextSize(): Int {
         return settings.getGuideTextSize().value
     }
 

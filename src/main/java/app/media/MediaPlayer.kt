@@ -12,8 +12,8 @@ import media.PlaybackRequest
 import videoplayer.VideoPlayer
 
 /**
- * The app's player (also injected as the graph's ThemeHelper/ThemeStorage and used by multiscreen
- * as app.player.Player): plays a [PlaybackRequest] with android.media.MediaPlayer on a [VideoView].
+ * The app's player (the graph hands one to the player fragments and MainFragment, and two of their
+ * own to multiscreen): plays a [PlaybackRequest] with android.media.MediaPlayer on a [VideoView].
  * A released player can play again; each request gets a fresh platform player.
  */
 class MediaPlayer(private val context: Context) {

@@ -67,5 +67,5 @@ abstract class ChannelDao(private val db: RoomDatabase) {
     abstract fun getEpgPrograms(epgId: String?): List<Program>
 
     @Query("SELECT * FROM Program WHERE id = :id")
-    abstract fun getCurrentProgram(id: Int): Program?
+    abstract fun getProgram(id: Int): Program?
 }

@@ -16,7 +16,7 @@ import app.common.viewBinding
 import app.dialog.ContextMenuFragment
 import app.player.AspectRatio
 import app.media.MediaPlayer
-import app.viewmodel.PlaybackViewModel
+import app.viewmodel.MultiscreenViewModel
 import media.PlaybackRequest
 
 import app.binding.FragmentMultiscreenBinding
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 class MultiscreenFragment : BaseFragment() {
 
-    private val viewModel: PlaybackViewModel by viewModels { viewModelFactory }
+    private val viewModel: MultiscreenViewModel by viewModels { viewModelFactory }
     private val binding by viewBinding(FragmentMultiscreenBinding::bind)
     @Inject lateinit var player1: MediaPlayer
     @Inject lateinit var player2: MediaPlayer
@@ -83,10 +83,10 @@ class MultiscreenFragment : BaseFragment() {
     }
 
     /**
-     * playerId here is the picked channel's id, not a player number; the target player comes from
-     * the view model's selected player, set when a view was clicked.
+     * Plays the picked channel [channelId] on the view model's selected player, set when a view was
+     * clicked.
      */
-    private fun playMedia(playerId:Int) {
+    private fun playMedia(channelId:Int) {
         val player = if(viewModel.selectedPlayer() == 1) player1 else player2
         // Both checks return before the coroutine starts, so the later non-null assertions on user
         // and server only fail if these values change while the channel is loading.
@@ -94,7 +94,7 @@ class MultiscreenFragment : BaseFragment() {
         if (viewModel.currentServer() == null) return
 
         lifecycleScope.launchWhenCreated {
-            val channel = viewModel.loadChannel(playerId)
+            val channel = viewModel.loadChannel(channelId)
 
             withContext(Dispatchers.Main) {
                 val playerConfig = PlaybackRequest().apply {
@@ -107,12 +107,11 @@ class MultiscreenFragment : BaseFragment() {
                     hardwareDecode = true
                     title = getString(R.string.app_name)
                 }
-                val aPlayer = player
-                aPlayer.play(playerConfig)
-                aPlayer.seekTo()
+                player.play(playerConfig)
+                player.seekTo()
                 // Playing a new channel makes that player audible without muting the other one;
                 // only a focus change mutes one side.
-                aPlayer.volume = 100f
+                player.volume = 100f
             }
         }
     }
@@ -159,9 +158,9 @@ class MultiscreenFragment : BaseFragment() {
         // Both players share the fragment's lifecycle scope.
         player1.setScope(lifecycleScope)
         player2.setScope(lifecycleScope)
-        val ARSet = AspectRatio.AR_16_9_FIT_PARENT
-        binding.videoView1.setAspectRatio(ARSet)
-        binding.videoView2.setAspectRatio(ARSet)
+        val aspectRatio = AspectRatio.AR_16_9_FIT_PARENT
+        binding.videoView1.setAspectRatio(aspectRatio)
+        binding.videoView2.setAspectRatio(aspectRatio)
         player1.setVideoView(binding.videoView1)
         player2.setVideoView(binding.videoView2)
 
@@ -180,7 +179,7 @@ class MultiscreenFragment : BaseFragment() {
         }
         // Collection is registered before loading starts so the first emitted list reaches the
         // picker.
-        viewModel.loadChannels()
+        viewModel.loadCategories()
     }
 
 }

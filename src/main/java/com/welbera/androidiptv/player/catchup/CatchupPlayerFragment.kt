@@ -31,7 +31,7 @@ class CatchupPlayerFragment : BasePlayerFragment() {
         if(playerViewModel.server == null) return
 
         mediaPlayer.play(PlaybackRequest().also {
-            it.url = DateFormatter.buildCatchupUrl(playerViewModel.catchup, playerViewModel.user!!, playerViewModel.server!!, navArgs.start)
+            it.url = DateFormatter.buildCatchupUrl(playerViewModel.catchup, playerViewModel.user!!, playerViewModel.server!!, navArgs.streamId)
             it.autoPlay = false
             it.bufferMs = 3000L
             it.keepScreenOn = true

@@ -13,7 +13,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import okhttp3.Call
 import org.xml.sax.SAXException
 
-class XmltvParser2(
+class XmltvParser(
     private val call: Call,
     private val dao: ProgramDao
 ) : ChannelDataSource {
