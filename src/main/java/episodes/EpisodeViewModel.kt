@@ -48,7 +48,7 @@ class EpisodeViewModel(
     /**
      * Falls back to -1 when no args have been set yet.
      */
-    override val selectedIndex: Int
+    override val selectedSeriesId: Int
         get() = currentArgs?.seriesId ?: -1
 
     override fun refresh() {

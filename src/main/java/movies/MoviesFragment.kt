@@ -43,27 +43,27 @@ class MoviesFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.focusListener = movieClickListener
+        adapter.focusListener = movieFocusListener
         adapter.clickListener = movieOptionsListener
-        adapter.longClickListener = movieMarkListener
-        viewModel.refreshEvent.observe(viewLifecycleOwner, ::onCountChanged)
+        adapter.longClickListener = movieLongClickListener
+        viewModel.refreshEvent.observe(viewLifecycleOwner, ::onCategoryChanged)
         presenter.sortOrderState.observe(viewLifecycleOwner, ::onSortOrderChanged)
         binding.rvContent.setNumColumns(5)
         binding.rvContent.setAdapter(adapter)
-        // With no category selected, all movies load under category -1. Otherwise the count
-        // state's observer triggers the load, but not for a view made again (back from a player):
+        // With no category selected, all movies load under category -1. Otherwise the category
+        // event's observer triggers the load, but not for a view made again (back from a player):
         // the event is not delivered again, so the list the adapter holds is reloaded here.
         if(viewModel.refreshEvent.value !is Int || adapter.itemCount > 0) {
-            updateMovies(viewModel.refreshEvent.value as? Int ?: -1, presenter.sortOrderState.value as SortOrder2?)
+            updateMovies(viewModel.refreshEvent.value as? Int ?: -1, presenter.sortOrderState.value)
         }
     }
 
     /**
      * Only an Int value names a category. Any other value leaves the current list unchanged.
      */
-    private fun onCountChanged(it: Any?) {
+    private fun onCategoryChanged(it: Any?) {
         if (it is Int) {
-            updateMovies(it, presenter.sortOrderState.value as SortOrder2?)
+            updateMovies(it, presenter.sortOrderState.value)
         }
     }
 
@@ -95,7 +95,7 @@ class MoviesFragment(
         }
     }
 
-    private val movieClickListener: (MovieResult) -> Unit = {
+    private val movieFocusListener: (MovieResult) -> Unit = {
         presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.MOVIE, it.id))
     }
 
@@ -103,7 +103,7 @@ class MoviesFragment(
         showMovieMenu(it)
     }
 
-    private val movieMarkListener: (MovieResult) -> Unit = {
+    private val movieLongClickListener: (MovieResult) -> Unit = {
         showMovieMenu(it, true)
     }
 }

@@ -37,7 +37,7 @@ class SeriesFragment(
         FragmentGridBinding.inflate(inflater, container, false).root
 
     /**
-     * Item click sends the series id to the details screen as SERIES content.
+     * Focus sends the series id to the details screen as SERIES content.
      */
     private val onSeriesClick: (SeriesResult) -> Unit = {
         presenter.sendInfo(
@@ -53,7 +53,7 @@ class SeriesFragment(
     }
 
     /**
-     * Play always asks to resume from the saved position.
+     * A long press opens the series menu with the sort order choices.
      */
     private val onSeriesPlay: (SeriesResult) -> Unit = {
         showSeriesMenu(it, showSortOrder = true)
@@ -75,14 +75,14 @@ class SeriesFragment(
         }
 
         presenter.sortOrderState.observe(viewLifecycleOwner) {
-            // Sort-order changes reload with the currently selected index, falling back to -1 when
+            // Sort-order changes reload with the currently selected category, falling back to -1 when
             // none is an Int.
             loadSeries(viewModel.refreshEvent.value as? Int ?: -1, it)
         }
 
         binding.rvContent.setNumColumns(5)
         binding.rvContent.adapter = seriesAdapter
-        // On first load there is no selection yet, so -1 is passed as the position.
+        // On first load there is no selection yet, so -1 is passed as the category.
         if (viewModel.refreshEvent.value !is Int) {
             loadSeries(-1, presenter.sortOrderState.value)
         }
@@ -90,13 +90,13 @@ class SeriesFragment(
 
     private var seriesJob: Job? = null
 
-    private fun loadSeries(position: Int, order: SortOrder2?) {
+    private fun loadSeries(categoryId: Int, order: SortOrder2?) {
         // Stop observing the previous paging data before collecting the new flow
         presenter.pagedSeries.removeObservers(viewLifecycleOwner)
         // Each call starts a new collection in the view's lifecycleScope (it ends with the view) and
         // cancels the earlier one, so only the latest selection and order reach the adapter.
         seriesJob?.cancel()
-        seriesJob = presenter.pagedSeriesFlow(position, order ?: presenter.sortOrder).collectIn(viewLifecycleOwner.lifecycleScope, Dispatchers.Main) {
+        seriesJob = presenter.pagedSeriesFlow(categoryId, order ?: presenter.sortOrder).collectIn(viewLifecycleOwner.lifecycleScope, Dispatchers.Main) {
             seriesAdapter.submitData(it)
             // A new sort or selection shows from the top instead of keeping the old scroll offset.
             binding.rvContent.scrollToPosition(0)

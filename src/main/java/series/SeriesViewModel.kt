@@ -42,16 +42,16 @@ class SeriesViewModel(
     var sortOrder: SortOrder2 = settings.getSeriesSortOrder()
     private var selectedPosition = -1
 
-    fun pagedSeriesFlow(position: Int, order: SortOrder2): Flow<PagingData<SeriesResult>> {
+    fun pagedSeriesFlow(categoryId: Int, order: SortOrder2): Flow<PagingData<SeriesResult>> {
         // Update the sort order if there's been a change
         if (order != sortOrder) {
             settings?.setSeriesSortOrder(order)
             sortOrder = order
         }
         // Each call builds a new Pager with 20-item pages; the source lambda runs again on every
-        // invalidation with the same position and order.
+        // invalidation with the same category and order.
         return Pager(PagingConfig(pageSize = 20)) {
-            seriesRepository.getPagedSeries(position, order)
+            seriesRepository.getPagedSeries(categoryId, order)
         }.flow
     }
 

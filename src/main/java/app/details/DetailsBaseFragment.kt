@@ -59,7 +59,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
     abstract val detailsView: DetailsView
 
     private lateinit var playerLauncher: ActivityResultLauncher<Intent>
-    private val defaultIndex: Int = -1
+    private val noSeriesId: Int = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,10 +97,10 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         when (data.data?.pathSegments?.get(0)) {
             "movie" -> presenter.updateMovieStatus(id, resumePosition)
             "series" -> {
-                // A series result is applied only once an episode index has been selected. With
-                // the default index of -1 the result is dropped.
-                if (presenter.selectedIndex != defaultIndex) {
-                    presenter.updateSeriesStatus(presenter.selectedIndex, id, resumePosition)
+                // A series result is applied only once a series id has been selected. With
+                // no series id (-1) the result is dropped.
+                if (presenter.selectedSeriesId != noSeriesId) {
+                    presenter.updateSeriesStatus(presenter.selectedSeriesId, id, resumePosition)
                 }
             }
         }
@@ -127,7 +127,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 detailsView.setLine3(info.plot)
 
                 // Preload Backdrop
-                viewModel.dialogEvent.value = Backdrop(info.backdrop)
+                viewModel.backdrop.value = Backdrop(info.backdrop)
             }
             is SeriesInfo -> {
                 detailsView.clear()
@@ -138,7 +138,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 detailsView.setLine3(info.plot)
 
                 // Preload Backdrop
-                viewModel.dialogEvent.value = Backdrop(info.backdrop)
+                viewModel.backdrop.value = Backdrop(info.backdrop)
             }
             is Episode -> {
                 detailsView.clear()
@@ -153,7 +153,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 detailsView.setLine3(info.info?.plot)
 
                 // Preload Backdrop
-                viewModel.dialogEvent.value = Backdrop(info.info?.cover.orEmpty())
+                viewModel.backdrop.value = Backdrop(info.info?.cover.orEmpty())
 
             }
             is AppItem -> {
@@ -182,7 +182,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         // The built-in player route is used only when no secondary external player is configured
         // and no explicit player item was passed. Otherwise the stream url is handed to an
         // external player through playerLauncher.
-        if (viewModel.secondaryPlayerItem.packageName.isBlank()
+        if (viewModel.moviePlayerItem.packageName.isBlank()
             && playerItem == ThemeDefaults.defaultPlayer()) {
             findNavController().navigate(PlayerDirections.movie(item.id, resume))
         } else {
@@ -197,8 +197,8 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
                 launchPlayer(
                     playerLauncher,
                     url,
-                    viewModel.secondaryPlayerItem.packageName,
-                    viewModel.secondaryPlayerItem.className ?: "",
+                    viewModel.moviePlayerItem.packageName,
+                    viewModel.moviePlayerItem.className ?: "",
                     item.position ?: 0,
                     item.name ?: "",
                     !resume
@@ -230,9 +230,9 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
             )
         )
 
-        // This is the same routing rule as for movies, but it checks altPlayerItem, and it tests
+        // This is the same routing rule as for movies, but it checks seriesPlayerItem, and it tests
         // isEmpty rather than isBlank, so a whitespace-only value here counts as configured.
-        if (viewModel.altPlayerItem.packageName.isEmpty()
+        if (viewModel.seriesPlayerItem.packageName.isEmpty()
             && playerItem == ThemeDefaults.defaultPlayer()) {
             findNavController().navigate(PlayerDirections.episodes(episodes.toTypedArray(), index, resume))
         } else {
@@ -242,8 +242,8 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
 
             if (playerItem == ThemeDefaults.defaultPlayer()) {
                 launchPlayer(playerLauncher, url,
-                    viewModel.altPlayerItem.packageName,
-                    viewModel.altPlayerItem.className ?: "",
+                    viewModel.seriesPlayerItem.packageName,
+                    viewModel.seriesPlayerItem.className ?: "",
                     episodes[index].position,
                     episodes[index].title,
                     !resume
@@ -295,7 +295,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
         }
 
         // The offset of 100 keeps player ids clear of the fixed action ids below 100. It only
-        // works while every b() is at least 0.
+        // works while every player item id is at least 0.
         actions.add(MenuItem(
             3,
             "Open With",
@@ -507,7 +507,7 @@ abstract class DetailsBaseFragment(val factory: ViewModelFactory) : Fragment() {
     protected fun navigateToSeries(seriesId: Int) {
         // Seasons opens with the series id as its argument and is paired with the episodes list.
         // The episodes list gets no initial arguments.
-        viewModel.playlistStatus.value = Navigation(
+        viewModel.navigationEvent.value = Navigation(
                 SeasonsFragment::class.java to bundleOf("series" to seriesId),
                 EpisodesFragment::class.java to null,
                 true

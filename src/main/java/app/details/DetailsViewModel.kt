@@ -36,7 +36,7 @@ abstract class DetailsViewModel(
     private var historyRepository: HistoryRepository? = null,
     open val settings: AppSettings? = null
 ) : ViewModel() {
-    private val playlistSource: AppSettings? = settings
+    private val playerSettings: AppSettings? = settings
 
     data class InfoData(val type: ContentType, val data: Any)
 
@@ -45,7 +45,7 @@ abstract class DetailsViewModel(
     protected val errorState = LiveEvent<String>()
     private val countState = LiveEvent<Int>()
     var lastQuery: String? = null
-    open val selectedIndex = -1
+    open val selectedSeriesId = -1
 
     enum class ContentType {
         MOVIE, SERIES, EPISODE, APP, THEME
@@ -167,10 +167,10 @@ abstract class DetailsViewModel(
     }
 
     val playerItems: List<PlayerItem>
-        get() = playlistSource?.getPlayersList()?.map {
+        get() = playerSettings?.getPlayersList()?.map {
             // Mutates each player item in place, marking only the one whose name matches the live
             // player as selected; with no settings the list is empty.
-            it.selected = playlistSource.getLivePlayer().name == it.name
+            it.selected = playerSettings.getLivePlayer().name == it.name
             it
         } ?: listOf()
 

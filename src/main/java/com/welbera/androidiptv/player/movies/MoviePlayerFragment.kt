@@ -25,7 +25,7 @@ class MoviePlayerFragment : BasePlayerFragment() {
     override val playerViewModel: MoviePlayerViewModel by viewModels { defaultViewModelProviderFactory }
     private val navArgs by navArgs<MoviePlayerFragmentArgs>()
 
-    private var progressTimer2: Timer? = null
+    private var progressTimer: Timer? = null
 
     private fun onMovieResult(result: MovieResult?) {
         DateFormatter.log("MovieResult returned")
@@ -88,11 +88,11 @@ class MoviePlayerFragment : BasePlayerFragment() {
         playerViewModel.loadMovieInfo(movie.id)
     }
 
-    private fun startProgressTimer2() {
+    private fun startProgressTimer() {
         // Cancels any earlier timer so only one reports progress.
-        progressTimer2?.cancel()
+        progressTimer?.cancel()
         // A non-daemon timer thread keeps running until it is cancelled in onDestroyView.
-        progressTimer2 = Timer(false).also {
+        progressTimer = Timer(false).also {
             it.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     // Work is posted to the view's thread; view?.post skips the tick once the view
@@ -124,7 +124,7 @@ class MoviePlayerFragment : BasePlayerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        startProgressTimer2()
+        startProgressTimer()
         playerViewModel.movie.observe(viewLifecycleOwner) {
             onMovieResult(it)
         }
@@ -145,6 +145,6 @@ class MoviePlayerFragment : BasePlayerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        progressTimer2?.cancel()
+        progressTimer?.cancel()
     }
 }

@@ -146,7 +146,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
                 mediaPlayer.setListener(object : VideoPlayer.Listener {
                     override fun onEvent(code: Int, status: Int) {
                         // 1005 is reported when the episode has finished playing
-                        if (code == 1005){
+                        if (code == VideoPlayer.EVENT_COMPLETED){
                             showMessage("Episode Completed")
                             if (viewModel.hasNextEpisode()) {
                                 // Position is cleared before the index advances, so the next
