@@ -20,7 +20,7 @@ object MainViewModelModule {
 }
 
 object MainFragmentInjector {
-    @JvmStatic fun injectThemeHelper(fragment: MainFragment, player: MediaPlayer) { fragment.themeHelper = player }
+    @JvmStatic fun injectThemeHelper(fragment: MainFragment, player: MediaPlayer) { fragment.mediaPlayer = player }
     @JvmStatic fun injectFragmentFactory(fragment: MainFragment, factory: CustomFragmentFactory) { fragment.fragmentFactory = factory }
     @JvmStatic fun injectChannelAdapter(fragment: MainFragment, adapter: ChannelAdapter) { fragment.channelAdapter = adapter }
 }

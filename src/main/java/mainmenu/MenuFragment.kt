@@ -68,7 +68,7 @@ class MenuFragment(
 
         // Ids -4 to -8 fill both the side menu and the content slot, each with no arguments. Any
         // other id sends an all-null pair, and the final flag is true here.
-        mainViewModel.playlistStatus.setValue(
+        mainViewModel.navigationEvent.setValue(
             Navigation(Pair(mainTo?.first, null), Pair(mainTo?.second, null), true)
         )
     }
@@ -128,7 +128,7 @@ class MenuFragment(
 
         // An id with no match posts a null navigation instead of a Navigation value, so observers
         // have to accept null.
-        mainViewModel.playlistStatus.setValue(
+        mainViewModel.navigationEvent.setValue(
             if(contentTo != null) {
                 Navigation(Pair(null, null), contentTo, false)
             } else null

@@ -48,7 +48,7 @@ class SportsFragment(private val factory: ViewModelFactory, private val adapter:
             binding.details.setLine3(channels.joinToString { it.name.orEmpty() })
         }
         // The side menu's focused event category
-        mainViewModel.refreshEvent.observe(viewLifecycleOwner) { (it as? Int)?.let(viewModel::selectDay) }
+        mainViewModel.refreshEvent.observe(viewLifecycleOwner) { (it as? Int)?.let(viewModel::selectCategory) }
     }
 
     private fun play(event: SportsEvent) {

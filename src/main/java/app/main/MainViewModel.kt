@@ -68,7 +68,7 @@ class MainViewModel(
     }
 
     val userConfig = settings.getLiveConfig()
-    val playlistStatus = LiveEvent<Navigation>()
+    val navigationEvent = LiveEvent<Navigation>()
     val refreshEvent = LiveEvent<Any>()
     val optionEvent = LiveEvent<Category2>()
     val reloadEvent = LiveEvent<Unit>()
@@ -88,17 +88,17 @@ class MainViewModel(
     var selectedIndex: Int = -1
     val user: User? get() = settings.getUser()
     val server: Server? get() = settings.getServer()
-    val userName get() = settings.getTimeFormat().pattern
+    val timeFormat get() = settings.getTimeFormat().pattern
 
-    val defaultPlayerItem: PlayerItem get() = settings.getCatchupPlayer()
-    val primaryPlayerItem: PlayerItem get() = settings.getLivePlayer()
-    val secondaryPlayerItem: PlayerItem get() = settings.getMoviePlayer()
+    val catchupPlayerItem: PlayerItem get() = settings.getCatchupPlayer()
+    val livePlayerItem: PlayerItem get() = settings.getLivePlayer()
+    val moviePlayerItem: PlayerItem get() = settings.getMoviePlayer()
 
-    val playerItem: PlayerItem get() = settings.getRecordingPlayer()
-    val altPlayerItem: PlayerItem get() = settings.getSeriesPlayer()
+    val recordingPlayerItem: PlayerItem get() = settings.getRecordingPlayer()
+    val seriesPlayerItem: PlayerItem get() = settings.getSeriesPlayer()
     val loading = LiveEvent<Boolean>()
     val syncMessage = LiveEvent<SyncMessage>()
-    var dialogEvent = MutableLiveData<Backdrop>()
+    var backdrop = MutableLiveData<Backdrop>()
         private set
     /** The catch-up programmes of the date picked in the catch-up menu, for the catch-up list. */
     val catchups = MutableLiveData<List<com.welbera.dataprovider.models.Catchup>?>()

@@ -48,7 +48,6 @@ class RowAdapter : BaseRowAdapter() {
             // All rows share one view pool, so child item views can be reused across rows.
             rowContent.setRecycledViewPool(recycledPool)
             val adapter = getAdapterFor(item.type)
-            val psg = 14f
 
             rowContent.apply {
                 setLoopable(true)
@@ -56,7 +55,7 @@ class RowAdapter : BaseRowAdapter() {
                 // The window offset is 14 percent; aligned items favour the key line over the low
                 // edge.
                 setWindowAlignment(0)
-                setWindowAlignmentOffsetPercent(psg)
+                setWindowAlignmentOffsetPercent(14f)
                 setWindowAlignmentPreferKeyLineOverLowEdge(true)
             }
         }

@@ -79,20 +79,20 @@ class SearchFragment(
             }
 
             it.type == "live" -> {
-                val md = presenter.getChannelData().value
+                val loadedChannel = presenter.getChannelData().value
                 // A second click on the channel already loaded plays it instead of loading it
                 // again; any other channel is loaded first.
-                if (md != null && md.id == it.id) {
-                    // An empty sort order state means playback switches the in-app player to
+                if (loadedChannel != null && loadedChannel.id == it.id) {
+                    // An empty live player package means playback switches the in-app player to
                     // fullscreen; otherwise the value names the package that plays the stream URL.
-                    if (viewModel.primaryPlayerItem.packageName == "") {
+                    if (viewModel.livePlayerItem.packageName == "") {
                         viewModel.setPlayerState(PlayerState.FULLSCREEN)
                     } else presenter.getChannelData().value?.let { channel ->
                         channel.getStreamUrl(viewModel.user!!, viewModel.server!!)
                             ?.let { url ->
                                 requireActivity().tryPlayInPackage(
                                     url,
-                                    viewModel.primaryPlayerItem.packageName
+                                    viewModel.livePlayerItem.packageName
                                 )
                             }
 

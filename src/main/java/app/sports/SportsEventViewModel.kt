@@ -52,13 +52,13 @@ class SportsEventViewModel(
         selectedChannel = channel
     }
 
-    private val dayActor =
+    private val categoryActor =
         viewModelScope.actor<Int>(Dispatchers.Main, kotlinx.coroutines.channels.Channel.CONFLATED) {
-            // Each received value is passed as the open argument to both repository calls; a newer
+            // Each received value is passed as the category id to both repository calls; a newer
             // value arriving mid-loop waits until this pass finishes.
-            for (open in channel) {
+            for (categoryId in channel) {
                 val eventsMap = HashMap<Int, List<SportsEvent>>()
-                val dates = remoteRepository.eventDates(open)
+                val dates = remoteRepository.eventDates(categoryId)
                 // Day numbers start at 1, so the third date becomes day 3; eventsMap below uses
                 // the same keys so the two stay aligned.
                 val dayItems = dates.mapIndexed { index, date ->
@@ -70,13 +70,13 @@ class SportsEventViewModel(
                 // Dates are fetched one after another; eventsByDay is posted only once every day
                 // has loaded, so observers never see a partial map.
                 dates.forEachIndexed { index, date ->
-                    eventsMap[index + 1] = remoteRepository.eventsOnDate(date, open)
+                    eventsMap[index + 1] = remoteRepository.eventsOnDate(date, categoryId)
                 }
                 eventsByDay.postValue(eventsMap)
             }
         }
 
-    fun selectDay(day: Int) {
-        dayActor.trySend(day)
+    fun selectCategory(categoryId: Int) {
+        categoryActor.trySend(categoryId)
     }
 }

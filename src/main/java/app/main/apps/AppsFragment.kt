@@ -31,7 +31,7 @@ class AppsFragment(
         FragmentGridBinding.inflate(inflater, container, false).root
 
     private val onAppClick: (AppItem) -> Unit = { app ->
-        viewModel.dialogEvent.postValue(Backdrop(app.image))
+        viewModel.backdrop.postValue(Backdrop(app.image))
         presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.APP, app))
     }
 

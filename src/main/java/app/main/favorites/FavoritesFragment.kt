@@ -39,9 +39,9 @@ class FavoritesFragment(
 
     /**
      * Registered as the focus listener, so this runs when an item gains focus. It is ignored
-     * unless selectedIndex is -1, which marks normal mode.
+     * unless reorderIndex is -1, which marks normal mode.
      */
-    private val onFavoriteClick: (FavoriteWithData) -> Unit = {
+    private val onFavoriteFocus: (FavoriteWithData) -> Unit = {
         if (presenter.reorderIndex.value == -1) {
             when (it.type) {
                 "movie" -> {
@@ -69,9 +69,9 @@ class FavoritesFragment(
                 "series" -> presenter.loadSeries(it.itemId)
                 "live" -> {
                     if (presenter.channel.value?.id == it.itemId) {
-                        // An empty player URL means fullscreen playback in the app. Any other
+                        // An empty player package means fullscreen playback in the app. Any other
                         // value names the package that gets the stream.
-                        if (viewModel.primaryPlayerItem.packageName == "") {
+                        if (viewModel.livePlayerItem.packageName == "") {
                             viewModel.setPlayerState(PlayerState.FULLSCREEN)
                         } else {
                             presenter.channel.value?.let {
@@ -80,7 +80,7 @@ class FavoritesFragment(
                                 val server = viewModel.server!!
                                 val intent = it.getStreamUrl(user, server) ?: return@let
                                 val activity = requireActivity()
-                                activity.tryPlayInPackage(intent, viewModel.primaryPlayerItem.packageName)
+                                activity.tryPlayInPackage(intent, viewModel.livePlayerItem.packageName)
                             }
                         }
                     } else {
@@ -92,7 +92,7 @@ class FavoritesFragment(
     }
 
     /**
-     * selectedIndex -1 means normal mode. Any other value, including null treated as 0, is the
+     * reorderIndex -1 means normal mode. Any other value, including null treated as 0, is the
      * position of the item being moved.
      */
     private var keyInterceptor: (KeyEvent) -> Boolean = {
@@ -156,7 +156,7 @@ class FavoritesFragment(
         super.onViewCreated(view, savedInstanceState)
 
         adapter.apply {
-            setOnFocusListener(onFavoriteClick)
+            setOnFocusListener(onFavoriteFocus)
             setOnClickListener2(onFavoriteSelect)
             setOnLongClickListener2 {
                 // A long press enters reorder mode on the pressed item.

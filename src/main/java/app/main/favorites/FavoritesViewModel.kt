@@ -56,7 +56,7 @@ class FavoritesViewModel constructor(
     /**
      * -1 means no item is selected yet.
      */
-    private val _selectedIndex = MutableLiveData(-1)
+    private val _reorderIndex = MutableLiveData(-1)
 
     private val _movieResult = LiveEvent<MovieResult?>()
     private val _channelResult = LiveEvent<ChannelResult?>()
@@ -66,8 +66,8 @@ class FavoritesViewModel constructor(
     val favorites: LiveData<List<FavoriteWithData>?> get() = _favorites
     val movieResult: LiveEvent<MovieResult?> get() = _movieResult
     val channel: LiveEvent<Channel?> get() = _channel
-    /** The position of the item being moved; named apart from the base's selectedIndex (a series id). */
-    val reorderIndex: MutableLiveData<Int> get() = _selectedIndex
+    /** The position of the item being moved; named apart from the base's selectedSeriesId (a series id). */
+    val reorderIndex: MutableLiveData<Int> get() = _reorderIndex
     val seriesResult: LiveEvent<SeriesResult?> get() = _seriesResult
 
 

@@ -43,11 +43,11 @@ class SearchResultAdapter : PagingDataAdapter<SearchResult, RecyclerView.ViewHol
         return when (viewType) {
             ITEM_POSTER -> {
                 val binding = SearchItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                LiveSearchViewHolder(binding)
+                PosterViewHolder(binding)
             }
             else -> {
                 val binding = SearchChannelBinding.inflate(parent.layoutInflator, parent, false)
-                SearchItemViewHolder(binding)
+                ChannelViewHolder(binding)
             }
         }
     }
@@ -56,7 +56,7 @@ class SearchResultAdapter : PagingDataAdapter<SearchResult, RecyclerView.ViewHol
         fun bindResult(result: SearchResult?)
     }
 
-    inner class LiveSearchViewHolder(
+    inner class PosterViewHolder(
         private val binding: SearchItemBinding
     ) : BaseViewHolder(binding.root), SearchResultBinder {
 
@@ -113,7 +113,7 @@ class SearchResultAdapter : PagingDataAdapter<SearchResult, RecyclerView.ViewHol
         }
     }
 
-    inner class SearchItemViewHolder(
+    inner class ChannelViewHolder(
         private val binding: SearchChannelBinding
     ) : BaseViewHolder(binding.root), SearchResultBinder {
 

@@ -35,12 +35,12 @@ import java.util.Locale
 
 /**
  * The main screen: the side menu, the content pane and the live preview player with the options bar
- * above them. The menus post a [Navigation] on MainViewModel.playlistStatus and the panes are
+ * above them. The menus post a [Navigation] on MainViewModel.navigationEvent and the panes are
  * swapped by class through the graph's [fragmentFactory]; the player plays MainViewModel's current
  * channel in the preview box or over the whole screen.
  */
 class MainFragment : BaseFragment() {
-    lateinit var themeHelper: MediaPlayer
+    lateinit var mediaPlayer: MediaPlayer
     lateinit var fragmentFactory: CustomFragmentFactory
     lateinit var channelAdapter: ChannelAdapter
 
@@ -67,8 +67,8 @@ class MainFragment : BaseFragment() {
             viewModel.syncData()
             viewModel.updateEpg()
         }
-        themeHelper.setScope(viewLifecycleOwner.lifecycleScope)
-        themeHelper.setVideoView(binding.preview)
+        mediaPlayer.setScope(viewLifecycleOwner.lifecycleScope)
+        mediaPlayer.setVideoView(binding.preview)
         binding.rvOptions.adapter = channelAdapter
         channelAdapter.onItemClick = { viewModel.optionEvent.value = it }
         // DOWN on the options bar goes to the content pane below it (the side menu's entries lie nearer).
@@ -77,10 +77,10 @@ class MainFragment : BaseFragment() {
         }
 
         viewModel.apply {
-            playlistStatus.observe(viewLifecycleOwner) { it?.let(::show) }
+            navigationEvent.observe(viewLifecycleOwner) { it?.let(::show) }
             options.observe(viewLifecycleOwner) { channelAdapter.submitList(it) }
             currentTime.observe(viewLifecycleOwner) {
-                binding.txtClock.text = SimpleDateFormat(userName, Locale.getDefault()).format(Date(it))
+                binding.txtClock.text = SimpleDateFormat(timeFormat, Locale.getDefault()).format(Date(it))
             }
             currentProgram.observe(viewLifecycleOwner) { binding.txtProgram.text = it?.title.orEmpty() }
             currentChannel.observe(viewLifecycleOwner, ::preview)
@@ -97,7 +97,7 @@ class MainFragment : BaseFragment() {
             }
             // The server tells the user's topic that it synced: the playlist is fetched again.
             syncDone.observe(viewLifecycleOwner) { forceSyncPlaylist() }
-            dialogEvent.observe(viewLifecycleOwner) { binding.imgBackdrop.load(it?.image) }
+            backdrop.observe(viewLifecycleOwner) { binding.imgBackdrop.load(it?.image) }
             // A reminder's "Go to" on the activity plays its channel here.
             androidx.lifecycle.ViewModelProvider(requireActivity())[ActivityViewModel::class.java].openChannelEvent
                 .observe(viewLifecycleOwner) { playChannelWithId(it) }
@@ -161,9 +161,9 @@ class MainFragment : BaseFragment() {
         if (channel != null && channel === playing) return
         playing = channel
         val url = channel?.let { c -> viewModel.user?.let { u -> viewModel.server?.let { c.getStreamUrl(u, it) } } }
-        themeHelper.setVideoView(binding.preview)
-        if (url == null) themeHelper.stop()
-        else themeHelper.play(PlaybackRequest().apply { this.url = url; autoPlay = true; title = channel.name })
+        mediaPlayer.setVideoView(binding.preview)
+        if (url == null) mediaPlayer.stop()
+        else mediaPlayer.play(PlaybackRequest().apply { this.url = url; autoPlay = true; title = channel.name })
     }
 
     override fun onStart() {
@@ -174,7 +174,7 @@ class MainFragment : BaseFragment() {
     // The player is shared with the player screens: it is let go when this screen stops, before the
     // next screen starts its own playback, and the preview starts again when this screen starts.
     override fun onStop() {
-        themeHelper.release()
+        mediaPlayer.release()
         playing = null
         super.onStop()
     }

@@ -124,7 +124,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
         }
     }
 
-    private fun focusClick(position: Int, item: Any) {
+    private fun itemFocus(position: Int, item: Any) {
         // Focus drives the details panel and the backdrop. Click in itemClick drives navigation
         // and playback.
         when (item) {
@@ -135,7 +135,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                 presenter.lastQuery = null
                 presenter.reset()
                 // Live sections get no backdrop video; every other type passes its video along.
-                viewModel.dialogEvent.value = Backdrop(
+                viewModel.backdrop.value = Backdrop(
                     item.image,
                     when (item.type) {
                         "live" -> null
@@ -186,7 +186,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter.apply {
-            focusListener = ::focusClick
+            focusListener = ::itemFocus
             clickListener = ::itemClick
         }
         binding.rows.adapter = adapter
@@ -238,7 +238,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                     lastQuery = null
                     sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.APP, it))
                 }
-                viewModel.dialogEvent.value = Backdrop(it.image)
+                viewModel.backdrop.value = Backdrop(it.image)
             }
         }
         // Data loads only once per fragment. Recreated views reuse what the presenter already
@@ -268,7 +268,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
         presenter.currentChannel?.also { channel ->
             if (channel.id == this.id) {
                 // An empty package name means playback stays in the app
-                if ("" == viewModel.primaryPlayerItem.packageName) {
+                if ("" == viewModel.livePlayerItem.packageName) {
                     viewModel.setPlayerState(PlayerState.FULLSCREEN)
                 } else {
                     // The current channel is read again instead of using the receiver. Both match
@@ -279,7 +279,7 @@ class HomeFragment(factory: ViewModelFactory) : BaseFragment(factory) {
                         val user: User = viewModel.user!!
                         val server: Server = viewModel.server!!
                         getStreamUrl(user, server)?.let { url ->
-                            requireActivity().tryPlayInPackage(url, viewModel.primaryPlayerItem.packageName)
+                            requireActivity().tryPlayInPackage(url, viewModel.livePlayerItem.packageName)
                         }
                     }
                 }
