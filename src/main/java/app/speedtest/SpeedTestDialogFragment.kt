@@ -21,7 +21,7 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.downloadError.observe(viewLifecycleOwner) {
-            onEmptyResult(it)
+            onDownloadError(it)
         }
 
         viewModel.downloadResult.observe(viewLifecycleOwner) {
@@ -41,10 +41,9 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
 
     private fun updateDownloadProgress(result: SpeedTestViewModel.TestResult) {
         with(binding) {
-            val speedInMb = result.speedInBits
             // Dividing by 1048576 (2^20) gives binary megabits, not decimal ones; 10,485,760 bits
             // per second shows as 10.0 Mb/s.
-            val speedInMbps = speedInMb / 1048576 // Convert bits to megabits
+            val speedInMbps = result.speedInBits / 1048576 // Convert bits to megabits
             val roundedSpeedInMbps = speedInMbps.roundToDecimals(2)
 
             // A COMPLETED download result is what starts the upload test, so the upload only runs
@@ -69,15 +68,14 @@ class SpeedTestDialogFragment(factory: ViewModelFactory) : BaseDialogFragment() 
     }
 
     // A download error ends the download test on a failed label and starts the upload test.
-    private fun onEmptyResult(error: SpeedTestError?) {
+    private fun onDownloadError(error: SpeedTestError?) {
         binding.txtDownloadSpeed.text = "Download Speed\nFailed"
         viewModel.startUploadTest()
     }
 
     private fun updateUploadProgress(result: SpeedTestViewModel.TestResult) {
         with(binding) {
-            val speedInMb = result.speedInBits
-            val speedInMbps = (speedInMb / 1048576)
+            val speedInMbps = result.speedInBits / 1048576
             val roundedSpeedInMbps = speedInMbps.roundToDecimals(2)
 
             if (result.status == SpeedTestViewModel.TestStatus.COMPLETED) {

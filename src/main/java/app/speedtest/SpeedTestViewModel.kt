@@ -33,7 +33,7 @@ class SpeedTestViewModel(
 
     enum class TestStatus { START, IN_PROGRESS, COMPLETED, ERROR }
     /**
-     * speedInBits is the value taken from the report's b(); the fragment divides it by 2^20 to
+     * speedInBits is the report's transferRateBit; the fragment divides it by 2^20 to
      * display it.
      */
     data class TestResult(val speedInBits: Float, val status: TestStatus)
@@ -99,11 +99,11 @@ class SpeedTestViewModel(
     fun startUploadTest() {
         if (!started.add("upload")) return
         viewModelScope.launch {
-            val downloader = SpeedTestSocket()
+            val uploader = SpeedTestSocket()
             // The upload is configured with a storage mode before the transfer starts.
-            downloader.setUploadStorageType(UploadStorageType.FILE_STORAGE)
+            uploader.setUploadStorageType(UploadStorageType.FILE_STORAGE)
             withContext(Dispatchers.IO) {
-                downloader.startUploadRepeat(AppSecrets.speedTestUrl("empty.php"), 15000, 150, 100000,
+                uploader.startUploadRepeat(AppSecrets.speedTestUrl("empty.php"), 15000, 150, 100000,
                     object : IRepeatListener {
                         override fun onCompletion(report: SpeedTestReport) {
                             _uploadResult.postValue(TestResult(report.transferRateBit.toFloat(), TestStatus.COMPLETED))

@@ -130,10 +130,10 @@ class ThemedResources(
         manifest?.drawables?.get(resourceName)?.let { drawableItem ->
             when (drawableItem.type) {
                 ThemeManifest.DrawableItem.Type.IMAGE -> {
-                    // The path joins the manifest's d() value and the item's b() value. A missing
+                    // The path joins the manifest's path and the item's value. A missing
                     // file, or one that does not decode as an image, falls back to the tinted
                     // drawable, not the plain one.
-                    val file = File("${getThemeManifest()?.path}/${drawableItem.value as String?}")
+                    val file = File("${getThemeManifest()?.path}/${drawableItem.value}")
                     val bitmap = if (file.exists()) BitmapFactory.decodeFile(file.path) else null
                     return if (bitmap != null) {
                         when (id) {
@@ -152,7 +152,7 @@ class ThemedResources(
                 ThemeManifest.DrawableItem.Type.COLOR -> {
                     // A COLOR item with a null value becomes white. A string that is not a valid
                     // colour makes parseColor throw.
-                    return ColorDrawable(drawableItem.value?.let { Color.parseColor(it.toString()) } ?: Color.WHITE)
+                    return ColorDrawable(drawableItem.value?.let { Color.parseColor(it) } ?: Color.WHITE)
                 }
                 else -> {}
             }

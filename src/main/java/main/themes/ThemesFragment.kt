@@ -9,7 +9,6 @@ import app.common.viewBinding
 import com.welbera.androidiptv.views.DetailsView
 import androidx.fragment.app.viewModels
 import app.details.DetailsBaseFragment as BaseFragment
-import app.details.DetailsViewModel as BaseMediaViewModel
 import app.common.Backdrop
 import app.details.DetailsViewModel
 import app.di2.ViewModelFactory
@@ -32,7 +31,7 @@ class ThemesFragment (
         FragmentGridBinding.inflate(inflater, container, false).root
 
     private val onThemeSelected: (AppTheme) -> Unit = {
-        viewModel.dialogEvent.value = Backdrop(it.background)
+        viewModel.backdrop.value = Backdrop(it.background)
         presenter.sendInfo(DetailsViewModel.InfoData(DetailsViewModel.ContentType.THEME, it))
     }
 
@@ -77,7 +76,7 @@ class ThemesFragment (
         presenter.loadThemes()
     }
 
-    fun getMediaViewModel(): BaseMediaViewModel = presenter
+    fun getMediaViewModel(): DetailsViewModel = presenter
 
     /** Opens the theme's preview; Install saves its manifest as the selected theme and redraws the app in it. */
     private fun applyTheme(theme: AppTheme) = createThemePreviewDialog(theme) {

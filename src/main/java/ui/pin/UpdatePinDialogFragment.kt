@@ -31,8 +31,7 @@ class UpdatePinDialogFragment(
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val viewBinding = DialogUpdatePinBinding.inflate(inflater, container, false)
-        return viewBinding.root
+        return DialogUpdatePinBinding.inflate(inflater, container, false).root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

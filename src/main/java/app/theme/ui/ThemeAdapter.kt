@@ -2,7 +2,6 @@ package app.theme.ui
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.CarouselItemBinding
 import app.common.layoutInflator
@@ -58,8 +57,7 @@ class ThemeAdapter :
                 )
             }
 
-            val imgItemPoster: ImageView = binding.imgPoster
-            imgItemPoster.load(theme.imageUrl) {
+            binding.imgPoster.load(theme.imageUrl) {
                 // Decodes the poster at 250 by 150 pixels, whatever the view's measured size.
                 size(250, 150)
             }
