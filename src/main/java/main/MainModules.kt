@@ -4,7 +4,7 @@ import android.app.Application
 import app.common.AppSettings
 import app.common.NotificationService
 import app.di2.CustomFragmentFactory
-import app.main.ChannelAdapter
+import app.main.OptionAdapter
 import app.main.MainViewModel
 import app.media.MediaPlayer
 import app.repository.ChannelRepository
@@ -22,5 +22,5 @@ object MainViewModelModule {
 object MainFragmentInjector {
     @JvmStatic fun injectThemeHelper(fragment: MainFragment, player: MediaPlayer) { fragment.mediaPlayer = player }
     @JvmStatic fun injectFragmentFactory(fragment: MainFragment, factory: CustomFragmentFactory) { fragment.fragmentFactory = factory }
-    @JvmStatic fun injectChannelAdapter(fragment: MainFragment, adapter: ChannelAdapter) { fragment.channelAdapter = adapter }
+    @JvmStatic fun injectOptionAdapter(fragment: MainFragment, adapter: OptionAdapter) { fragment.optionAdapter = adapter }
 }

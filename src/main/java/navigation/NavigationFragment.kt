@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.withContext
 import adapters.MenuAdapter
-import app.model.Category2 as Category
+import app.model.OptionItem
 import app.main.MainViewModel
 import app.main.PlayerState
 
@@ -97,11 +97,11 @@ abstract class NavigationFragment(
         childFragmentManager.fragmentFactory = (requireParentFragment() as MainFragment).fragmentFactory
         viewModel.setOptions(
             listOf(
-                Category(1, R.drawable.ic_update),
-                Category(5, R.drawable.ic_message),
-                Category(2, R.drawable.ic_exit),
-                Category(3, R.drawable.ic_multiscreen),
-                Category(4, R.drawable.ic_fullscreen)
+                OptionItem(1, R.drawable.ic_update),
+                OptionItem(5, R.drawable.ic_message),
+                OptionItem(2, R.drawable.ic_exit),
+                OptionItem(3, R.drawable.ic_multiscreen),
+                OptionItem(4, R.drawable.ic_fullscreen)
             )
         )
         viewModel.optionEvent.observe(viewLifecycleOwner, ::onActionClicked)
@@ -165,9 +165,9 @@ abstract class NavigationFragment(
 
     abstract fun selectMenu(selected: Int)
 
-    open fun onActionClicked(category: Category?) {
-        category?.let {
-            // These ids match the Category ids passed to setOptions in onViewCreated.
+    open fun onActionClicked(option: OptionItem?) {
+        option?.let {
+            // These ids match the option ids passed to setOptions in onViewCreated.
             when (it.id) {
                 1 -> {
                     viewModel.forceSyncPlaylist()

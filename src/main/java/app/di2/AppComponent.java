@@ -283,7 +283,7 @@ import apps.AppsViewModelModule;
 import app.main.MainViewModel;
 import main.MainViewModelModule;
 import main.MainFragmentInjector;
-import app.main.ChannelAdapter;
+import app.main.OptionAdapter;
 import rows.RowsListModule;
 import settingsui.SettingsFragment;
 import settingsui.SettingsFragmentModule;
@@ -1361,14 +1361,14 @@ public final class AppComponent implements AppComponentApi
 
         /**
          * MainFragment gets a new view-model factory, the root's cached ThemeHelper, a new
-         * fragment factory and a new ChannelAdapter on each injection.
+         * fragment factory and a new OptionAdapter on each injection.
          */
         private MainFragment injectFragment(final MainFragment fragment)
         {
             FragmentInjector.injectViewModelFactory(fragment, this.viewModelFactory());
             MainFragmentInjector.injectThemeHelper(fragment, appComponent.themeHelperProvider.get());
             MainFragmentInjector.injectFragmentFactory(fragment, this.fragmentFactory());
-            MainFragmentInjector.injectChannelAdapter(fragment, new ChannelAdapter());
+            MainFragmentInjector.injectOptionAdapter(fragment, new OptionAdapter());
             return fragment;
         }
 

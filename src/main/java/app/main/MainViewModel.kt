@@ -14,7 +14,7 @@ import app.common.AppSettings
 import app.common.Backdrop
 import app.common.LiveEvent
 import app.common.NotificationService
-import app.model.Category2
+import app.model.OptionItem
 import app.repository.ChannelRepository
 import app.repository.ProgramRepository
 import app.repository.SyncRepository
@@ -70,13 +70,13 @@ class MainViewModel(
     val userConfig = settings.getLiveConfig()
     val navigationEvent = LiveEvent<Navigation>()
     val refreshEvent = LiveEvent<Any>()
-    val optionEvent = LiveEvent<Category2>()
+    val optionEvent = LiveEvent<OptionItem>()
     val reloadEvent = LiveEvent<Unit>()
     val volume = LiveEvent<Float>()
     private val _syncDone = MutableLiveData<Unit>()
     val syncDone: LiveData<Unit> = _syncDone
-    private val _options = MutableLiveData<List<Category2>>()
-    val options: LiveData<List<Category2>> = _options
+    private val _options = MutableLiveData<List<OptionItem>>()
+    val options: LiveData<List<OptionItem>> = _options
     private val _currentChannel = MutableLiveData<Channel>()
     val currentChannel: MutableLiveData<Channel> = _currentChannel
     private val _playerState = MutableLiveData<PlayerState>()
@@ -211,7 +211,7 @@ class MainViewModel(
         zap(-1)
     }
 
-    fun setOptions(options: List<Category2>) {
+    fun setOptions(options: List<OptionItem>) {
         _options.value = options
     }
 

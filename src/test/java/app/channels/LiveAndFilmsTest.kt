@@ -67,7 +67,7 @@ class LiveAndFilmsTest {
         h.key("ENTER").settle()
         val first = h.playing()
         // beside the channel's catch-up dates: the options bar's last button goes fullscreen
-        (h.screen() as com.welbera.androidiptv.main.MainFragment).channelAdapter.run { onItemClick!!(currentList.last()) }
+        (h.screen() as com.welbera.androidiptv.main.MainFragment).optionAdapter.run { onItemClick!!(currentList.last()) }
         h.settle()
         h.playing()
         h.key("CHANNEL_UP").settle()

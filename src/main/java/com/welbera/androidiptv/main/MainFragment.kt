@@ -17,7 +17,7 @@ import app.binding.FragmentMainBinding
 import app.common.getFragmentAppComponent
 import app.common.viewBinding
 import app.di2.CustomFragmentFactory
-import app.main.ChannelAdapter
+import app.main.OptionAdapter
 import app.main.MainViewModel
 import app.main.PlayerState
 import app.media.MediaPlayer
@@ -42,7 +42,7 @@ import java.util.Locale
 class MainFragment : BaseFragment() {
     lateinit var mediaPlayer: MediaPlayer
     lateinit var fragmentFactory: CustomFragmentFactory
-    lateinit var channelAdapter: ChannelAdapter
+    lateinit var optionAdapter: OptionAdapter
 
     private val binding by viewBinding(FragmentMainBinding::bind)
     private val viewModel: MainViewModel by viewModels { factory }
@@ -69,8 +69,8 @@ class MainFragment : BaseFragment() {
         }
         mediaPlayer.setScope(viewLifecycleOwner.lifecycleScope)
         mediaPlayer.setVideoView(binding.preview)
-        binding.rvOptions.adapter = channelAdapter
-        channelAdapter.onItemClick = { viewModel.optionEvent.value = it }
+        binding.rvOptions.adapter = optionAdapter
+        optionAdapter.onItemClick = { viewModel.optionEvent.value = it }
         // DOWN on the options bar goes to the content pane below it (the side menu's entries lie nearer).
         binding.rvOptions.setOnKeyInterceptListener {
             it.action == KeyEvent.ACTION_DOWN && it.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && binding.contentContainer.requestFocus()
@@ -78,7 +78,7 @@ class MainFragment : BaseFragment() {
 
         viewModel.apply {
             navigationEvent.observe(viewLifecycleOwner) { it?.let(::show) }
-            options.observe(viewLifecycleOwner) { channelAdapter.submitList(it) }
+            options.observe(viewLifecycleOwner) { optionAdapter.submitList(it) }
             currentTime.observe(viewLifecycleOwner) {
                 binding.txtClock.text = SimpleDateFormat(timeFormat, Locale.getDefault()).format(Date(it))
             }

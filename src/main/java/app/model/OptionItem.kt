@@ -1,4 +1,4 @@
 package app.model
 
 /** An action of the options bar: its id and the icon shown for it. */
-data class Category2(val id: Int, val iconRes: Int)
+data class OptionItem(val id: Int, val iconRes: Int)

@@ -6,21 +6,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.OptionItemBinding
 import app.common.layoutInflator
 import app.diff.ItemDiffCallback
-import app.model.Category2
+import app.model.OptionItem
 
-class ChannelAdapter : ListAdapter<Category2, ChannelAdapter.ChannelViewHolder>(ItemDiffCallback()) {
-    var onItemClick: ((Category2) -> Unit)? = null
+class OptionAdapter : ListAdapter<OptionItem, OptionAdapter.OptionViewHolder>(ItemDiffCallback()) {
+    var onItemClick: ((OptionItem) -> Unit)? = null
 
-    override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder =
-        ChannelViewHolder(OptionItemBinding.inflate(parent.layoutInflator, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder =
+        OptionViewHolder(OptionItemBinding.inflate(parent.layoutInflator, parent, false))
 
-    inner class ChannelViewHolder(private val binding: OptionItemBinding) : BaseViewHolder(binding.root) {
+    inner class OptionViewHolder(private val binding: OptionItemBinding) : BaseViewHolder(binding.root) {
 
-        fun bind(item: Category2) {
+        fun bind(item: OptionItem) {
             binding.root.setOnClickListener {
                 // The item is looked up from the current position at click time rather than
                 // captured at bind time, so a list update after binding still yields the item now
